@@ -1,0 +1,27 @@
+package com.melrenia.fitlive;
+
+import android.widget.CompoundButton;
+
+import com.melrenia.fitlive.service.BleService;
+import com.melrenia.fitlive.util.ServerUtils;
+
+class BleSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final SendBleActivity activity;
+
+    BleSwitchCheckedListener(SendBleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        activity.settings.setSwitchChecked(isChecked);
+        activity.updateSwitchView(activity.settings.getSwitchChecked());
+        // 2 = connected
+        if (activity.bleService != null && BleService.getConnectionState() == 2) {
+            activity.applySettings();
+            activity.bleService.sendSettings();
+        } else {
+            ServerUtils.showToastRes(activity.context, R.string.no_connection_notification);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melrenia.fitlive;
+
+import android.content.Context;
+
+import com.melrenia.fitlive.net.BaseRequest;
+
+import org.json.JSONObject;
+
+class HomeResponseListener extends BaseRequest {
+    final HomeActivity activity;
+
+    HomeResponseListener(HomeActivity activity, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+        super(context, listener, errorListener);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+
+        String result = response.optString("result");
+        if (result.equals("1")) {
+            activity.onUploadResult(response);
+        }
+    }
+
+    @Override
+    public void onFailure(com.android.volley.x error) {
+    }
+}

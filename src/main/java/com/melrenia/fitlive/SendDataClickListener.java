@@ -1,0 +1,19 @@
+package com.melrenia.fitlive;
+
+import android.content.DialogInterface;
+
+class SendDataClickListener implements DialogInterface.OnClickListener {
+    final SendBleActivity activity;
+
+    SendDataClickListener(SendBleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        System.out.println("输出002 = " + activity.outputValue);
+        activity.settings.setOutputValue(activity.outputValue);
+        activity.applySettings();
+        activity.bleService.sendSettings();
+    }
+}

@@ -1,0 +1,48 @@
+package com.melrenia.fitlive.forget;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Checks the emailed code; success hands off to resetPassword, which keeps the dialog showing.
+ */
+class EmailCodeVerifyRequest extends BaseRequest
+{
+    final EmailForgetPswActivity activity;
+
+    EmailCodeVerifyRequest(EmailForgetPswActivity emailforgetpswactivity, Context context, Response.Listener listener, Response.ErrorListener errorListener)
+    {
+        super(context, listener, errorListener);
+        activity = emailforgetpswactivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        ServerUtils.showToastRes(context, R.string.net_worse_try_again);
+        activity.loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onResponse(JSONObject jsonobject)
+    {
+        // Only an explicit "0" is a wrong code; any other value, even a missing field, moves on to
+        // the reset.
+        if (jsonobject.optString("result").equals("0"))
+        {
+            ServerUtils.showToastRes(context, R.string.code_wrong_try_again);
+            activity.loadingDialog.dismiss();
+        } else
+        {
+            activity.resetPassword();
+            return;
+        }
+    }
+}

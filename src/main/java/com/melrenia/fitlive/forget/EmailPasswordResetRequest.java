@@ -1,0 +1,55 @@
+package com.melrenia.fitlive.forget;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melrenia.fitlive.LoginActivity;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Last step of the email flow; on success it opens the login screen and closes this activity.
+ */
+class EmailPasswordResetRequest extends BaseRequest
+{
+
+    final EmailForgetPswActivity activity;
+
+    EmailPasswordResetRequest(EmailForgetPswActivity emailforgetpswactivity, Context context, Response.Listener listener, Response.ErrorListener errorListener)
+    {
+        super(context, listener, errorListener);
+        activity = emailforgetpswactivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error)
+    {
+        activity.loadingDialog.dismiss();
+        ServerUtils.showToastRes(context, R.string.net_worse_try_again);
+    }
+
+    @Override
+    public void onResponse(JSONObject jsonobject)
+    {
+        // Only "1" counts as changed. LoginActivity starts before finishActivity is called so the
+        // user is not left without a screen.
+        if (jsonobject.optString("result").equals("1"))
+        {
+            ServerUtils.showToastRes(context, R.string.change_ok);
+            activity.loadingDialog.dismiss();
+            activity.startActivity(new Intent(context, LoginActivity.class));
+            activity.navigator.finishActivity(activity);
+            return;
+        } else
+        {
+            activity.loadingDialog.dismiss();
+            ServerUtils.showToastRes(context, R.string.change_defeat);
+            return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.melrenia.fitlive.healthy;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+import com.melrenia.fitlive.net.BaseRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Server callback for ending a measurement.
+ */
+class EcgFinishCallback extends BaseRequest {
+
+    final EcgMeasure measure;
+
+    EcgFinishCallback(EcgMeasure m, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+        super(context, listener, errorListener);
+        measure = m;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        // handleEndResponse runs on both success and error, so the screen finishes the same way
+        // whatever the server returns.
+        measure.handleEndResponse();
+        String res = response.optString("result");
+        "1".equals(res);
+    }
+
+    @Override
+    public void onError(VolleyError error) {
+        measure.handleEndResponse();
+    }
+}

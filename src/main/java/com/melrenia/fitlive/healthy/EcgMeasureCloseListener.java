@@ -1,0 +1,19 @@
+package com.melrenia.fitlive.healthy;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that does nothing when pressed.
+ */
+class EcgMeasureCloseListener implements DialogInterface.OnClickListener {
+
+    final EcgMeasure measure;
+
+    EcgMeasureCloseListener(EcgMeasure measure) {
+        this.measure = measure;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+    }
+}

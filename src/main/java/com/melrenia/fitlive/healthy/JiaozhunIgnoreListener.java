@@ -1,0 +1,20 @@
+package com.melrenia.fitlive.healthy;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that does nothing when pressed.
+ */
+class JiaozhunIgnoreListener implements DialogInterface.OnClickListener {
+
+    final EcgJiaozhun jiaozhun;
+
+    JiaozhunIgnoreListener(EcgJiaozhun jiaozhun) {
+        this.jiaozhun = jiaozhun;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+    }
+}

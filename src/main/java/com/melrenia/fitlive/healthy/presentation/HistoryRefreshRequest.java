@@ -1,0 +1,43 @@
+package com.melrenia.fitlive.healthy.presentation;
+
+import android.content.Context;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.network.BaseRequest;
+import com.melrenia.fitlive.util.LogUtils;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Handles a load-more page; the load-more indicator is finished before the body is examined, so it
+ * always stops on any response.
+ */
+class HistoryRefreshRequest extends BaseRequest {
+    final PresentationHistoryActivity activity;
+
+    HistoryRefreshRequest(PresentationHistoryActivity presentationHistoryActivity, Context context, Response.Listener<JSONObject> responseListener, Response.ErrorListener errorListener) {
+        super(context, responseListener, errorListener);
+        activity = presentationHistoryActivity;
+    }
+
+    @Override
+    public void onResponse(final JSONObject response) {
+        activity.finishLoadMore();
+        LogUtils.log("PresentationHistory", response.toString());
+        // The result value is read but not acted upon.
+        "1".equals(response.optString("result"));
+    }
+
+    @Override
+    public void onErrorResponse(final VolleyError error) {
+        ServerUtils.showToast(context, R.string.net_worse_try_again);
+        LogUtils.log("PresentationHistory", "error");
+        // A network error marks load state 2 and still finishes load-more so the list does not
+        // stay stuck loading.
+        activity.updateLoadState(2);
+        activity.finishLoadMore();
+    }
+}

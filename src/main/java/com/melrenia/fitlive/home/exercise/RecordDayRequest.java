@@ -1,0 +1,43 @@
+package com.melrenia.fitlive.home.exercise;
+
+import android.content.Context;
+
+import com.android.volley.s;
+import com.android.volley.x;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Response handler for the day record screen that updates its fragment directly.
+ */
+class RecordDayRequest extends BaseRequest {
+    final RecordDayFragment fragment;
+
+    RecordDayRequest(RecordDayFragment recordDayFragment, Context context, s.b_2 listener, s.a_2 errorListener) {
+        super(context, listener, errorListener);
+        fragment = recordDayFragment;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        fragment.loadingDialog.hide();
+        if ("1".equals(response.optString("result"))) {
+            RecordDayFragment.access$1800(fragment, response);
+        } else {
+            fragment.showNoData();
+        }
+    }
+
+    @Override
+    public void onErrorResponse(x error) {
+        ServerUtils.showToastRes(context, R.string.net_worse_try_again);
+        fragment.loadingDialog.hide();
+        // On a network error the target label falls back to a 10000-step text before the empty
+        // state is shown.
+        fragment.targetText.setText(fragment.getString(R.string.steps) + "10000" + fragment.getString(R.string.steps));
+        fragment.showNoData();
+    }
+}

@@ -1,0 +1,36 @@
+package com.melrenia.fitlive.register;
+
+import android.content.Context;
+
+import com.android.volley.s;
+import com.android.volley.x;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+class RegistCheckRequest extends BaseRequest {
+    final RegistActivity activity;
+
+    RegistCheckRequest(RegistActivity registActivity, Context context, s.b_2 listener, s.a_2 errorListener) {
+        super(context, listener, errorListener);
+        this.activity = registActivity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        if ("1".equals(response.optString("result"))) {
+            ServerUtils.showToastRes(this.context, R.string.user_already_exists);
+            this.activity.loadingDialog.close();
+            return;
+        }
+        this.activity.sendSmsCode();
+    }
+
+    @Override
+    public void onErrorResponse(x error) {
+        this.activity.loadingDialog.close();
+        ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
+    }
+}

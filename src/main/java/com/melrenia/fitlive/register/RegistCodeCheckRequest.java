@@ -1,0 +1,36 @@
+package com.melrenia.fitlive.register;
+
+import android.content.Context;
+
+import com.android.volley.s;
+import com.android.volley.x;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+class RegistCodeCheckRequest extends BaseRequest {
+    final RegistActivity activity;
+
+    RegistCodeCheckRequest(RegistActivity registActivity, Context context, s.b_2 listener, s.a_2 errorListener) {
+        super(context, listener, errorListener);
+        this.activity = registActivity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        if ("1".equals(response.optString("result"))) {
+            this.activity.registerAccount();
+            return;
+        }
+        this.activity.loadingDialog.close();
+        ServerUtils.showToastRes(this.context, R.string.code_wrong_try_again);
+    }
+
+    @Override
+    public void onErrorResponse(x error) {
+        this.activity.loadingDialog.close();
+        ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
+    }
+}

@@ -1,0 +1,36 @@
+package com.melrenia.fitlive.register;
+
+import android.content.Context;
+
+import com.android.volley.s;
+import com.android.volley.x;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
+
+import org.json.JSONObject;
+
+class RegistCodeVerifyRequest extends BaseRequest {
+    final RegistActivity activity;
+
+    RegistCodeVerifyRequest(RegistActivity registActivity, Context context, s.b_2 listener, s.a_2 errorListener) {
+        super(context, listener, errorListener);
+        this.activity = registActivity;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        if ("1".equals(response.optString("result"))) {
+            this.activity.loadingDialog.close();
+            return;
+        }
+        ServerUtils.showToastRes(this.context, R.string.code_get_wrong);
+        this.activity.loadingDialog.close();
+    }
+
+    @Override
+    public void onErrorResponse(x error) {
+        ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
+        this.activity.loadingDialog.close();
+    }
+}

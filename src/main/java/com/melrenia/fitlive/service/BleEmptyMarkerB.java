@@ -1,0 +1,7 @@
+package com.melrenia.fitlive.service;
+
+/**
+ * Has no members or behaviour; it declares nothing at all.
+ */
+class BleEmptyMarkerB {
+}

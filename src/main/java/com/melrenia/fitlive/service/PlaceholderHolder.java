@@ -1,0 +1,7 @@
+package com.melrenia.fitlive.service;
+
+/**
+ * Empty class with no members.
+ */
+class PlaceholderHolder {
+    }
