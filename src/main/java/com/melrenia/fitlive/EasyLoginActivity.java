@@ -23,7 +23,7 @@ import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.database.UserProfileDao;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
-import com.melrenia.fitlive.prefs.SettingsStore;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.register.EmailRegistActivity;
 import com.melrenia.fitlive.register.RegistActivity;
 import com.melrenia.fitlive.setting.PrivacyProtocolActivity;
@@ -244,9 +244,9 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		EasyLoginResponseListener listener = new EasyLoginResponseListener(EasyLoginActivity.this, context, BaseRequest.successListener, BaseRequest.errorListener);
+		EasyLoginResponseListener listener = new EasyLoginResponseListener(EasyLoginActivity.this, context, BaseRequest.listener, BaseRequest.errorListener);
 		// PAGE_NAME tags the request so that onStop can cancel it with cancelAll.
-		HttpClient.postJson(context, ServerUtils.SERVER_URL, PAGE_NAME, json, listener);
+		HttpClient.post(context, ServerUtils.SERVER_URL, PAGE_NAME, json, listener);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 class EasyLoginResponseListener extends BaseRequest {
     final EasyLoginActivity activity;
 
-    EasyLoginResponseListener(EasyLoginActivity activity, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    EasyLoginResponseListener(EasyLoginActivity activity, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = activity;
     }
@@ -28,7 +28,7 @@ class EasyLoginResponseListener extends BaseRequest {
     }
 
     @Override
-    public void onFailure(com.android.volley.x error) {
+    public void onError(com.android.volley.VolleyError error) {
         activity.userInfoManager.hide();
         Toast.makeText(context, R.string.net_worse_try_again, Toast.LENGTH_SHORT).show();  //网络不太好，请重新尝试一次
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class EasyLoginSuccessListener extends BaseRequest {
     final SplashActivity activity;
 
-    EasyLoginSuccessListener(SplashActivity activity, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    EasyLoginSuccessListener(SplashActivity activity, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = activity;
     }
@@ -118,7 +118,7 @@ class EasyLoginSuccessListener extends BaseRequest {
     }
 
     @Override
-    public void onFailure(com.android.volley.x error) {
+    public void onError(com.android.volley.VolleyError error) {
         activity.loginPending = true;
         if (activity.retryCount > 0) {
             activity.proceed();

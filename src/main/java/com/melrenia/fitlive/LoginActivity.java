@@ -16,13 +16,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrenia.fitlive.application.BaseApplication;
-import com.melrenia.fitlive.config.SettingsStore;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.database.UserProfileDao;
 import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.forget.EmailForgetPswActivity;
 import com.melrenia.fitlive.forget.ForgetPswActivity;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.register.EmailRegistActivity;
 import com.melrenia.fitlive.register.RegistActivity;
 import com.melrenia.fitlive.setting.PrivacyProtocolActivity;
@@ -273,7 +273,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        HttpClient.sendRequest(context, ServerUtils.SERVER_URL, TAG, requestJson, new LoginResponseListener(LoginActivity.this, context, BaseRequest.listener, BaseRequest.errorListener));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, requestJson, new LoginResponseListener(LoginActivity.this, context, BaseRequest.listener, BaseRequest.errorListener));
 
     }
 
@@ -377,7 +377,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         if (BaseApplication.getRequestQueue() != null) {
-            BaseApplication.getRequestQueue().a(TAG);
+            BaseApplication.getRequestQueue().cancelAll(TAG);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.melrenia.fitlive.application.BaseApplication;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
-import com.melrenia.fitlive.settings.SettingsStore;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.PrefsUtil;

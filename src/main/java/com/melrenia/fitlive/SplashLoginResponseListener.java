@@ -10,7 +10,7 @@ import org.json.JSONObject;
 class SplashLoginResponseListener extends BaseRequest {
     final SplashActivity activity;
 
-    SplashLoginResponseListener(SplashActivity activity, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    SplashLoginResponseListener(SplashActivity activity, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = activity;
     }
@@ -27,7 +27,7 @@ class SplashLoginResponseListener extends BaseRequest {
     }
 
     @Override
-    public void onFailure(com.android.volley.x error) {
+    public void onError(com.android.volley.VolleyError error) {
         LogUtils.log("SplashActivity", "error");
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 class UploadAppInfoListener extends BaseRequest {
     final HomeActivity activity;
 
-    UploadAppInfoListener(HomeActivity activity, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    UploadAppInfoListener(HomeActivity activity, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = activity;
     }
@@ -25,7 +25,7 @@ class UploadAppInfoListener extends BaseRequest {
     }
 
     @Override
-    public void onFailure(com.android.volley.x error) {
+    public void onError(com.android.volley.VolleyError error) {
 
     }
 }

@@ -49,8 +49,8 @@ import android.widget.Toast;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.download.FileDownloader;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.service.AlarmCommandBuilder;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.AppConfig;
@@ -690,8 +690,8 @@ public class BleDfuActivity extends Activity
 			e.printStackTrace();
 		}
 
-		HttpClient.sendRequest(BleDfuActivity.this, ServerUtils.SERVER_URL, "DfuActivity", requestJson,
-				new VersionCheckRequest(BleDfuActivity.this, BleDfuActivity.this, BaseRequest.successListener,
+		HttpClient.post(BleDfuActivity.this, ServerUtils.SERVER_URL, "DfuActivity", requestJson,
+				new VersionCheckRequest(BleDfuActivity.this, BleDfuActivity.this, BaseRequest.listener,
 						BaseRequest.errorListener));
 
 	}

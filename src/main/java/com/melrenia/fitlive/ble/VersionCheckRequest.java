@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class VersionCheckRequest extends BaseRequest {
     final BleDfuActivity activity;
 
-    VersionCheckRequest(BleDfuActivity activity, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    VersionCheckRequest(BleDfuActivity activity, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = activity;
     }
@@ -66,7 +66,7 @@ class VersionCheckRequest extends BaseRequest {
     }
 
     @Override
-    public void onFailure(com.android.volley.x error) {
+    public void onError(com.android.volley.VolleyError error) {
         // Any network failure shows a toast and closes the update screen.
         Toast.makeText(activity, activity.getString(R.string.net_worse_try_again), Toast.LENGTH_SHORT).show();
         activity.finish();

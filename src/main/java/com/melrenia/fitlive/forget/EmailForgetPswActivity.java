@@ -172,8 +172,8 @@ public class EmailForgetPswActivity extends Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, sendCodeRequest,
-                new EmailCodeSendRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, sendCodeRequest,
+                new EmailCodeSendRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	private void startCountdown() {
@@ -191,8 +191,8 @@ public class EmailForgetPswActivity extends Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, getCodeRequest,
-                new EmailAccountCheckRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, getCodeRequest,
+                new EmailAccountCheckRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	public void verifyMailCode() {
@@ -208,8 +208,8 @@ public class EmailForgetPswActivity extends Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, verifyCodeRequest,
-                new EmailCodeVerifyRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, verifyCodeRequest,
+                new EmailCodeVerifyRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	final void resetPassword() {
@@ -223,8 +223,8 @@ public class EmailForgetPswActivity extends Activity implements View.OnClickList
 			e.printStackTrace();
 		}
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, resetRequest,
-                new EmailPasswordResetRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, resetRequest,
+                new EmailPasswordResetRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	@Override

@@ -175,8 +175,8 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, sendSmsRequest,
-                new PhoneCodeSendRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, sendSmsRequest,
+                new PhoneCodeSendRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
@@ -197,8 +197,8 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, getCodeRequest,
-                new PhoneAccountCheckRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, getCodeRequest,
+                new PhoneAccountCheckRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
@@ -220,8 +220,8 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, verifyCodeRequest,
-                new PhoneCodeVerifyRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, verifyCodeRequest,
+                new PhoneCodeVerifyRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     final void resetPassword() {
@@ -234,8 +234,8 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
             e.printStackTrace();
         }
 
-        HttpClient.send(context, ServerUtils.SERVER_URL, TAG, resetRequest,
-                new PhonePasswordResetRequest(this, context, BaseRequest.RESPONSE_TYPE, BaseRequest.ERROR_TYPE));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, resetRequest,
+                new PhonePasswordResetRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     @Override

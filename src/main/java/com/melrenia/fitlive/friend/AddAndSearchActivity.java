@@ -25,8 +25,8 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
 import com.melrenia.fitlive.bean.ItemFriendAdd;
 import com.melrenia.fitlive.health.NewFriendModel;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.PrefsUtil;
 import com.melrenia.fitlive.util.ServerUtils;
@@ -167,7 +167,7 @@ public class AddAndSearchActivity extends Activity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		System.out.println("添加好友  = " + friendCountRequest.toString());
-		HttpClient.sendRequest(AddAndSearchActivity.this, ServerUtils.SERVER_URL, TAG, friendCountRequest, new AddFriendResultCallback(AddAndSearchActivity.this, AddAndSearchActivity.this, BaseRequest.requestTimeout, BaseRequest.retryCount));
+		HttpClient.post(AddAndSearchActivity.this, ServerUtils.SERVER_URL, TAG, friendCountRequest, new AddFriendResultCallback(AddAndSearchActivity.this, AddAndSearchActivity.this, BaseRequest.listener, BaseRequest.errorListener));
 
 	}
 
@@ -182,7 +182,7 @@ public class AddAndSearchActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.sendRequest(context, ServerUtils.SERVER_URL, TAG, searchRequest, new SearchFriendCallback(AddAndSearchActivity.this, context, BaseRequest.requestTimeout, BaseRequest.retryCount));
+		HttpClient.post(context, ServerUtils.SERVER_URL, TAG, searchRequest, new SearchFriendCallback(AddAndSearchActivity.this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	private void checkFriendRelation(String friendId, List<ItemFriendAdd> list, int position, SearchResultHolder relativeHolder) {
@@ -193,7 +193,7 @@ public class AddAndSearchActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.sendRequest(context, ServerUtils.SERVER_URL, TAG, friendRequest, new FollowFriendCallback(AddAndSearchActivity.this, context, BaseRequest.requestTimeout, BaseRequest.retryCount,
+		HttpClient.post(context, ServerUtils.SERVER_URL, TAG, friendRequest, new FollowFriendCallback(AddAndSearchActivity.this, context, BaseRequest.listener, BaseRequest.errorListener,
 				relativeHolder, list, position));
 	}
 
@@ -205,7 +205,7 @@ public class AddAndSearchActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.sendRequest(context, ServerUtils.SERVER_URL, TAG, checkRequest, new UnfollowFriendCallback(AddAndSearchActivity.this, context, BaseRequest.requestTimeout, BaseRequest.retryCount,
+		HttpClient.post(context, ServerUtils.SERVER_URL, TAG, checkRequest, new UnfollowFriendCallback(AddAndSearchActivity.this, context, BaseRequest.listener, BaseRequest.errorListener,
 				holder));
 	}
 
@@ -427,8 +427,8 @@ public class AddAndSearchActivity extends Activity implements View.OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.sendRequest(context, ServerUtils.SERVER_URL, TAG, friendRequest, new FollowFriendListener(AddAndSearchActivity.this, context, BaseRequest.requestTimeout,
-				BaseRequest.retryCount, list, position, holder));
+		HttpClient.post(context, ServerUtils.SERVER_URL, TAG, friendRequest, new FollowFriendListener(AddAndSearchActivity.this, context, BaseRequest.listener,
+				BaseRequest.errorListener, list, position, holder));
 	}
 
 	/**

@@ -31,8 +31,8 @@ import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
 import com.melrenia.fitlive.util.ServerUtils;
 import com.melrenia.fitlive.view.CircleImageView;
-import com.melrenia.fitlive.http.HttpClient;
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -194,8 +194,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.sendRequest(ChatActivity.this, ServerUtils.SERVER_URL, TAG, request, new HeadImageListener(ChatActivity.this, ChatActivity.this, BaseRequest.requestTimeout,
-				BaseRequest.retryCount, iconView));
+		HttpClient.post(ChatActivity.this, ServerUtils.SERVER_URL, TAG, request, new HeadImageListener(ChatActivity.this, ChatActivity.this, BaseRequest.listener,
+				BaseRequest.errorListener, iconView));
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class NewFriendActivity extends Activity
 				TAG,
 				request,
 				new AddFriendCallback(this, this,
-				BaseRequest.defaultListener,
-				BaseRequest.defaultErrorListener));
+				BaseRequest.listener,
+				BaseRequest.errorListener));
     }
     
 	/**
@@ -193,8 +193,8 @@ public class NewFriendActivity extends Activity
 				TAG,
 				request,
 				new AcceptFriendCallback(this, this,
-				BaseRequest.defaultListener,
-				BaseRequest.defaultErrorListener));
+				BaseRequest.listener,
+				BaseRequest.errorListener));
 	}
 	/**
 	 * Appends the parsed requests to the adapter. A null or empty list shows emptyLayout instead.

@@ -2,8 +2,8 @@ package com.melrenia.fitlive.health;
 
 import android.content.Context;
 
-import com.melrenia.fitlive.prefs.DeviceInfo;
-import com.melrenia.fitlive.prefs.SettingsStore;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.service.AlarmCommandBuilder;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.ServerUtils;

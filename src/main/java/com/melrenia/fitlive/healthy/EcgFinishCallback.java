@@ -14,7 +14,7 @@ class EcgFinishCallback extends BaseRequest {
 
     final EcgMeasure measure;
 
-    EcgFinishCallback(EcgMeasure m, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    EcgFinishCallback(EcgMeasure m, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         measure = m;
     }

@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.health.VitalSigns;
-import com.melrenia.fitlive.prefs.DeviceInfo;
-import com.melrenia.fitlive.prefs.SettingsStore;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.data.DataSnapshot;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
@@ -586,8 +586,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 				new EcgSaveCallback(
 						this,
 						this,
-						BaseRequest.successFlag,
-						BaseRequest.failureFlag));
+						BaseRequest.listener,
+						BaseRequest.errorListener));
 	}
 
 	// 上传校准数据
@@ -613,8 +613,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 				new EcgFinishCallback(
 						this,
 						this,
-						BaseRequest.successFlag,
-						BaseRequest.failureFlag));
+						BaseRequest.listener,
+						BaseRequest.errorListener));
 	}
 
 	void finishCalibration() {

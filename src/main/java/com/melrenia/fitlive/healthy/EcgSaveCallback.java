@@ -15,7 +15,7 @@ class EcgSaveCallback extends BaseRequest {
 
     final EcgMeasure measure;
 
-    EcgSaveCallback(EcgMeasure m, Context context, com.android.volley.s.b_2 listener, com.android.volley.s.a_2 errorListener) {
+    EcgSaveCallback(EcgMeasure m, Context context, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         measure = m;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melrenia.fitlive.request.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.LogUtils;
 
 import org.json.JSONObject;

@@ -14,9 +14,9 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.DataSnapshot;
 import com.melrenia.fitlive.dialog.WaitDialog;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
-import com.melrenia.fitlive.store.SettingsStore;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.healthy.blood.BloodHistoryActivity;
 import com.melrenia.fitlive.healthy.heart.HeartHistoryActivity;
 import com.melrenia.fitlive.healthy.presentation.PresentationHistoryActivity;
@@ -212,7 +212,7 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
         System.out.println("获取健康数据  上传 = " + healthRequest.toString());
         // The response goes to HealthyDataListener, which receives this fragment as well as the
         // shared BaseRequest listeners.
-        HttpClient.sendRequest(activity, ServerUtils.BASE_URL, TAG, healthRequest,
+        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, healthRequest,
                 new HealthyDataListener(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 

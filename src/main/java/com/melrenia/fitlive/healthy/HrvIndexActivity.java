@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.store.SettingsStore;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.CodeUtils;
 

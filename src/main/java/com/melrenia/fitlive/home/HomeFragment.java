@@ -32,8 +32,8 @@ import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
-import com.melrenia.fitlive.storage.DeviceInfo;
-import com.melrenia.fitlive.storage.SettingsStore;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.health.MovementStore;
 import com.melrenia.fitlive.home.exercise.ExerciseRecordActivity;
 import com.melrenia.fitlive.home.heart.PoHeartRecoedActivity;
@@ -272,7 +272,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // If put() threw, homepageRequest may still be null or hold the previous request, and this
         // line then fails or resends stale data.
         System.out.println("主页信息 上传= " + homepageRequest.toString());
-        HttpClient.sendRequest(activity, ServerUtils.SERVER_URL, TAG, homepageRequest, new HomepageCallback(this, activity, BaseRequest.responseListener, BaseRequest.errorListener));
+        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, homepageRequest, new HomepageCallback(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
@@ -370,7 +370,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             localJSONException.printStackTrace();
         }
 
-        HttpClient.sendRequest(activity, ServerUtils.SERVER_URL, TAG, firmwareRequest, new FirmwareInfoCallback(this, activity, BaseRequest.responseListener, BaseRequest.errorListener));
+        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, firmwareRequest, new FirmwareInfoCallback(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     final void startSyncThread() {

@@ -28,8 +28,8 @@ import com.melrenia.fitlive.ble.BleDfuActivity;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.data.FindPhoneConfig;
 import com.melrenia.fitlive.data.SettingsStore;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.service.AlarmCommandBuilder;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.setting.AlarmClockActivity;
@@ -692,7 +692,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
 
         HttpClient.post(this, ServerUtils.SERVER_URL,
                 TAG, paramsObject, new FirmwareVersionRequest(this,
-                        this, BaseRequest.CODE_SUCCESS, BaseRequest.CODE_FAILURE));
+                        this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     private IntentFilter createDfuIntentFilter() {

@@ -578,7 +578,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
             e.printStackTrace();
         }
 
-        HttpClient.sendRequest(context, ServerUtils.SERVER_URL, TAG, uploadRequest, new HeadUrlRequest(MinesFragment.this, context,BaseRequest.REQUEST_METHOD, BaseRequest.REQUEST_FLAGS));
+        HttpClient.post(context, ServerUtils.SERVER_URL, TAG, uploadRequest, new HeadUrlRequest(MinesFragment.this, context,BaseRequest.listener, BaseRequest.errorListener));
 
     }
 
@@ -725,7 +725,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
         } catch (JSONException e){
             e.printStackTrace();
         }
-        HttpClient.sendRequest(activity, ServerUtils.SERVER_URL, TAG, myInfoRequest, new MineHistoryTargetRequest(MinesFragment.this, activity, BaseRequest.REQUEST_METHOD, BaseRequest.REQUEST_FLAGS));
+        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, myInfoRequest, new MineHistoryTargetRequest(MinesFragment.this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     // 我的界面UI数据更新

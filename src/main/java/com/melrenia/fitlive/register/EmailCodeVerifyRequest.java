@@ -2,8 +2,8 @@ package com.melrenia.fitlive.register;
 
 import android.content.Context;
 
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.ServerUtils;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class EmailCodeVerifyRequest extends BaseRequest {
     final EmailRegistActivity activity;
 
-    EmailCodeVerifyRequest(EmailRegistActivity emailRegistActivity, Context context, s.b_2 listener, s.a_2 errorListener) {
+    EmailCodeVerifyRequest(EmailRegistActivity emailRegistActivity, Context context, Response.Listener listener, Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = emailRegistActivity;
     }
@@ -29,7 +29,7 @@ class EmailCodeVerifyRequest extends BaseRequest {
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
         this.activity.loadingDialog.close();
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.setting.ProfileInitActivity;
@@ -20,7 +20,7 @@ class EmailRegisterRequest extends BaseRequest {
 
     final EmailRegistActivity activity;
 
-    EmailRegisterRequest(EmailRegistActivity emailRegistActivity, Context context, s.b_2 listener, s.a_2 errorListener) {
+    EmailRegisterRequest(EmailRegistActivity emailRegistActivity, Context context, Response.Listener listener, Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = emailRegistActivity;
     }
@@ -59,7 +59,7 @@ class EmailRegisterRequest extends BaseRequest {
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.loadingDialog.close();
         Toast.makeText(this.context, R.string.net_worse_try_again, Toast.LENGTH_SHORT).show();
     }

@@ -2,8 +2,8 @@ package com.melrenia.fitlive.register;
 
 import android.content.Context;
 
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.ServerUtils;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 class RegistCheckRequest extends BaseRequest {
     final RegistActivity activity;
 
-    RegistCheckRequest(RegistActivity registActivity, Context context, s.b_2 listener, s.a_2 errorListener) {
+    RegistCheckRequest(RegistActivity registActivity, Context context, Response.Listener listener, Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         this.activity = registActivity;
     }
@@ -29,7 +29,7 @@ class RegistCheckRequest extends BaseRequest {
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         this.activity.loadingDialog.close();
         ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
     }

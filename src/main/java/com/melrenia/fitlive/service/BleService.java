@@ -43,11 +43,11 @@ import com.melrenia.fitlive.health.Music;
 import com.melrenia.fitlive.health.SleepRecord;
 import com.melrenia.fitlive.health.VitalSigns;
 import com.melrenia.fitlive.data.DataSnapshot;
-import com.melrenia.fitlive.network.BaseRequest;
-import com.melrenia.fitlive.network.HttpClient;
-import com.melrenia.fitlive.settings.DeviceInfo;
-import com.melrenia.fitlive.settings.FindPhoneConfig;
-import com.melrenia.fitlive.settings.SettingsStore;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.FindPhoneConfig;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.AppConfig;
 import com.melrenia.fitlive.util.CodeUtils;
 import com.melrenia.fitlive.util.ContactUtil;
@@ -1379,8 +1379,8 @@ public class BleService extends Service {
 					deviceJson,
 					new BleVersionUploadListener(this,
 							getApplicationContext(),
-							BaseRequest.SUCCESS_CODE,
-							BaseRequest.FAIL_CODE));
+							BaseRequest.listener,
+							BaseRequest.errorListener));
 		}
 	}
 
@@ -1424,8 +1424,8 @@ public class BleService extends Service {
 		System.out.println("离线心电数据 测试数据数据  = " + jsonobject.toString());
 		HttpClient.post(this, ServerUtils.SERVER_URL, TAG,
 				jsonobject, new BleOfflineHeartListener(this, this,
-                        BaseRequest.SUCCESS_CODE,
-                        BaseRequest.FAIL_CODE));
+                        BaseRequest.listener,
+                        BaseRequest.errorListener));
 	}
 
 	public void startOffLineMeasure() {
@@ -1819,8 +1819,8 @@ public class BleService extends Service {
 			HttpClient.post(this,
 					ServerUtils.SERVER_URL, TAG,
 					mJSONObject, new OfflineBloodPressureListener(this, this,
-                            BaseRequest.SUCCESS_CODE,
-                            BaseRequest.FAIL_CODE));
+                            BaseRequest.listener,
+                            BaseRequest.errorListener));
 		}
 	}
 
@@ -1863,8 +1863,8 @@ public class BleService extends Service {
 					uploadJson,
 					new UploadSyncListener(this,
 							getApplicationContext(),
-							BaseRequest.SUCCESS_CODE,
-							BaseRequest.FAIL_CODE));
+							BaseRequest.listener,
+							BaseRequest.errorListener));
 		}
 	}
 
@@ -1908,8 +1908,8 @@ public class BleService extends Service {
 					TAG,
 					this.sleepUploadJson,
 					new SleepErrorUploadListener(this,
-							getApplicationContext(), BaseRequest.SUCCESS_CODE,
-							BaseRequest.FAIL_CODE));
+							getApplicationContext(), BaseRequest.listener,
+							BaseRequest.errorListener));
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.melrenia.fitlive.network.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.LogUtils;
 
 /**
@@ -14,14 +14,14 @@ import com.melrenia.fitlive.util.LogUtils;
 class OfflineBloodPressureListener extends BaseRequest {
 	final BleService service;
 
-	OfflineBloodPressureListener(BleService service, Context paramContext, com.android.volley.s.b_2 listener,
-			com.android.volley.s.a_2 errorListener) {
+	OfflineBloodPressureListener(BleService service, Context paramContext, com.android.volley.Response.Listener listener,
+			com.android.volley.Response.ErrorListener errorListener) {
 		super(paramContext, listener, errorListener);
 		this.service = service;
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		LogUtils.log("BleService", "error");
 		System.out.println("离线血压 健康 = 后台错误");
 	}

@@ -4,19 +4,19 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.melrenia.fitlive.network.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 
 class SleepErrorUploadListener extends BaseRequest {
 	final BleService service;
 
-	SleepErrorUploadListener(BleService service, Context paramContext, com.android.volley.s.b_2 listener,
-			com.android.volley.s.a_2 errorListener) {
+	SleepErrorUploadListener(BleService service, Context paramContext, com.android.volley.Response.Listener listener,
+			com.android.volley.Response.ErrorListener errorListener) {
 		super(paramContext, listener, errorListener);
 		this.service = service;
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		// Cleared on error as well as on response, so badSleepData is always reset once the
 		// request ends.
 		service.badSleepData = null;

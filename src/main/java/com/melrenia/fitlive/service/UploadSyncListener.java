@@ -4,7 +4,7 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import com.melrenia.fitlive.network.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 
 /**
  * On a "1" result, stores uploadJson and then starts the bad-sleep upload; errors are ignored.
@@ -12,14 +12,14 @@ import com.melrenia.fitlive.network.BaseRequest;
 class UploadSyncListener extends BaseRequest {
 	final BleService service;
 
-	UploadSyncListener(BleService service, Context context, com.android.volley.s.b_2 listener,
-			com.android.volley.s.a_2 errorListener) {
+	UploadSyncListener(BleService service, Context context, com.android.volley.Response.Listener listener,
+			com.android.volley.Response.ErrorListener errorListener) {
 		super(context, listener, errorListener);
 		this.service = service;
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 
 	}
 

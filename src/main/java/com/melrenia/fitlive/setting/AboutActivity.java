@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
-import com.melrenia.fitlive.preference.DevicePreferences;
+import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.CodeUtils;
 import com.melrenia.fitlive.util.LogUtils;
@@ -32,13 +32,13 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     private View view;
     private RelativeLayout institution_of_higher_education;
 
-    private DevicePreferences devicePreferences;
+    private DeviceInfo devicePreferences;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        devicePreferences = new DevicePreferences(this);
+        devicePreferences = new DeviceInfo(this);
         pageHelper = AppManager.getInstance();
         // Registered with AppManager so the back button can close this screen through
         // pageHelper.finishActivity.

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
@@ -144,7 +144,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
         // If building the JSON failed, json keeps its earlier value, which is null on the first
         // try. The tag lets onStop cancel this request.
         HttpClient.post(this.context, ServerUtils.SERVER_URL, TAG, json,
-                new FeedbackRequest(this, context, BaseRequest.DEFAULT_REQUEST_FLAG, BaseRequest.DEFAULT_RESPONSE_FLAG));
+                new FeedbackRequest(this, context, BaseRequest.listener, BaseRequest.errorListener));
     }
 
 

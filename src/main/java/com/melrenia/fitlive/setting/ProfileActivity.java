@@ -26,11 +26,11 @@ import android.widget.Toast;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
 import com.melrenia.fitlive.dialog.AlertDialogBuilder;
-import com.melrenia.fitlive.g.BaseRequest;
-import com.melrenia.fitlive.g.HttpClient;
-import com.melrenia.fitlive.h.DeviceInfo;
-import com.melrenia.fitlive.h.FindPhoneConfig;
-import com.melrenia.fitlive.h.SettingsStore;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.FindPhoneConfig;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.CodeUtils;
 import com.melrenia.fitlive.util.ServerUtils;
 import com.melrenia.fitlive.service.BleService;
@@ -104,7 +104,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
     public static int[] skinColourResIds =
             {R.color.skin_colur0, R.color.skin_colur1, R.color.skin_colur2, R.color.skin_colur3, R.color.skin_colur4,
                     R.color.skin_colur5};
-    private com.melrenia.fitlive.h.DeviceInfo themeSettings;
+    private com.melrenia.fitlive.data.DeviceInfo themeSettings;
 
     private final ServiceConnection serviceConnection = new BleServiceConnection(this);
 
@@ -116,9 +116,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
         context = ProfileActivity.this;
 
-        userStore = new com.melrenia.fitlive.h.FindPhoneConfig(context);
-        profileSettings = new com.melrenia.fitlive.h.SettingsStore(context);
-        themeSettings = new com.melrenia.fitlive.h.DeviceInfo(context);
+        userStore = new com.melrenia.fitlive.data.FindPhoneConfig(context);
+        profileSettings = new com.melrenia.fitlive.data.SettingsStore(context);
+        themeSettings = new com.melrenia.fitlive.data.DeviceInfo(context);
         navigator = com.melrenia.fitlive.util.AppManager.getInstance();
         navigator.addActivity(this);
 

@@ -639,7 +639,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 
 		// The callback receives the submitted values so it can act on them after the server
 		// replies.
-		HttpClient.request(context, ServerUtils.SERVER_URL, paramData, jsonBody, new ProfileInitSaveCallback(this,context, BaseRequest.REQUEST_METHOD, BaseRequest.REQUEST_URL,username,birthday,height,weight,sex,level));
+		HttpClient.post(context, ServerUtils.SERVER_URL, paramData, jsonBody, new ProfileInitSaveCallback(this,context, BaseRequest.listener, BaseRequest.errorListener,username,birthday,height,weight,sex,level));
 	}
 
 	/**

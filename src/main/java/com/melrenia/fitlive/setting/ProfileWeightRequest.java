@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.network.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.json.JSONObject;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.data.SettingsStore;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.FontUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
@@ -192,7 +192,7 @@ public class SleepTargetActivity extends Activity implements View.OnClickListene
 		}
 
 		HttpClient.post(context, ServerUtils.SERVER_URL, tag, obj,
-				new SleepTargetSaveCallback(this, context, BaseRequest.successListener, BaseRequest.errorListener));
+				new SleepTargetSaveCallback(this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 }

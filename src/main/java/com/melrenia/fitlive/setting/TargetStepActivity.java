@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
 import com.melrenia.fitlive.data.SettingsStore;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.AppConfig;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.FontUtils;
@@ -150,7 +150,7 @@ public class TargetStepActivity extends Activity implements View.OnClickListener
 		}
 
 		HttpClient.post(context, ServerUtils.SERVER_URL, tag, obj,
-				new TargetStepSaveCallback(this, context, BaseRequest.successListener, BaseRequest.errorListener, steps));
+				new TargetStepSaveCallback(this, context, BaseRequest.listener, BaseRequest.errorListener, steps));
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.AppManager;
 import com.melrenia.fitlive.util.PrefsUtil;
 import com.melrenia.fitlive.util.ServerUtils;
@@ -141,7 +141,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 		}
 
 		HttpClient.post(context, ServerUtils.SERVER_URL, tag, obj,
-				new UpdatePasswordSaveCallback(this, context, BaseRequest.successListener, BaseRequest.errorListener));
+				new UpdatePasswordSaveCallback(this, context, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	private void initPlaceholder() {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 
 import org.json.JSONObject;
 
@@ -17,8 +17,8 @@ final class NicknameListener extends BaseRequest
 	final TextView nicknameView;
 	final Dialog dialog;
 
-	NicknameListener(Context context2, com.android.volley.s.b_2 responseListener,
-			com.android.volley.s.a_2 errorListener, Context context, String nickname,
+	NicknameListener(Context context2, com.android.volley.Response.Listener responseListener,
+			com.android.volley.Response.ErrorListener errorListener, Context context, String nickname,
 			TextView nicknameView, Dialog dialog)
 	{
 		super(context2, responseListener, errorListener);
@@ -51,7 +51,7 @@ final class NicknameListener extends BaseRequest
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		// 网络异常
 		Toast.makeText(context, R.string.net_worse_try_again, Toast.LENGTH_SHORT).show();

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.dialog.AlertDialogBuilder;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -53,8 +53,8 @@ public class ServerUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.postJson(appContext, SERVER_URL, "", nicknameRequest,
-				new NicknameListener(appContext, BaseRequest.RESPONSE_LISTENER, BaseRequest.ERROR_LISTENER, context, nickname, nicknameView, dialog));
+		HttpClient.post(appContext, SERVER_URL, "", nicknameRequest,
+				new NicknameListener(appContext, BaseRequest.listener, BaseRequest.errorListener, context, nickname, nicknameView, dialog));
 	}
 
 	public static void uploadSportData(String mode_cde, String start_tm, String end_tm, String data_a00101,
@@ -84,8 +84,8 @@ public class ServerUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.postJson(appContext, SERVER_URL, "", pendingRequest,
-				new UploadSportListener(appContext, BaseRequest.RESPONSE_LISTENER, BaseRequest.ERROR_LISTENER));
+		HttpClient.post(appContext, SERVER_URL, "", pendingRequest,
+				new UploadSportListener(appContext, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	public static void uploadHeartRate(String uid, String heartRate) {
@@ -96,8 +96,8 @@ public class ServerUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.postJson(appContext, SERVER_URL, "", heartRateSmsRequest,
-				new HeartRateSmsListener(appContext, BaseRequest.RESPONSE_LISTENER, BaseRequest.ERROR_LISTENER));
+		HttpClient.post(appContext, SERVER_URL, "", heartRateSmsRequest,
+				new HeartRateSmsListener(appContext, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	public static String heartRate = "0";
@@ -124,8 +124,8 @@ public class ServerUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.postJson(appContext, SERVER_URL, "", submitRequest,
-				new SubmitListener(appContext, BaseRequest.RESPONSE_LISTENER, BaseRequest.ERROR_LISTENER));
+		HttpClient.post(appContext, SERVER_URL, "", submitRequest,
+				new SubmitListener(appContext, BaseRequest.listener, BaseRequest.errorListener));
 	}
 
 	public static void showToastRes(Context context, int res) {
@@ -155,8 +155,8 @@ public class ServerUtils {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		HttpClient.postJson(appContext, SERVER_URL, TAG, tipRequest,
-				new TipListener(appContext, BaseRequest.RESPONSE_LISTENER, BaseRequest.ERROR_LISTENER, tipView, type));
+		HttpClient.post(appContext, SERVER_URL, TAG, tipRequest,
+				new TipListener(appContext, BaseRequest.listener, BaseRequest.errorListener, tipView, type));
 	}
 
 	public static boolean isChinaLocale(Context context) {

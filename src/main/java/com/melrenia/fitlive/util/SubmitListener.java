@@ -2,7 +2,7 @@ package com.melrenia.fitlive.util;
 
 import android.content.Context;
 
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 
 import org.json.JSONObject;
 
@@ -10,8 +10,8 @@ final class SubmitListener extends BaseRequest
 {
 
 	SubmitListener(Context context,
-			com.android.volley.s.b_2 responseListener,
-			com.android.volley.s.a_2 errorListener)
+			com.android.volley.Response.Listener responseListener,
+			com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(context, responseListener, errorListener);
 	}
@@ -33,7 +33,7 @@ final class SubmitListener extends BaseRequest
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		LogUtils.log(ServerUtils.TAG, "提交时服务器错误");
 	}

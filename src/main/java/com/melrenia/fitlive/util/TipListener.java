@@ -3,7 +3,7 @@ package com.melrenia.fitlive.util;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 
 import org.json.JSONObject;
 
@@ -13,8 +13,8 @@ final class TipListener extends BaseRequest
 	final TextView tipView;
 	final String tipType;
 
-	TipListener(Context context, com.android.volley.s.b_2 responseListener,
-			com.android.volley.s.a_2 errorListener, TextView tipView, String type)
+	TipListener(Context context, com.android.volley.Response.Listener responseListener,
+			com.android.volley.Response.ErrorListener errorListener, TextView tipView, String type)
 	{
 		super(context, responseListener, errorListener);
 		this.tipView = tipView;
@@ -55,7 +55,7 @@ final class TipListener extends BaseRequest
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		LogUtils.log("温馨提示-------------", "失败");
 		if (tipType.equals("heart"))

@@ -2,7 +2,7 @@ package com.melrenia.fitlive.util;
 
 import android.content.Context;
 
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 
 import org.json.JSONObject;
 
@@ -10,8 +10,8 @@ final class UploadSportListener extends BaseRequest
 {
 
 	UploadSportListener(Context context,
-			com.android.volley.s.b_2 responseListener,
-			com.android.volley.s.a_2 errorListener)
+			com.android.volley.Response.Listener responseListener,
+			com.android.volley.Response.ErrorListener errorListener)
 	{
 		super(context, responseListener, errorListener);
 	}
@@ -33,7 +33,7 @@ final class UploadSportListener extends BaseRequest
 	}
 
 	@Override
-	public void onErrorResponse(com.android.volley.x error)
+	public void onErrorResponse(com.android.volley.VolleyError error)
 	{
 		LogUtils.log("sport------------", "上传数据失败");
 	}

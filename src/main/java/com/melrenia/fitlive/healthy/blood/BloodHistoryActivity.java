@@ -218,7 +218,7 @@ public class BloodHistoryActivity extends Activity implements
 
         // 请求上传的数据内容
         HttpClient.post(this, ServerUtils.SERVER_URL, REQUEST_TAG, requestBody,
-                new BloodHistoryFetchCallback(this,this, BaseRequest.defaultListener, BaseRequest.defaultErrorListener));
+                new BloodHistoryFetchCallback(this,this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
@@ -272,7 +272,7 @@ public class BloodHistoryActivity extends Activity implements
 
         // 请求上传的数据内容
         HttpClient.post(this, ServerUtils.SERVER_URL, REQUEST_TAG, requestBody,
-                new BloodHistoryLoadMoreCallback(this, this,BaseRequest.defaultListener, BaseRequest.defaultErrorListener));
+                new BloodHistoryLoadMoreCallback(this, this,BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
@@ -341,7 +341,7 @@ public class BloodHistoryActivity extends Activity implements
         System.out.println("长按点击到这里了 删除数据格式 = " + deleteBody.toString());
 
         HttpClient.post(BloodHistoryActivity.this, ServerUtils.SERVER_URL, REQUEST_TAG, deleteBody,
-                new BloodDeleteCallback(this, this,BaseRequest.defaultListener, BaseRequest.defaultErrorListener));
+                new BloodDeleteCallback(this, this,BaseRequest.listener, BaseRequest.errorListener));
     }
 
     private void showCalendar() {

@@ -208,8 +208,8 @@ public class HeartHistoryActivity extends Activity implements View.OnClickListen
         }
 
         System.out.println("获取心率数据 上传 = " + requestBody.toString());
-        HttpClient.request(this, ServerUtils.SERVER_URL, TAG,
-                requestBody, new HeartFetchCallback(this, this, BaseRequest.responseListener, BaseRequest.errorListener));
+        HttpClient.post(this, ServerUtils.SERVER_URL, TAG,
+                requestBody, new HeartFetchCallback(this, this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
@@ -256,8 +256,8 @@ public class HeartHistoryActivity extends Activity implements View.OnClickListen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.request(this, ServerUtils.SERVER_URL, TAG,
-                requestBody, new HeartLoadMoreCallback(this, this, BaseRequest.responseListener, BaseRequest.errorListener));
+        HttpClient.post(this, ServerUtils.SERVER_URL, TAG,
+                requestBody, new HeartLoadMoreCallback(this, this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     //加载更多历史记录
@@ -318,8 +318,8 @@ public class HeartHistoryActivity extends Activity implements View.OnClickListen
             e.printStackTrace();
         }
 
-        HttpClient.request(this, ServerUtils.SERVER_URL, TAG,
-                deleteBody, new HeartDeleteCallback(this, this, BaseRequest.responseListener, BaseRequest.errorListener));
+        HttpClient.post(this, ServerUtils.SERVER_URL, TAG,
+                deleteBody, new HeartDeleteCallback(this, this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     private void showCalendar() {

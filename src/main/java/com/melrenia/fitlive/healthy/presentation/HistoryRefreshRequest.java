@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.network.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.ServerUtils;
 

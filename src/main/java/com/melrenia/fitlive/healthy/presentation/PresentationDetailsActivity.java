@@ -19,10 +19,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.network.BaseRequest;
-import com.melrenia.fitlive.network.HttpClient;
-import com.melrenia.fitlive.storage.DeviceInfo;
-import com.melrenia.fitlive.storage.SettingsStore;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.healthy.HrvIndexActivity;
 import com.melrenia.fitlive.util.AppConfig;
 import com.melrenia.fitlive.util.CodeUtils;
@@ -361,7 +361,7 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
         }
         System.out.println("获取心电数据 上传 = " + healthDataJson.toString());
         String url = ServerUtils.SERVER_URL;
-        HttpClient.post(this, url, method_name, healthDataJson, new EcgDataCallback(this, this, BaseRequest.MSG_SUCCESS, BaseRequest.MSG_FAIL));
+        HttpClient.post(this, url, method_name, healthDataJson, new EcgDataCallback(this, this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     private void parseEcgData(JSONObject result) {

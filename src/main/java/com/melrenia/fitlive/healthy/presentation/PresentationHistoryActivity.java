@@ -214,7 +214,7 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
             e.printStackTrace();
         }
         System.out.println("获取心电数据 上传 = " + historyJson.toString());
-        HttpClient.sendRequest(this, url, TAG, historyJson,
+        HttpClient.post(this, url, TAG, historyJson,
                 new HistoryDataRequest(this, this,
                 BaseRequest.listener, BaseRequest.errorListener));
     }
@@ -262,7 +262,7 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.sendRequest(this, url, TAG, historyJson, new HistoryRefreshRequest(this, this,
+        HttpClient.post(this, url, TAG, historyJson, new HistoryRefreshRequest(this, this,
                 BaseRequest.listener, BaseRequest.errorListener));
     }
 
@@ -327,7 +327,7 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.sendRequest(this, url, TAG, deleteJson, new HistoryPageRequest(this, this,
+        HttpClient.post(this, url, TAG, deleteJson, new HistoryPageRequest(this, this,
                 BaseRequest.listener, BaseRequest.errorListener));
     }
 //  ----------------------------------- 设置 选择时间 --------------------------------------------
@@ -445,7 +445,7 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.sendRequest( this, url, TAG, userInfoJson, new UserInfoCallback(this,
+        HttpClient.post( this, url, TAG, userInfoJson, new UserInfoCallback(this,
                 this, BaseRequest.listener, BaseRequest.errorListener));
     }
 

@@ -26,8 +26,8 @@ import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
-import com.melrenia.fitlive.store.DeviceInfo;
-import com.melrenia.fitlive.store.SettingsStore;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.FontUtils;
 import com.melrenia.fitlive.util.LogUtils;
@@ -170,7 +170,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
         }
         // RecordDayRequest receives the reply for this fragment.
         HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, response, new RecordDayRequest(this,
-                activity, BaseRequest.defaultListener, BaseRequest.defaultErrorListener));
+                activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**

@@ -2,10 +2,10 @@ package com.melrenia.fitlive.home.exercise;
 
 import android.content.Context;
 
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.ServerUtils;
 
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 class RecordDayRequest extends BaseRequest {
     final RecordDayFragment fragment;
 
-    RecordDayRequest(RecordDayFragment recordDayFragment, Context context, s.b_2 listener, s.a_2 errorListener) {
+    RecordDayRequest(RecordDayFragment recordDayFragment, Context context, Response.Listener listener, Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         fragment = recordDayFragment;
     }
@@ -32,7 +32,7 @@ class RecordDayRequest extends BaseRequest {
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         fragment.loadingDialog.hide();
         // On a network error the target label falls back to a 10000-step text before the empty

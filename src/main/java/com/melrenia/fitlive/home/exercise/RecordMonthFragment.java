@@ -18,8 +18,8 @@ import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.SportDataHelper;
 import com.melrenia.fitlive.data.UserSettings;
 import com.melrenia.fitlive.dialog.LoadingDialog;
-import com.melrenia.fitlive.net.RequestConfig;
-import com.melrenia.fitlive.net.RequestHelper;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.FontUtils;
 import com.melrenia.fitlive.util.LogUtils;
@@ -177,7 +177,7 @@ public class RecordMonthFragment extends BaseFragment implements
 			e.printStackTrace();
 		}
 
-		RequestHelper.sendRequest(activity, ServerUtils.BASE_URL, TAG, requestJson, new RecordMonthRequest(this, activity, RequestConfig.CACHE_POLICY, RequestConfig.RETRY_POLICY));
+		HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, requestJson, new RecordMonthRequest(this, activity, BaseRequest.listener, BaseRequest.errorListener));
 
 	}
 

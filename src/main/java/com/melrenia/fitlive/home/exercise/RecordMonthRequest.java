@@ -2,10 +2,10 @@ package com.melrenia.fitlive.home.exercise;
 
 import android.content.Context;
 
-import com.android.volley.s;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.http.BaseRequest;
+import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.ServerUtils;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class RecordMonthRequest extends BaseRequest {
     final RecordMonthFragment fragment;
 
-    RecordMonthRequest(RecordMonthFragment recordMonthFragment, Context context, s.b_2 listener, s.a_2 errorListener) {
+    RecordMonthRequest(RecordMonthFragment recordMonthFragment, Context context, Response.Listener listener, Response.ErrorListener errorListener) {
         super(context, listener, errorListener);
         fragment = recordMonthFragment;
     }
@@ -35,7 +35,7 @@ class RecordMonthRequest extends BaseRequest {
     }
 
     @Override
-    public void onErrorResponse(x error) {
+    public void onErrorResponse(VolleyError error) {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         fragment.loadingDialog.hide();
         fragment.showNoData();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.x;
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.c.f;
 import com.github.mikephil.charting.charts.BarChart;
 import com.melrenia.fitlive.R;
@@ -15,8 +15,8 @@ import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.dialog.WaitDialog;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.FontUtils;
 import com.melrenia.fitlive.util.LogUtils;
@@ -173,7 +173,7 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onErrorResponse(x error) {
+            public void onErrorResponse(VolleyError error) {
                 ServerUtils.showToastRes(context, R.string.net_worse_try_again);
                 loadingDialog.hide();
                 showNoData();

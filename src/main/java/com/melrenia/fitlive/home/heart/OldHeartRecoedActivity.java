@@ -254,7 +254,7 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
 
         // The response is delivered through OldHeartRecordListener, which is given this activity
         // as a reference.
-        HttpClient.post(context, ServerUtils.SERVER_URL, OldHeartRecoedActivity.TAG, response, new  OldHeartRecordListener(OldHeartRecoedActivity.this,context, BaseRequest.responseListener,BaseRequest.errorListener));
+        HttpClient.post(context, ServerUtils.SERVER_URL, OldHeartRecoedActivity.TAG, response, new  OldHeartRecordListener(OldHeartRecoedActivity.this,context, BaseRequest.listener,BaseRequest.errorListener));
 
     }
 

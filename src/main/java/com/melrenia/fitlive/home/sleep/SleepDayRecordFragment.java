@@ -20,8 +20,8 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.bean.SleepData;
 import com.melrenia.fitlive.dialog.WaitDialog;
-import com.melrenia.fitlive.http.BaseRequest;
-import com.melrenia.fitlive.http.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.FontUtils;
@@ -190,11 +190,11 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 		{
 			e.printStackTrace();
 		}
-		HttpClient.request(activity,
+		HttpClient.post(activity,
 				ServerUtils.SERVER_URL,
 				TAG, 
 				responseJson,
-				new SleepDayRecordResponseListener(this, activity, BaseRequest.DEFAULT_METHOD, BaseRequest.DEFAULT_TIMEOUT)
+				new SleepDayRecordResponseListener(this, activity, BaseRequest.listener, BaseRequest.errorListener)
 		);
 	}
 

@@ -17,9 +17,9 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.UserSettings;
 import com.melrenia.fitlive.dialog.LoadingDialog;
-import com.melrenia.fitlive.net.RequestManager;
-import com.melrenia.fitlive.net.ResponseConstants;
-import com.melrenia.fitlive.util.ApiConfig;
+import com.melrenia.fitlive.net.HttpClient;
+import com.melrenia.fitlive.net.BaseRequest;
+import com.melrenia.fitlive.util.ServerUtils;
 import com.melrenia.fitlive.util.FontUtil;
 import com.melrenia.fitlive.util.LogUtil;
 import com.melrenia.fitlive.util.PrefsUtil;
@@ -153,7 +153,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             // call, and is posted anyway.
             e.printStackTrace();
         }
-        RequestManager.post(activity, ApiConfig.SERVER_URL, TAG, sleepJson, new SleepMonthRecordResponseListener(this, activity, ResponseConstants.DEFAULT_HANDLER, ResponseConstants.ERROR_HANDLER));
+        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, sleepJson, new SleepMonthRecordResponseListener(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     private void parseMonthData(JSONObject json)

@@ -19,7 +19,7 @@ import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
-import com.melrenia.fitlive.settings.SettingsStore;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.FontUtils;
 import com.melrenia.fitlive.util.LogUtils;
@@ -185,7 +185,7 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
             e.printStackTrace();
         }
         HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, requestJson,
-                new SleepWeekRecordResponseListener(this, activity, BaseRequest.LISTENER, BaseRequest.ERROR_LISTENER));
+                new SleepWeekRecordResponseListener(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     /**
