@@ -112,7 +112,7 @@ class EasyLoginSuccessListener extends BaseRequest {
         } else {
             activity.loginPending = true;
             if (activity.retryCount > 0) {
-                activity.proceed();
+                activity.autoLogin();
             }
         }
     }
@@ -121,7 +121,7 @@ class EasyLoginSuccessListener extends BaseRequest {
     public void onError(com.android.volley.VolleyError error) {
         activity.loginPending = true;
         if (activity.retryCount > 0) {
-            activity.proceed();
+            activity.autoLogin();
         }
         System.out.println("英文自动登录error = " + error.toString());
         LogUtils.log("SplashActivity", "error");

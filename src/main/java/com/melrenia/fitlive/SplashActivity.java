@@ -3,7 +3,6 @@ package com.melrenia.fitlive;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,16 +89,29 @@ public class SplashActivity  extends Activity {
         appManager.addActivity(this);
         this.initDeviceInfo();
 
+        new Thread(new SplashInitRunnable(this)).start();
+    }
+
+    /** Runs on the SplashInitRunnable thread: the IP lookup, then the device-info upload. */
+    final void init() {
+        fetchIpAddress();
+        uploadDeviceInfo();
+    }
+
+    /**
+     * Message codes of SplashHandler: 5 opens the agreement screen, 4 runs the auto-login, 1 opens
+     * the sign-in screen.
+     */
+    final void onInitFinished() {
         // Each branch waits 2000 ms on the handler, which keeps the splash visible for about two
-        // seconds. Only the not-logged-in auto-login branch also starts the IP lookup thread.
+        // seconds.
         if(!settings.isAutoLoginEnabled()) {
             handler.sendEmptyMessageDelayed(5,2000);
         } else {
             System.out.println("英文自动登录 检查状态= checkLogin = " + settings.isLoggedIn());
             if (settings.isLoggedIn()) {
-                handler.sendEmptyMessageDelayed(3,2000);
+                handler.sendEmptyMessageDelayed(4,2000);
             } else {
-                new Thread(ipTask).start();
                 handler.sendEmptyMessageDelayed(1,2000);
             }
         }
@@ -203,15 +215,6 @@ public class SplashActivity  extends Activity {
         }
     }
 
-    /**
-     * Clears the stored uid before opening the login screen. This activity is not finished here.
-     */
-    private void goToLogin() {
-        PrefsUtil.putString(context, "uid", "");
-        Intent loginIntent = new Intent(context, LoginActivity.class);
-        startActivity(loginIntent);
-    }
-
     private void initDeviceInfo() {
         imei = "";
         // Brand and model joined by two spaces, for example "BRAND  MODEL".
@@ -243,41 +246,11 @@ public class SplashActivity  extends Activity {
         }
     }
 
-    Runnable ipTask = new Runnable() {
-        @Override
-        public void run() {
-            fetchIpAddress();
-        }
-    };
-
     /**
-     * Message codes: 1 opens login and keeps the splash, 3 runs autoLogin, 4 opens the main screen
-     * and finishes, 5 opens login and finishes.
+     * Message codes: 1 opens the sign-in screen, 2 ends the start-up work, 3 opens the main screen,
+     * 4 runs the auto-login, 5 opens the agreement screen.
      */
-    Handler handler =new Handler(){
-        @Override
-        public void handleMessage(android.os.Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-                case 1:
-                    SplashActivity.this.goToLogin();
-                    break;
-                case 3:
-                    autoLogin();
-                    break;
-                case 4:
-                    Intent intent4 = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(intent4);
-                    finish();
-                    break;
-                case 5:
-                    Intent intent5 = new Intent(SplashActivity.this, LoginActivity.class);
-                    startActivity(intent5);
-                    finish();
-                    break;
-            }
-        }
-    };
+    Handler handler = new SplashHandler(this);
 
     @Override
     protected void onStop() {

@@ -23,7 +23,7 @@ class SplashHandler extends Handler {
                 activity.onInitFinished();
                 break;
             case 4:
-                activity.proceed();
+                activity.autoLogin();
                 break;
             case 1:
                 // 进入登录页

@@ -43,6 +43,10 @@ import org.json.JSONObject;
  * handler are static so the static IO handler can reach them.
  */
 public class ChatService extends Service implements ChatActivity.MessageListener {
+    /** Chat server address; the system properties fitlive.chat.host and fitlive.chat.port override it. */
+    static final String CHAT_HOST = System.getProperty("fitlive.chat.host", "203.0.113.29");
+    static final int CHAT_PORT = Integer.getInteger("fitlive.chat.port", 8082);
+
 
     private static final String LOG_TAG = "ChatService";
 
@@ -358,9 +362,9 @@ public class ChatService extends Service implements ChatActivity.MessageListener
             connector.setConnectTimeoutMillis(30 * 60 * 100L);
             try {
                 connectFuture = connector.connect(new InetSocketAddress(
-                        "203.0.113.29", 8082));
+                        CHAT_HOST, CHAT_PORT));
                 connector.setDefaultRemoteAddress(new InetSocketAddress(
-                        "203.0.113.29", 8082));
+                        CHAT_HOST, CHAT_PORT));
                 connectFuture.awaitUninterruptibly();
                 // getSession throws if the connect failed; the catch below then leaves session
                 // null, so sends are dropped.

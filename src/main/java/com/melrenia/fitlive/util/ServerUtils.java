@@ -28,7 +28,8 @@ import org.json.JSONObject;
 public class ServerUtils {
 
 	protected static final String TAG = "BengXinUtils";
-	public static String SERVER_URL = "http://www.server.example:8089/zh";
+	/** Backend address; the system property fitlive.server overrides it. */
+	public static String SERVER_URL = System.getProperty("fitlive.server", "http://www.server.example:8089/zh");
 
 	private static String appKey = "YOUR_APP_ID";
 	private static JSONObject requestObject;
