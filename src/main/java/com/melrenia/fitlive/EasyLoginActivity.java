@@ -364,12 +364,12 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 			startActivity(intent);
 			// The next screen is started before every tracked activity is finished, so the task
 			// keeps a screen to show.
-			sessionManager.finishAllActivities();
+			sessionManager.finishAll();
 		} else {
 			Toast.makeText(context, R.string.login_ok, Toast.LENGTH_SHORT).show();
 			userSettings.setLoggedIn(true);
 			startActivity(new Intent(this, HomeActivity.class));
-			sessionManager.finishAllActivities();
+			sessionManager.finishAll();
 		}
 		System.out.println("第三方登录   结束 = ");
 	}
@@ -388,7 +388,7 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 				Toast.makeText(getApplicationContext(), R.string.out_app, Toast.LENGTH_SHORT).show();
 				lastBackPressTime = System.currentTimeMillis();
 			}else{
-				sessionManager.finishAllActivities();
+				sessionManager.finishAll();
 			}
 			return true;
 		}

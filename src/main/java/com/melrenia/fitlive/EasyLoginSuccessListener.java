@@ -104,10 +104,10 @@ class EasyLoginSuccessListener extends BaseRequest {
                 intent.putExtras(init_bundle);
 
                 activity.startActivity(intent);
-                activity.appManager.finishAllActivities();
+                activity.appManager.finishAll();
             } else {
                 activity.startActivity(new Intent(activity, HomeActivity.class));
-                activity.appManager.finishAllActivities();
+                activity.appManager.finishAll();
             }
         } else {
             activity.loginPending = true;

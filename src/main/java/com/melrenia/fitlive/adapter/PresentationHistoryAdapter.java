@@ -91,7 +91,7 @@ public class PresentationHistoryAdapter extends BaseAdapter {
         holder.dateText.setText(item.getFormattedDate());
         // CodeUtils turns the raw value into display text using the context, which gives it
         // resources.
-        holder.diastolicText.setText(CodeUtils.formatPresentation(context, item.getPresentation()));
+        holder.diastolicText.setText(CodeUtils.getPresentationText(context, item.getPresentation()));
 
         return convertView;
     }

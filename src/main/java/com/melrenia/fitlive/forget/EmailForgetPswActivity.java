@@ -58,7 +58,7 @@ public class EmailForgetPswActivity extends Activity implements View.OnClickList
 		context = this;
 		loadingDialog = new WaitDialog(context);
 		navigator = AppManager.getInstance();
-		navigator.register(this);
+		navigator.addActivity(this);
 
 		initViews();
 
@@ -86,7 +86,7 @@ public class EmailForgetPswActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.iv_forget_back:
-				navigator.goBack(this);
+				navigator.finishActivity(this);
 				break;
 			case R.id.btn_modefine_get_code:
 				onEmailCodeClick(emailInput.getText().toString().trim());

@@ -61,7 +61,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
         context = this;
         loadingDialog = new WaitDialog(context);
         navigator = AppManager.getInstance();
-        navigator.register(this);
+        navigator.addActivity(this);
 
         initViews();
 
@@ -93,7 +93,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_forget_back:
-                navigator.goBack(this);
+                navigator.finishActivity(this);
                 break;
             case R.id.btn_modefine_get_code:
                 onPhoneCodeClick(phoneInput.getText().toString().trim());
@@ -120,7 +120,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
             ServerUtils.showToastRes(context, R.string.input_your_mobile);
             return;
         }
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils.isMobileNumber(phone)) {
             ServerUtils.showToastRes(context, R.string.wrong_input_format_phone);
             return;
         }
@@ -154,7 +154,7 @@ public class ForgetPswActivity extends Activity implements View.OnClickListener 
             ServerUtils.showToastRes(context, R.string.input_your_mobile);
             return;
         }
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils.isMobileNumber(phone)) {
             ServerUtils.showToastRes(context, R.string.wrong_input_format_phone);
             return;
         }

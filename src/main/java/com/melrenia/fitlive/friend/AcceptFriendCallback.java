@@ -33,7 +33,7 @@ class AcceptFriendCallback extends BaseRequest
 	public void onResponse(JSONObject response)
 	{
 		activity.hideLoading();
-		LogUtils.debug("NewFriend",response.toString());
+		LogUtils.d("NewFriend",response.toString());
 		System.out.println("接受好友 = " + response.toString());
 		String result = response.optString("result");
 		if ("1".equals(result))
@@ -52,7 +52,7 @@ class AcceptFriendCallback extends BaseRequest
 	public void onErrorResponse(VolleyError error)
 	{
 		ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-		LogUtils.debug("NewFriend", "error");
+		LogUtils.d("NewFriend", "error");
 		System.out.println("添加好友 错误");
 
 		activity.hideLoading();

@@ -33,7 +33,7 @@ class AddFriendCallback extends BaseRequest
     public void onResponse(JSONObject response)
     {
         activity.hideLoading();
-        LogUtils.debug("NewFriend",response.toString());
+        LogUtils.d("NewFriend",response.toString());
         String result = response.optString("result");
         if ("1".equals(result))
         {
@@ -56,7 +56,7 @@ class AddFriendCallback extends BaseRequest
     {
         
         ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-        LogUtils.debug("NewFriend","error");
+        LogUtils.d("NewFriend","error");
         System.out.println("添加好友 失败");
         
         activity.hideLoading();

@@ -32,7 +32,7 @@ class AddFriendResultCallback extends BaseRequest
 	public void onResponse(JSONObject response)
 	{
 		activity.progressBar.setVisibility(View.GONE);
-		LogUtils.debug("AddAndSearchActivity",response.toString());
+		LogUtils.d("AddAndSearchActivity",response.toString());
 		String result = response.optString("result");
 		if ("1".equals(result))
 		{
@@ -49,7 +49,7 @@ class AddFriendResultCallback extends BaseRequest
 	public void onErrorResponse(VolleyError error)
 	{
 		ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-		LogUtils.debug("AddAndSearchActivity","error");
+		LogUtils.d("AddAndSearchActivity","error");
 		System.out.println("添加好友 错误");
 		activity.progressBar.setVisibility(View.GONE);
 	}

@@ -32,19 +32,19 @@ this.activity = activity;
 @Override
 public void onResponse(JSONObject response) {
 activity.loadingDialog.hide();
-LogUtils.debug("删除好友结果为--------------", response.toString());
+LogUtils.d("删除好友结果为--------------", response.toString());
 if ("1".equals(response.optString("result"))) {
-LogUtils.debug("删除好友结果为--------------", "success");
+LogUtils.d("删除好友结果为--------------", "success");
 BaseApplication.debugEnabled = true;
 activity.activityRegistry.finishActivity(activity);
 } else {
-LogUtils.debug("删除好友结果为--------------", "failed");
+LogUtils.d("删除好友结果为--------------", "failed");
 }
 }
 
 @Override
 public void onErrorResponse(VolleyError error) {
-LogUtils.debug("删除好友结果为--------------", "error");
+LogUtils.d("删除好友结果为--------------", "error");
 ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
 
 activity.loadingDialog.hide();

@@ -47,7 +47,7 @@ class FollowFriendCallback extends BaseRequest
 	@Override
 	public void onResponse(JSONObject response)
 	{
-		LogUtils.debug("关注好友---------------", response.toString());
+		LogUtils.d("关注好友---------------", response.toString());
 		
 		if(response.optString("result").equals("1"))
     	{
@@ -66,6 +66,6 @@ class FollowFriendCallback extends BaseRequest
 	public void onErrorResponse(VolleyError error)
 	{	
 		ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-		LogUtils.debug("关注好友---------------", "失败");
+		LogUtils.d("关注好友---------------", "失败");
 	}
 }

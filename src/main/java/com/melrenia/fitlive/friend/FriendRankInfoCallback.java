@@ -37,7 +37,7 @@ class FriendRankInfoCallback extends BaseRequest
     String result = response.optString("result");
     if ("1".equals(result))
     {
-      LogUtils.debug("FriendRankInfoActivity", "好友数据为:"+response.toString());
+      LogUtils.d("FriendRankInfoActivity", "好友数据为:"+response.toString());
       System.out.println("后台返回成功");
       this.activity.parseFriendInfo(response);
     }

@@ -32,7 +32,7 @@ class FriendRecordCallback extends BaseRequest
 	@Override
 	public void onResponse(JSONObject response)
 	{
-		LogUtils.debug("FriendRecordActivity",response.toString());
+		LogUtils.d("FriendRecordActivity",response.toString());
 		String result = response.optString("result");
 		
 		if ("1".equals(result))
@@ -56,7 +56,7 @@ class FriendRecordCallback extends BaseRequest
 	@Override
 	public void onErrorResponse(VolleyError error)
 	{
-		LogUtils.debug("FriendRecordActivity", "网络异常");
+		LogUtils.d("FriendRecordActivity", "网络异常");
 		ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
 		activity.noDataView.setVisibility(View.VISIBLE);
 		/// 显示无数据的视图

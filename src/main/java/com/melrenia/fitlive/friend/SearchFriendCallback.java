@@ -34,7 +34,7 @@ class SearchFriendCallback extends BaseRequest
 	@Override
 	public void onResponse(JSONObject response)
 	{
-		LogUtils.debug("AddAndSearchActivity", "------------------查找成功" + response.toString());
+		LogUtils.d("AddAndSearchActivity", "------------------查找成功" + response.toString());
 		System.out.println("通过关键字，搜索好友 = " + response.toString());
 		if(response.optString("result").equals("1"))
 		{
@@ -76,6 +76,6 @@ class SearchFriendCallback extends BaseRequest
 	public void onErrorResponse(VolleyError error)
 	{	
 		ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-		LogUtils.error("AddAndSearchActivity", "------------------查找失败" + error);
+		LogUtils.e("AddAndSearchActivity", "------------------查找失败" + error);
 	}
 }

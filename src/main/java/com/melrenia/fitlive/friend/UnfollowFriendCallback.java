@@ -36,7 +36,7 @@ class UnfollowFriendCallback extends BaseRequest
 	@Override
 	public void onResponse(JSONObject response)
 	{
-		LogUtils.debug("取消关注---------------", response.toString());
+		LogUtils.d("取消关注---------------", response.toString());
 		
 		if(response.optString("result").equals("0"))
     	{
@@ -71,6 +71,6 @@ class UnfollowFriendCallback extends BaseRequest
 	public void onErrorResponse(VolleyError error)
 	{	
 		ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-		LogUtils.debug("取消关注---------------", "失败");
+		LogUtils.d("取消关注---------------", "失败");
 	}
 }

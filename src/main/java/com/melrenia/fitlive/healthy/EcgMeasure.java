@@ -528,7 +528,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		params.put("c_diastolic", ve.getDiastolic());
 		params.put("c_systolic", ve.getSystolic());
 		params.put("c_ecg_report", ve.getEcgReport());
-		params.put("c_date", DateUtils.getCurrentDate());
+		params.put("c_date", DateUtils.getToday());
 		params.put("c_ecg_raw_data", ecgRawData);
 		params.put("c_health_index", String.valueOf(healthIndex));
 		params.put("c_fatigue_index", String.valueOf(fatigueIndex));
@@ -685,7 +685,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		// 自定义健康指数信息
 		String content = getString(R.string.heart)+" : " + it.getHeart() + "\n"
 				+ getString(R.string.blood_pressure)+ " : " + it.getSystolic() + "/" + it.getDiastolic()
-				+ "\n" + getString(R.string.ecg_measure_htv2)+ " : " + CodeUtils.getReportText(this, it.getEcgReport()) + "\n"
+				+ "\n" + getString(R.string.ecg_measure_htv2)+ " : " + CodeUtils.getPresentationText(this, it.getEcgReport()) + "\n"
 		+getString(R.string.hrv_help_health_title) + " : " + String.valueOf(healthIndex)  + "\n"
 		+ getString(R.string.hrv_help_fatigue_title) + " : " + String.valueOf(fatigueIndex) + "\n"
 		+ getString(R.string.hrv_help_load_title) + " : " + String.valueOf(bodyLoad) + "\n"

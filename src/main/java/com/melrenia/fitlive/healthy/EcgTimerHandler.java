@@ -118,9 +118,9 @@ class EcgTimerHandler extends Handler {
                                         ArrayList list_data1 = SignalPeakUtil.getPeakList();
                                         int AmpAvg = SignalPeakUtil.getAmpAverage();
                                         fatigue_index = CodeUtils.calcFatigueIndex(Integer.valueOf(DataSnapshot.bodyage));
-                                        load_index = CodeUtils.calcLoadIndex(measure.userHeight, measure.userWeight ,Integer.valueOf(DataSnapshot.bodyage));
-                                        body_index = CodeUtils.calcBodyIndex(measure.userHeight, measure.userWeight ,Integer.valueOf(DataSnapshot.bodyage) ,AmpAvg);
-                                        heart_index = CodeUtils.calcHeartIndex(Integer.valueOf(DataSnapshot.bodyage) ,AmpAvg);
+                                        load_index = CodeUtils.calcBodyLoadIndex(measure.userHeight, measure.userWeight ,Integer.valueOf(DataSnapshot.bodyage));
+                                        body_index = CodeUtils.calcBodyQualityIndex(measure.userHeight, measure.userWeight ,Integer.valueOf(DataSnapshot.bodyage) ,AmpAvg);
+                                        heart_index = CodeUtils.calcCardiacFunctionIndex(Integer.valueOf(DataSnapshot.bodyage) ,AmpAvg);
 
                                         System.out.println("指数 峰值 list_data1 = " + list_data1);
                                         System.out.println("指数 峰值 size = " + list_data1.size());

@@ -17,7 +17,7 @@ class ForceUpdateKeyListener implements DialogInterface.OnKeyListener {
         // leaves the key unconsumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ("1".equals(fragment.forceUpdateFlag)) {//强制升级时点击back键
-                fragment.bandManager.dismiss();
+                fragment.bandManager.exit();
             } else {
                 //只是点击back键时 销毁升级dialog
                 dialog.dismiss();

@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The wait dialog is hidden by HomepageCallback on both success and error.
         loadingDialog.show(getString(R.string.loading0));
 
-        requestHomepage(userId, DateUtils.getTodayDate());
+        requestHomepage(userId, DateUtils.getToday());
 
     }
 
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         } else {
             System.out.println("蓝牙数据解析 = 没连接");
-            requestHomepage(userId, DateUtils.getTodayDate());
+            requestHomepage(userId, DateUtils.getToday());
         }
 
 
@@ -572,7 +572,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     if (totalTimeArray.length == 2) {
                         String oldDate = totalTimeArray[0]; //老睡眠日期
-                        if (oldDate.equals(DateUtils.getTodayDate())) {
+                        if (oldDate.equals(DateUtils.getToday())) {
                             tmpSleepTotalTime = totalTimeArray[1];
                         }
                     }
@@ -700,11 +700,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void updateSleepTime(String sleepTime) {
         // Empty or null sleep shows as zero hours and minutes.
         if(sleepTime != null && !StringUtils.isEmpty(sleepTime)) {
-            this.sleepHourText.setText(DateUtils.getHours(sleepTime));
-            this.sleepMinuteText.setText(DateUtils.getMinutes(sleepTime));
+            this.sleepHourText.setText(DateUtils.getHourPart(sleepTime));
+            this.sleepMinuteText.setText(DateUtils.getMinutePart(sleepTime));
         } else {
-            this.sleepHourText.setText(DateUtils.getHours("0"));
-            this.sleepMinuteText.setText(DateUtils.getMinutes("0"));
+            this.sleepHourText.setText(DateUtils.getHourPart("0"));
+            this.sleepMinuteText.setText(DateUtils.getMinutePart("0"));
         }
 
     }

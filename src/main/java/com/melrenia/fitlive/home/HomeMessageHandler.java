@@ -21,7 +21,7 @@ class HomeMessageHandler extends Handler {
         switch (message.what) {
         case 1:
             //首页数据
-            fragment.requestHomepage(fragment.userId, DateUtils.today());
+            fragment.requestHomepage(fragment.userId, DateUtils.getToday());
 
             break;
         case 2:

@@ -216,8 +216,8 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
             // Screensaver support reported by the device is overridden for two specific firmware
             // version strings. Those two versions hide the entry even when the device reports
             // support. The comparison is exact string equality on the stored device version.
-            if (braceletConfig.getDeviceVersion().equals(CodeUtils.buildVersionString(0x57, 0x20)) ||
-                    braceletConfig.getDeviceVersion().equals(CodeUtils.buildVersionString(0x57, 0x1F))) {
+            if (braceletConfig.getDeviceVersion().equals(CodeUtils.toVersionString(0x57, 0x20)) ||
+                    braceletConfig.getDeviceVersion().equals(CodeUtils.toVersionString(0x57, 0x1F))) {
                 screensaverLayout.setVisibility(View.GONE);
                 screensaverDivider.setVisibility(View.GONE);
                 System.out.println("屏保设置 = 不支持");
@@ -373,7 +373,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
             showNotificationAuthorityDialog();
         }
 
-        appVersionText.setText(CodeUtils.getAppVersionName(this)); //设置App 版本号
+        appVersionText.setText(ServerUtils.getAppVersionName(this)); //设置App 版本号
         updateConnectionState(bleState);
 
     }
@@ -772,7 +772,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
 
                         System.out.println("读取联系人 已获取");
 
-                        ContactUtil.syncContacts(this, "123456");
+                        ContactUtil.getContactName(this, "123456");
                     } else {
 
                         System.out.println("读取联系人 未授权");
@@ -941,7 +941,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
 
                     System.out.println("读取联系人 回调允许");
 
-                    ContactUtil.syncContacts(this, "123456");
+                    ContactUtil.getContactName(this, "123456");
                 } else {
                     // Permission Denied
 

@@ -37,7 +37,7 @@ class FirmwareUpdateReceiver extends BroadcastReceiver {
 				activity.checkFirmwareVersion(BleService.deviceType, BleService.deviceVersion);
 				// Label is derived from both type and version, so it is set only once both are
 				// known.
-				activity.deviceVersionText.setText(CodeUtils.formatVersion(BleService.deviceType, BleService.deviceVersion));
+				activity.deviceVersionText.setText(CodeUtils.toVersionString(BleService.deviceType, BleService.deviceVersion));
 				activity.updateFeatureVisibility();
 			}
 			break;

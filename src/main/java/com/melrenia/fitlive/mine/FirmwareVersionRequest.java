@@ -24,7 +24,7 @@ class FirmwareVersionRequest extends BaseRequest {
 
 	@Override
 	public void onResponse(JSONObject response) {
-		LogUtils.debug("请求服务器版本结果---------------", response.toString());
+		LogUtils.d("请求服务器版本结果---------------", response.toString());
 		// Any result other than "1" leaves the version row unchanged.
 		if ("1".equals(response.optString("result"))) {
 			String version = response.optString("firmware_new_version");

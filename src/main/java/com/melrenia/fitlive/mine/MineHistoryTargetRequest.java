@@ -22,18 +22,18 @@ class MineHistoryTargetRequest extends BaseRequest {
 	// 我的界面历史数据
 	@Override
 	public void onResponse(JSONObject response) {
-		LogUtils.debug("MinesFragment", "我的页面历史目标数据为:" + response.toString());
+		LogUtils.d("MinesFragment", "我的页面历史目标数据为:" + response.toString());
 		if ("1".equals(response.optString("result"))) {
 			// The whole response goes to the fragment, which reads its own fields.
 			f.applyMyInfo(response);
 		} else {
 			// A result other than "1" is only logged; the screen keeps its old values.
-			LogUtils.debug("MinesFragment", "我的页面历史目标数据为:false");
+			LogUtils.d("MinesFragment", "我的页面历史目标数据为:false");
 		}
 	}
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		LogUtils.debug("MinesFragment", "我的页面历史目标数据为:error");
+		LogUtils.d("MinesFragment", "我的页面历史目标数据为:error");
 	}
 }

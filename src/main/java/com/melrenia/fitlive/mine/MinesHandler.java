@@ -61,7 +61,7 @@ class MinesHandler extends Handler {
 
 			fragment.updateBraceletState(2);
 
-			LogUtils.debug("MinesFragment", "绑定成功");
+			LogUtils.d("MinesFragment", "绑定成功");
 
 			// An empty or null address is never cached, though the settings row is still written
 			// above.

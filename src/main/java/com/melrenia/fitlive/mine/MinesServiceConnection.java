@@ -20,10 +20,10 @@ class MinesServiceConnection implements ServiceConnection {
 		// Same local-binder cast as elsewhere; the field stays null until this runs.
 		fragment.bleService = ((BleService.LocalBinder) rawBinder).getService();
 		LogUtils
-				.debug("MinesFragment", "onServiceConnected mService= " + fragment.bleService);
+				.d("MinesFragment", "onServiceConnected mService= " + fragment.bleService);
 		// A null adapter means Bluetooth could not be set up, so the init callback is skipped.
 		if (fragment.bleService.bluetoothAdapter == null) {
-			LogUtils.error("MinesFragment", "Unable to initialize Bluetooth");
+			LogUtils.e("MinesFragment", "Unable to initialize Bluetooth");
 		} else {
 			BleService.onBluetoothInitialized();
 		}

@@ -188,7 +188,7 @@ public class EmailRegistActivity extends Activity implements View.OnClickListene
 		// Only unregisters from the activity manager; this branch calls no finish() itself.
 		case R.id.iv_regist_back:
 			// 从Activity管理器中移除当前Activity
-			activityManager.removeActivity(this);
+			activityManager.finishActivity(this);
 			break;
 		case R.id.btn_regist_get_code:
 			requestCode(emailEdit.getText().toString().trim());

@@ -178,7 +178,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.iv_regist_back:
 			// 从Activity管理器中移除当前Activity
-			activityManager.removeActivity(this);
+			activityManager.finishActivity(this);
 			break;
 		case R.id.btn_regist_get_code:
 			requestCode(phoneEdit.getText().toString().trim());
@@ -209,7 +209,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			ServerUtils.showToastRes(context, R.string.input_your_mobile);
 			return;
 		} else {
-			if (!StringUtils.isMobile(phone)) {
+			if (!StringUtils.isMobileNumber(phone)) {
 				ServerUtils.showToastRes(context,
 						R.string.wrong_input_format_phone);
 				return;
@@ -286,7 +286,7 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 			ServerUtils.showToastRes(context, R.string.input_your_mobile);
 			return;
 		} else {
-			if (!StringUtils.isMobile(phone)) {
+			if (!StringUtils.isMobileNumber(phone)) {
 				ServerUtils.showToastRes(context,
 						R.string.wrong_input_format_phone);
 				return;

@@ -15,6 +15,7 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.service.AlarmCommandBuilder;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.CodeUtils;
+import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.PrefStore;
 
 /**
@@ -103,7 +104,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener{
 	 * DatePickerDialog takes a zero-based month, hence month - 1; the listener adds the 1 back.
 	 */
 	void showDatePicker() {
-		CodeUtils.currentDate();
+		DateUtils.getToday();
 
 		// 年份以2000年为基准保存
 		DatePickerDialog dpdDatePickerDialog = new DatePickerDialog(
@@ -115,7 +116,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener{
 	}
 
 	void showTimePicker() {
-		CodeUtils.currentTime();
+		DateUtils.getCurrentHourMinute();
 		new TimePickerDialog(MeetingActivity.this, new MeetingTimeListener(this), hour, minute, true).show();
 	}
 	/**

@@ -22,8 +22,8 @@ class SitNoticeTimeListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker timePicker, int startHour, int startMinute) {
         activity.endHour = startHour;
         activity.endMinute = startMinute;
-        activity.endTimeText.setText(CodeUtils.formatTime(startHour) + ":"
-                + CodeUtils.formatTime(startMinute));
+        activity.endTimeText.setText(CodeUtils.formatTwoDigits(startHour) + ":"
+                + CodeUtils.formatTwoDigits(startMinute));
     }
 
 }

@@ -22,7 +22,7 @@ class WaterStartTimeListener implements TimePickerDialog.OnTimeSetListener {
     public void onTimeSet(TimePicker timePicker, int startHour, int startMinute) {
         activity.startHour = startHour;
         activity.startMinute = startMinute;
-        activity.startTimeText.setText(CodeUtils.formatTime(startHour) + ":"
-                + CodeUtils.formatTime(startMinute));
+        activity.startTimeText.setText(CodeUtils.formatTwoDigits(startHour) + ":"
+                + CodeUtils.formatTwoDigits(startMinute));
     }
 }

@@ -1156,7 +1156,7 @@ public class BleService extends Service {
 					}
 
 				}
-				uploadDeviceVersion(CodeUtils.toUploadVersion(deviceType, deviceVersion));
+				uploadDeviceVersion(CodeUtils.toVersionString(deviceType, deviceVersion));
 			}
 			break;
 		}
@@ -1834,7 +1834,7 @@ public class BleService extends Service {
 		if ((mMovementData.c_sleep_total_time != null)
 				&& (!mMovementData.c_sleep_total_time.equals(""))
 				&& (!mMovementData.c_sleep_total_time.equals("0"))) {
-			this.settings.setSleepTime(DateUtils.today(), mMovementData.c_sleep_total_time);
+			this.settings.setSleepTime(DateUtils.getToday(), mMovementData.c_sleep_total_time);
 		}
 		// 更新运动界面数据
 		MovementStore.setMovementData(mMovementData);

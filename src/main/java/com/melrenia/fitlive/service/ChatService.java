@@ -167,7 +167,7 @@ public class ChatService extends Service implements ChatActivity.MessageListener
         // Null until the worker thread has begun connecting, so an early send returns without
         // doing anything.
         if (connectFuture == null) {
-            LogUtils.logError(LOG_TAG, "future == null)");
+            LogUtils.e(LOG_TAG, "future == null)");
             return;
         }
         if (session != null && session.isConnected()) {

@@ -52,7 +52,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         titleView.setText(getString(R.string.about));
 
         versionView = (TextView) findViewById(R.id.about_app_version);
-        versionView.setText(CodeUtils.getVersionName(this));
+        versionView.setText(ServerUtils.getAppVersionName(this));
 
         findViewById(R.id.rl_about_instructions).setOnClickListener(this);
         findViewById(R.id.rl_about_common_problem).setOnClickListener(this);

@@ -73,7 +73,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 		// list after notifyDataSetChanged.
 		alarmClocks = alarmDao.getAlarms();
 		for (int i = 0; i < alarmClocks.size(); i++) {
-			LogUtils.info(TAG, "查询的闹钟为========"+alarmClocks.get(i).toString());
+			LogUtils.i(TAG, "查询的闹钟为========"+alarmClocks.get(i).toString());
 			System.out.println("闹钟问题 = i ="+i+"  item = "+ alarmClocks.get(i).toString());
 		}
 		alarmAdapter = new AlarmClockAdapter(context, alarmClocks);
@@ -183,13 +183,13 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 
 		@Override
 		public int getCount() {
-			LogUtils.info("MyAlarmClockAdapter", "getCount");
+			LogUtils.i("MyAlarmClockAdapter", "getCount");
 			return alarmItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			LogUtils.info("MyAlarmClockAdapter", "getItem");
+			LogUtils.i("MyAlarmClockAdapter", "getItem");
 			return alarmItems.get(position);
 		}
 
@@ -233,7 +233,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			holder.fridayText.setVisibility(View.GONE);
 			holder.saturdayText.setVisibility(View.GONE);
 			holder.sundayText.setVisibility(View.GONE);
-			LogUtils.info("MyAlarmClockAdapter", "getView===="+ alarmItems.get(position).weekDay);	
+			LogUtils.i("MyAlarmClockAdapter", "getView===="+ alarmItems.get(position).weekDay);	
 			// weekDay is read as flag characters. A '1' at index 0 hides every day label;
 			// otherwise indexes 1 to 7 map to Monday through Sunday. The string must then have at
 			// least 8 characters, or charAt throws.
@@ -335,7 +335,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		LogUtils.info("闹钟显示界面=========", "onActivityResult");
+		LogUtils.i("闹钟显示界面=========", "onActivityResult");
 		
 		if (resultCode == 300) {
 			System.out.println("闹钟问题 300 添加闹钟");
@@ -346,7 +346,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			// on. For example, repeat 3 becomes 131.
 			repeatValue |= (1 << 7);
 		
-			LogUtils.debug(TAG, "repeat:" + repeatValue);
+			LogUtils.d(TAG, "repeat:" + repeatValue);
 			AlarmClockItem item = new AlarmClockItem();
 			item.setRepeat(repeatValue);
 			// The id is picked from 0 to 4 against ids already in the list, not from the database.
@@ -361,11 +361,11 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 				// The whole list is rebuilt into one command, so the device gets every alarm, not
 				// just the new one.
 				bleService.writeData(AlarmCommandBuilder.build(alarmClocks));
-				LogUtils.debug(TAG, item.toString());				
+				LogUtils.d(TAG, item.toString());				
 				alarmDao.addAlarm(item);
 				refreshAlarmViews();
 				for (int i = 0; i < alarmClocks.size(); i++) {
-					LogUtils.info(TAG, "闹钟问题 添加后的闹钟为===== "+alarmClocks.get(i).toString());
+					LogUtils.i(TAG, "闹钟问题 添加后的闹钟为===== "+alarmClocks.get(i).toString());
 				}
 			}else{
 				Toast.makeText(context, R.string.no_connection_notification, Toast.LENGTH_SHORT).show();
@@ -383,7 +383,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			weekDayValue = data.getStringExtra("weekDay");
 			repeatValue |= (1 << 7);
 		
-			LogUtils.debug(TAG, "repeat:" + repeatValue);
+			LogUtils.d(TAG, "repeat:" + repeatValue);
 			AlarmClockItem item = new AlarmClockItem();
 			item.setRepeat(repeatValue);
 			item.setId(Integer.parseInt(uid));
@@ -394,11 +394,11 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 				// the list must not change while the editor is open.
 				alarmClocks.set(Integer.parseInt(positionValue), item);
 				bleService.writeData(AlarmCommandBuilder.build(alarmClocks));
-				LogUtils.debug(TAG, item.toString());				
+				LogUtils.d(TAG, item.toString());				
 				alarmDao.updateAlarm(item);
 				alarmAdapter.notifyDataSetChanged();	
 				for (int i = 0; i < alarmClocks.size(); i++) {
-					LogUtils.info(TAG, "闹钟问题 修改后的闹钟为===== "+alarmClocks.get(i).toString());
+					LogUtils.i(TAG, "闹钟问题 修改后的闹钟为===== "+alarmClocks.get(i).toString());
 				}
 			}else{
 				Toast.makeText(context, R.string.no_connection_notification, Toast.LENGTH_SHORT).show();
@@ -408,7 +408,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		LogUtils.info("fuck------------", alarmClocks.get(position).timeAlarm+"=="+position+"=="+alarmClocks.get(position).weekDay);
+		LogUtils.i("fuck------------", alarmClocks.get(position).timeAlarm+"=="+position+"=="+alarmClocks.get(position).weekDay);
 		Intent intent = new Intent(context, AddAlarmClockActivity.class);
 		intent.putExtra("clock_time", alarmClocks.get(position).timeAlarm);
 		// Values are sent as strings, and the editor is expected to return position and clock_id

@@ -317,7 +317,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
             case R.id.tv_birthday_ok:
                 // pickedBirthday is filled when the dialog opens and changed by the picker
                 // listener, so this checks the last picked date.
-                if (com.melrenia.fitlive.util.DateUtils.isValidDate(pickedBirthday)) {
+                if (com.melrenia.fitlive.util.DateUtils.isValidBirthday(pickedBirthday)) {
                     birthdayView.setText(pickedBirthday);
                     dialog.cancel();
                     updateBirthday(userId, pickedBirthday);
@@ -337,7 +337,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
                 if (profileSettings.isMetric()) {
                     heightView.setText(heightValue + getString(R.string.centimeter));
                 } else {// 英制
-                    heightView.setText(CodeUtils.cmToInchText(heightValue) + getString(R.string.unit_in));
+                    heightView.setText(CodeUtils.cmToInches(heightValue) + getString(R.string.unit_in));
                 }
                 // 设置手环身高
                 if (heightValue == null || heightValue.equals("") || heightValue.equals("0")) {
@@ -425,7 +425,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
                 if (profileSettings.isMetric()) {
                     weightView.setText(weightValue + getString(R.string.kg));
                 } else {// 英制
-                    weightView.setText(CodeUtils.kgToPoundText(weightValue, (Context) this) + getString(R.string.unit_lb));
+                    weightView.setText(CodeUtils.kgToPounds(weightValue, (Context) this) + getString(R.string.unit_lb));
 
                 }
                 // 设置手环
@@ -636,7 +636,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         } else {
             // With no stored birthday the picker keeps its default date and pickedBirthday starts
             // as the current date.
-            pickedBirthday = com.melrenia.fitlive.util.DateUtils.getCurrentDate();
+            pickedBirthday = com.melrenia.fitlive.util.DateUtils.getToday();
         }
 
         cancel.setOnClickListener(this);
@@ -939,12 +939,12 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
             if (!TextUtils.isEmpty(heightValue)) {
                 // heightValue stays in centimetres; only the label is converted.
-                heightView.setText(CodeUtils.cmToInchText(heightValue) + getString(R.string.unit_in));
+                heightView.setText(CodeUtils.cmToInches(heightValue) + getString(R.string.unit_in));
             }
 
             if (!TextUtils.isEmpty(weightValue)) {
                 weightView.setText(
-                        CodeUtils.kgToPoundText(weightValue, (Context) this) + getString(R.string.unit_lb));
+                        CodeUtils.kgToPounds(weightValue, (Context) this) + getString(R.string.unit_lb));
             }
         }
 

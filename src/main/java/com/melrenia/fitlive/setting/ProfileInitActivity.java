@@ -319,7 +319,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 					weightView.setText(weightValue + getString(R.string.kg));
 				} else {
 					// 英制
-					weightView.setText(CodeUtils.kgToLbs(weightValue, (Context) this) + getString(R.string.unit_lb));
+					weightView.setText(CodeUtils.kgToPounds(weightValue, (Context) this) + getString(R.string.unit_lb));
 				}
 				System.out.println("输出001 = weightValue = "+weightValue);
 				dialog.cancel();
@@ -468,7 +468,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 				picker.init(birthYear, birthMonth - 1, birthDay, new BirthdayDateChangeListenerAlt(this));
 			}
 		} else {
-			birthdayValue = DateUtils.getCurrentDate();
+			birthdayValue = DateUtils.getToday();
 		}
 		birthdayCancel.setOnClickListener(this);
 		birthdayOk.setOnClickListener(this);
@@ -547,9 +547,9 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 			System.out.println("公制 weightValue2= "+weightValue);
 			// weightValue stays in kilograms in both unit modes; only the picker shows pounds,
 			// offset from 44.
-			if (!TextUtils.isEmpty(weightValue) && (CodeUtils.kgToLbsValue(weightValue, (Context) this) >= 44)
-					&& (CodeUtils.kgToLbsValue(weightValue, (Context) this) <= 552)) {
-				mPickerView.setData(listData, (CodeUtils.kgToLbsValue(weightValue, (Context) this) - 44));
+			if (!TextUtils.isEmpty(weightValue) && (CodeUtils.kgToPounds(weightValue, (Context) this) >= 44)
+					&& (CodeUtils.kgToPounds(weightValue, (Context) this) <= 552)) {
+				mPickerView.setData(listData, (CodeUtils.kgToPounds(weightValue, (Context) this) - 44));
 			} else {
 
 				// Index 99 is the entry for 143 lb in the 44 to 552 list, while weightValue falls
@@ -705,8 +705,8 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 				listData.add(i + "");
 			}
 			// heightValue stays in centimetres; the imperial picker shows inches offset from 28.
-			if (!TextUtils.isEmpty(heightValue) && (CodeUtils.cmToInchesValue(heightValue) >= 28) && CodeUtils.cmToInchesValue(heightValue) <= 100) {
-				mPickerView.setData(listData, (CodeUtils.cmToInchesValue(heightValue) - 28));
+			if (!TextUtils.isEmpty(heightValue) && (CodeUtils.cmToInches(heightValue) >= 28) && CodeUtils.cmToInches(heightValue) <= 100) {
+				mPickerView.setData(listData, (CodeUtils.cmToInches(heightValue) - 28));
 			} else {
 				heightValue = "170";
 				// Index 40 is the entry for 68 in, while heightValue falls back to 170 cm.
@@ -820,7 +820,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 			}
 			
 			if (!TextUtils.isEmpty(weightValue)) {
-				weightView.setText(CodeUtils.kgToLbs(weightValue, (Context) this) + getString(R.string.unit_lb));
+				weightView.setText(CodeUtils.kgToPounds(weightValue, (Context) this) + getString(R.string.unit_lb));
 			}
 		}
         

@@ -21,8 +21,8 @@ class ProfileInitMetricPicker implements PickerView.OnValueSelectedListener {
     {
         // Integer.valueOf throws NumberFormatException if the picker hands over a non-numeric
         // string.
-        activity.userSettings.setWeightCode(CodeUtils.toWeightCode(Integer.valueOf(s).intValue()));
-        activity.weightValue = CodeUtils.formatWeight(s);
+        activity.userSettings.setWeightCode(CodeUtils.convertWeight(Integer.valueOf(s).intValue()));
+        activity.weightValue = CodeUtils.toWeightValue(s);
         System.out.println("\u516C\u5236\u95EE\u9898 = " + activity.weightValue);
     }
 }

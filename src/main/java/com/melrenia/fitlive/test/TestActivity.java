@@ -165,7 +165,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         minuteView = (TextView) findViewById(R.id.textView3);
         minuteView.setOnClickListener(this);
 
-        dateView.setText(DateUtils.getCurrentDate());
+        dateView.setText(DateUtils.getToday().replace("-", ""));
         hourView.setText(DateUtils.getCurrentHourMinute());
         minuteView.setText(DateUtils.getCurrentSecond());
 
@@ -179,7 +179,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
         // This must run before showWeather below, so the weather shows today's date rather than
         // the field's initial value.
-        weatherDate = DateUtils.getCurrentDate();
+        weatherDate = DateUtils.getToday().replace("-", "");
 
         // On unsupported devices the weather buttons are disabled, so the weather dialogs that
         // write to bleService cannot be opened.
@@ -581,8 +581,8 @@ public class TestActivity extends Activity implements View.OnClickListener {
         if (deviceInfo.getScreenSaverSupport() == 1) {
             // Devices with these two version names always report no screensaver, even when the
             // support flag is 1.
-            if (deviceInfo.getVersionName().equals(CodeUtils.buildVersionName(87, 32)) ||
-                    deviceInfo.getVersionName().equals(CodeUtils.buildVersionName(87, 3))) {
+            if (deviceInfo.getVersionName().equals(CodeUtils.toVersionString(87, 32)) ||
+                    deviceInfo.getVersionName().equals(CodeUtils.toVersionString(87, 3))) {
 
                 msg += "屏保功能 = NO(排除设备)\n";
             } else {

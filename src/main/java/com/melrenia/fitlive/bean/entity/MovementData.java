@@ -236,11 +236,11 @@ public class MovementData {
         // null except the five empty-string defaults. Callers get a non-null object in every case.
         MovementData mMovementData = new MovementData();
         for (int i = 0; i< mMovementDataArrayList.size();i++){
-            System.out.println("输出日期 = " + mMovementDataArrayList.get(i).c_date + "    today = " + DateUtils.getTodayDate());
+            System.out.println("输出日期 = " + mMovementDataArrayList.get(i).c_date + "    today = " + DateUtils.getToday());
             // The comparison calls equals on today's string, so an entry whose c_date is null is
             // skipped rather than throwing. A match needs the same format as
-            // DateUtils.getTodayDate.
-            if (DateUtils.getTodayDate().equals(mMovementDataArrayList.get(i).c_date)){
+            // DateUtils.getToday.
+            if (DateUtils.getToday().equals(mMovementDataArrayList.get(i).c_date)){
                 // The list element itself is returned, not a copy, so changes to the result also
                 // change the list entry. Only the first entry dated today is used.
                 mMovementData = mMovementDataArrayList.get(i);

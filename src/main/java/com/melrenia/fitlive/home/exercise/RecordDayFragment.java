@@ -136,9 +136,9 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initViews() {
-        dateText.setText(DateUtils.today());
+        dateText.setText(DateUtils.getToday());
         userUid = PrefsUtil.get(activity, "uid", "");
-        selectedDate = DateUtils.today();
+        selectedDate = DateUtils.getToday();
         registDate = PrefsUtil.get(activity, "registTime", "");
         // A missing registration time falls back to a fixed start date. A stored value such as
         // "yyyy-MM-dd HH:mm:ss" keeps only the part before the first space, so it compares with
@@ -284,7 +284,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
         switch (v.getId()) {
             case R.id.btn_exercise_day_left:
                 //已到注册日期时不再往前翻
-                if (DateUtils.dateAtOffset(dayOffset).equals(registDate)) {
+                if (DateUtils.getDateByOffset(dayOffset).equals(registDate)) {
                     Toast.makeText(activity, R.string.no_data_in_front, Toast.LENGTH_SHORT).show();
                 } else {
                     loadingDialog = new WaitDialog(activity);
@@ -292,9 +292,9 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
                     // The offset moves first so the date shown and the date requested are the same
                     // new day.
                     dayOffset--;
-                    selectedDate = DateUtils.dateAtOffset(dayOffset);
+                    selectedDate = DateUtils.getDateByOffset(dayOffset);
                     dateText.setText(selectedDate);
-                    loadDayData(userUid, DateUtils.dateAtOffset(dayOffset));
+                    loadDayData(userUid, DateUtils.getDateByOffset(dayOffset));
                 }
                 break;
             case R.id.btn_exercise_day_right:
@@ -305,9 +305,9 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
                     dayOffset++;
                     loadingDialog = new WaitDialog(activity);
                     loadingDialog.show(getString(R.string.loading0));
-                    selectedDate = DateUtils.dateAtOffset(dayOffset);
+                    selectedDate = DateUtils.getDateByOffset(dayOffset);
                     dateText.setText(selectedDate);
-                    loadDayData(userUid, DateUtils.dateAtOffset(dayOffset));
+                    loadDayData(userUid, DateUtils.getDateByOffset(dayOffset));
                 }
                 break;
             case R.id.btn_exercise_day_calender:
@@ -459,7 +459,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
             calendarView.setSelectedDate(dateFormat.parse(selectedDate));
             //设置显示的日期范围
             startCalendar.setTime(dateFormat.parse(registDate));
-            endCalendar.setTime(dateFormat.parse(DateUtils.today()));
+            endCalendar.setTime(dateFormat.parse(DateUtils.getToday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -486,7 +486,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
             loadDayData(userUid, getSelectedDateText());
             dateText.setText(getSelectedDateText());
             // Keeps dayOffset in step with the picked day so the arrows continue from it.
-            dayOffset = (int) DateUtils.daysBetween(DateUtils.today(), getSelectedDateText());
+            dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateText());
         }
     }
 

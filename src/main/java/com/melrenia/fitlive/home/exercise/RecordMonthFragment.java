@@ -144,7 +144,7 @@ public class RecordMonthFragment extends BaseFragment implements
 		// 用户的uid
 		userId = PreferenceUtils.getString(activity, "uid", "");
 		// 当前日期
-		currentDate = DateUtils.getCurrentDate();
+		currentDate = DateUtils.getToday();
 		// 用户注册的日期
 		registerDate = PreferenceUtils.getString(activity, "registTime", "");
 		if (StringUtils.isEmpty(registerDate)){

@@ -284,7 +284,7 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
                     // Date at the start of the target week: today's day-of-week plus 7 days for
                     // each earlier week. Example: on Wednesday (3) with weekOffset -1, it goes
                     // back 3 + 0 * 7 = 3 days.
-                    selectedDate = DateUtils.getDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getToday()) + (-weekOffset - 1) * 7);
+                    selectedDate = DateUtils.getRequestDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getToday()) + (-weekOffset - 1) * 7);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -573,7 +573,7 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
             dateText.setText(getSelectedDateText());
             // The offset is recomputed from the picked date so that the left and right buttons
             // continue stepping from that day.
-            dayOffset = (int) DateUtils.getDaysBetween(DateUtils.getToday(), getSelectedDateText());
+            dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateText());
         }
     }
 

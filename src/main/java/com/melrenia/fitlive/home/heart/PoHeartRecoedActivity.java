@@ -652,7 +652,7 @@ public class PoHeartRecoedActivity extends Activity implements
 			// Recomputes the offset from the picked date so the left and right buttons continue
 			// from it; this path shows no loading dialog, yet the listener still hides the field's
 			// old one.
-			dayOffset = (int) DateUtils.getDayDiff(DateUtils.getToday(), getSelectedDateText());
+			dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateText());
 		}
 	}
 	

@@ -332,7 +332,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 			showChart();
 			// Asterisks in the raw string are turned back into double quotes before parsing, so
 			// the server's value only becomes valid JSON after this replacement.
-			sleepData = JsonUtils.parseObject(sleepOriginal.replace("*", "\""), SleepData.class);
+			sleepData = JsonUtils.fromJson(sleepOriginal.replace("*", "\""), SleepData.class);
 			chartView = new SleepChartView(activity, null);
 			// The chart and the seek bar both read the normalised data, so this must run before
 			// setChartData.
@@ -434,7 +434,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 			endTime = sleepData.sleepDataItems.get(sleepData.sleepDataItems.size()-1).startTime;
 			System.out.println("拖动睡眠 开始时间 = " + startTime);
 			System.out.println("拖动睡眠 结束时间 = " + endTime);
-			String duration = DateUtils.getDurationMinutes(startTime, endTime);
+			String duration = DateUtils.minutesBetween(startTime, endTime) + "";
 			System.out.println("拖动睡眠 计算出来的 = " + duration);
 			// The seek bar's range is the span in minutes from the first item's start to the last,
 			// matching the offset that showSleepStateAt expects.
@@ -504,7 +504,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 			dateText.setText(getSelectedDateText());
 			// The offset is brought back in line with the picked date so that the arrow buttons
 			// keep paging from it, and so the checks against today and registration still hold.
-			dayOffset = (int) DateUtils.getDayDiff(DateUtils.getToday(), getSelectedDateText());
+			dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateText());
 		}
 	}
 	private String getSelectedDateText() {

@@ -20,11 +20,11 @@ import com.melrenia.fitlive.dialog.LoadingDialog;
 import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.ServerUtils;
-import com.melrenia.fitlive.util.FontUtil;
-import com.melrenia.fitlive.util.LogUtil;
+import com.melrenia.fitlive.util.FontUtils;
+import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
-import com.melrenia.fitlive.util.StringUtil;
-import com.melrenia.fitlive.util.TimeUtil;
+import com.melrenia.fitlive.util.StringUtils;
+import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.view.ChartMarkerView;
 
 import java.text.DecimalFormat;
@@ -102,12 +102,12 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         stayUpMinText = (TextView) rootView.findViewById(R.id.tv_week_sleep_stayup_min);
         heartText = (TextView) rootView.findViewById(R.id.tv_week_sleep_average_heart);
         targetCountText = (TextView) rootView.findViewById(R.id.tv_week_sleep_target_count);
-        sleepHourText.setTypeface(FontUtil.getNumberTypeface(activity));
-        sleepMinText.setTypeface(FontUtil.getNumberTypeface(activity));
-        stayUpHourText.setTypeface(FontUtil.getNumberTypeface(activity));
-        stayUpMinText.setTypeface(FontUtil.getNumberTypeface(activity));
-        heartText.setTypeface(FontUtil.getNumberTypeface(activity));
-        targetCountText.setTypeface(FontUtil.getNumberTypeface(activity));
+        sleepHourText.setTypeface(FontUtils.getNumberTypeface(activity));
+        sleepMinText.setTypeface(FontUtils.getNumberTypeface(activity));
+        stayUpHourText.setTypeface(FontUtils.getNumberTypeface(activity));
+        stayUpMinText.setTypeface(FontUtils.getNumberTypeface(activity));
+        heartText.setTypeface(FontUtils.getNumberTypeface(activity));
+        targetCountText.setTypeface(FontUtils.getNumberTypeface(activity));
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         return rootView;
@@ -117,10 +117,10 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
     public void initViews()
     {
         uid = PrefsUtil.getString(activity, "uid", "");
-        currentMonth = TimeUtil.getCurrentMonth();
+        currentMonth = DateUtils.getCurrentMonth();
         decimalFormat = new DecimalFormat("0.0");
         registDate = PrefsUtil.getString(activity, "registTime", "");
-        if (StringUtil.isEmpty(registDate))
+        if (StringUtils.isEmpty(registDate))
         {
             // If no registration time is stored, this fallback date sets how far back the left
             // arrow can go.
@@ -134,7 +134,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         }
         loadingDialog = new LoadingDialog(activity);
         loadingDialog.show(getString(R.string.loading0));
-        dateText.setText(TimeUtil.getCurrentMonth() + getString(R.string.month));
+        dateText.setText(DateUtils.getCurrentMonth() + getString(R.string.month));
         requestMonthData(uid, currentMonth);
     }
 
@@ -169,7 +169,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             {
                 // Adds one zero slot for each day of the month being shown, for example 31 for a
                 // 31-day month, so every record can be written by day index.
-                for (int i = 0; i < TimeUtil.getDaysOfMonth(TimeUtil.getMonthByOffset(monthOffset)); i++)
+                for (int i = 0; i < DateUtils.getDaysOfMonth(DateUtils.getMonthByOffset(monthOffset)); i++)
                 {
                     dailySleepMinutes.add(0.0f);
                 }
@@ -183,15 +183,15 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
                     // The day of the month comes from the third part of a "yyyy-MM-dd" date. Day 5
                     // is stored at index 4.
                     int day = Integer.parseInt(date.split("-")[2]);
-                    if (!StringUtil.isEmptyOrZero(sleepTotalTime))
+                    if (!StringUtils.isEmptyOrZero(sleepTotalTime))
                     {
                         dailySleepMinutes.set(day - 1, Float.parseFloat(sleepTotalTime));
                     }
-                    if (!StringUtil.isEmptyOrZero(stayUpTime))
+                    if (!StringUtils.isEmptyOrZero(stayUpTime))
                     {
                         stayUpTimes.add(Float.parseFloat(stayUpTime));
                     }
-                    if (!StringUtil.isEmptyOrZero(heart))
+                    if (!StringUtils.isEmptyOrZero(heart))
                     {
                         heartRates.add(Integer.parseInt(heart));
                     }
@@ -203,7 +203,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
                     // Both values are read with Integer.parseInt. A decimal string throws here,
                     // and the catch below then shows the no-data state without calling refreshUi,
                     // so the lists are not cleared.
-                    if (!StringUtil.isEmptyOrZero(sleepTotalTime) && !StringUtil.isEmptyOrZero(targetSleep) && Integer.parseInt(sleepTotalTime) >= Integer.parseInt(targetSleep))
+                    if (!StringUtils.isEmptyOrZero(sleepTotalTime) && !StringUtils.isEmptyOrZero(targetSleep) && Integer.parseInt(sleepTotalTime) >= Integer.parseInt(targetSleep))
                     {
                         targetReachedCount++;
                     }
@@ -230,7 +230,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         }
         // The float total is turned into a string such as "0.0" before the empty-or-zero check.
         // The chart hides when every day is zero.
-        if (StringUtil.isEmptyOrZero(totalSleepMinutes + ""))
+        if (StringUtils.isEmptyOrZero(totalSleepMinutes + ""))
         {
             sleepChart.setVisibility(View.GONE);
             noDataText.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             sleepChart.setVisibility(View.VISIBLE);
             noDataText.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
-            LogUtil.d("睡眠时间的集合长度:", dailySleepMinutes.size() + "");
+            LogUtils.d("睡眠时间的集合长度:", dailySleepMinutes.size() + "");
             BarData mChartData = buildChartData(dailySleepMinutes.size());
             styleChart(sleepChart, mChartData);
         }
@@ -257,8 +257,8 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
                 sleepMinutes = sleepMinutes + dailySleepMinutes.get(i);
             }
         }
-        LogUtil.d("睡眠总时长为:", sleepMinutes + "");
-        LogUtil.d("有睡眠的天数:", hasSleepDays + "");
+        LogUtils.d("睡眠总时长为:", sleepMinutes + "");
+        LogUtils.d("有睡眠的天数:", hasSleepDays + "");
         if (hasSleepDays == 0)
         {
             sleepHourText.setText(R.string.sleep_gang);
@@ -266,8 +266,8 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         }
         else
         {
-            sleepHourText.setText(TimeUtil.getHours((int) (sleepMinutes / hasSleepDays)));
-            sleepMinText.setText(TimeUtil.getMinutes((int) (sleepMinutes / hasSleepDays)));
+            sleepHourText.setText(DateUtils.getHourPart((int) (sleepMinutes / hasSleepDays) + ""));
+            sleepMinText.setText(DateUtils.getMinutePart((int) (sleepMinutes / hasSleepDays) + ""));
 		}
         // Stay-up time is shown as the month's total, not as an average. The total is cut to whole
         // minutes before formatting.
@@ -283,8 +283,8 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         }
         else
         {
-            stayUpHourText.setText(TimeUtil.formatHourString("" + (int) totalOverTime));
-            stayUpMinText.setText(TimeUtil.getMinuteString("" + (int) totalOverTime));
+            stayUpHourText.setText(DateUtils.getHourPart("" + (int) totalOverTime));
+            stayUpMinText.setText(DateUtils.getMinutePart("" + (int) totalOverTime));
         }
         int totalHeartRate = 0;
         int heartRates_size = 0;
@@ -401,7 +401,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         case R.id.btn_sleep_week_left:
             // Compares the shown month as "yyyy-MM" with the registration month. Going back stops
             // at the month the user registered.
-            if (TimeUtil.getMonthByOffset(monthOffset).equals(registDate.split("-")[0] + "-" + registDate.split("-")[1]))
+            if (DateUtils.getMonthByOffset(monthOffset).equals(registDate.split("-")[0] + "-" + registDate.split("-")[1]))
             {
                 Toast.makeText(activity, R.string.no_data_in_front, Toast.LENGTH_SHORT).show();
             }
@@ -412,8 +412,8 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
                 // The offset changes before the label is set and the request is sent, so both use
                 // the new month.
                 monthOffset--;
-                dateText.setText(TimeUtil.getMonthByOffset(monthOffset) + getString(R.string.month));
-                requestMonthData(uid, TimeUtil.getMonthByOffset(monthOffset));
+                dateText.setText(DateUtils.getMonthByOffset(monthOffset) + getString(R.string.month));
+                requestMonthData(uid, DateUtils.getMonthByOffset(monthOffset));
             }
             break;
             // 点击下月箭头
@@ -431,8 +431,8 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
                 loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show(getString(R.string.loading0));
                 monthOffset++;
-                dateText.setText(TimeUtil.getMonthByOffset(monthOffset) + getString(R.string.month));
-                requestMonthData(uid, TimeUtil.getMonthByOffset(monthOffset));
+                dateText.setText(DateUtils.getMonthByOffset(monthOffset) + getString(R.string.month));
+                requestMonthData(uid, DateUtils.getMonthByOffset(monthOffset));
             }
             break;
         }

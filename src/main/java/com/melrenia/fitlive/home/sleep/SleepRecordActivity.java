@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.util.AppManager;
-import com.melrenia.fitlive.util.LogUtil;
+import com.melrenia.fitlive.util.LogUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
-import com.melrenia.fitlive.util.StringUtil;
-import com.melrenia.fitlive.util.TimeUtil;
+import com.melrenia.fitlive.util.StringUtils;
+import com.melrenia.fitlive.util.DateUtils;
 
 /**
  * @Description:睡眠记录页面
@@ -53,18 +53,18 @@ public class SleepRecordActivity extends FragmentActivity implements View.OnClic
 		appManager.addActivity(this);
 		context = this;
 		todaySleepTarget = PrefsUtil.getString(context, "todaySleepTarget", "");
-		LogUtil.d("睡眠目标：", todaySleepTarget);
+		LogUtils.d("睡眠目标：", todaySleepTarget);
 		// When no target is stored, or the stored target is zero, the default target is 8 hours 30
 		// minutes.
-		if (StringUtil.isEmptyOrZero(todaySleepTarget))
+		if (StringUtils.isEmptyOrZero(todaySleepTarget))
 		{
 			targetSleepHour = "8";
 			targetSleepMin = "30";
 		}
 		else
 		{
-			targetSleepHour = TimeUtil.getHourString(todaySleepTarget);
-			targetSleepMin = TimeUtil.getMinuteString(todaySleepTarget);
+			targetSleepHour = DateUtils.getHourPart(todaySleepTarget);
+			targetSleepMin = DateUtils.getMinutePart(todaySleepTarget);
 		}
 		tabTitles = new String[] { getString(R.string.day), getString(R.string.week), getString(R.string.month) };
 		initView();

@@ -133,7 +133,7 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
     @Override
     public void initViews() {
         uid = PrefsUtil.getString(activity, "uid", "");
-        currentDate = DateUtils.getCurrentDate();
+        currentDate = DateUtils.getToday();
 
         formatter = new DecimalFormat("0.0");
 
@@ -162,7 +162,7 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
 
         try {
             // If this fails dayCount stays 0 and the request still goes out with days "0".
-            dayCount = DateUtils.getDayOfWeek(DateUtils.getCurrentDate());
+            dayCount = DateUtils.getDayOfWeek(DateUtils.getToday());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -306,8 +306,8 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
             // built.
             float averaySleepMin = (float) sumSport / afterCount;
             System.out.println("睡眠数据 某一周33 averaySleepMin = " + averaySleepMin);
-            hourText.setText(DateUtils.getHourText((int) averaySleepMin));
-            minText.setText(DateUtils.getMinuteText((int) averaySleepMin));
+            hourText.setText(DateUtils.getHourPart((int) averaySleepMin + ""));
+            minText.setText(DateUtils.getMinutePart((int) averaySleepMin + ""));
         }
 
         // 清醒时间数据的总和
@@ -321,8 +321,8 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
             stayUpHourText.setText(R.string.sleep_gang);
             stayUpMinText.setText(R.string.sleep_gang);
         } else {
-            stayUpHourText.setText(DateUtils.parseHourText((int) stayupTotalTime + ""));
-            stayUpMinText.setText(DateUtils.parseMinuteText((int) stayupTotalTime + ""));
+            stayUpHourText.setText(DateUtils.getHourPart((int) stayupTotalTime + ""));
+            stayUpMinText.setText(DateUtils.getMinutePart((int) stayupTotalTime + ""));
         }
 
         // 睡眠心率的平均值
@@ -448,13 +448,13 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
                     // For offset -1 this is today's day of week plus 0, for -2 plus 7, so each
                     // step back adds 7 days to the value passed to DateUtils.
                     queryDate = DateUtils
-                            .getOffsetDate(DateUtils.getDayOfWeek(DateUtils.getCurrentDate()) + (-weekOffset - 1) * 7);
+                            .getRequestDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getToday()) + (-weekOffset - 1) * 7);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // When the query date fails to parse, queryDate keeps its previous value and this
                 // comparison uses that older date.
-                if (DateUtils.compareDate(registTime, queryDate)) {
+                if (DateUtils.isEarlier(registTime, queryDate)) {
                     // These two lines cancel out and leave weekOffset unchanged.
                     weekOffset++;
                     weekOffset--;
@@ -468,13 +468,13 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
                             // week text.
                             if (ServerUtils.isChinaLocale(activity)) {
                                 dateText.setText(DateUtils
-                                        .getWeekText(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())
+                                        .getWeekLabelDaysAgo(DateUtils.getDayOfWeek(DateUtils.getToday())
                                                 + (-weekOffset - 1) * 7)
                                         + getString(R.string.day_week_notice));
                             } else {
                                 dateText.setText(getString(R.string.day_week_notice)
                                         + DateUtils
-                                        .getWeekText(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())
+                                        .getWeekLabelDaysAgo(DateUtils.getDayOfWeek(DateUtils.getToday())
                                                 + (-weekOffset - 1) * 7));
                             }
                         } catch (Exception e) {
@@ -482,7 +482,7 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
                         }
                     }
                     try {
-                        String time = DateUtils.getRequestDate(DateUtils.getDayOfWeek(DateUtils.getCurrentDate()) + (-weekOffset - 1) * 7);
+                        String time = DateUtils.getRequestDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getToday()) + (-weekOffset - 1) * 7);
                         // Past weeks are always requested as a full 7 days.
                         requestWeekSleep(uid, time, "7");
                     } catch (Exception e) {
@@ -511,15 +511,15 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
                     } else {
                         try {
                             if (ServerUtils.isChinaLocale(activity)) {
-                                dateText.setText(DateUtils.getWeekText(DateUtils
-                                        .getDayOfWeek(DateUtils.getCurrentDate())
+                                dateText.setText(DateUtils.getWeekLabelDaysAgo(DateUtils
+                                        .getDayOfWeek(DateUtils.getToday())
                                         + -(weekOffset + 1) * 7)
                                         + getString(R.string.day_week_notice));
                             } else {
                                 dateText.setText(getString(R.string.day_week_notice)
                                         + DateUtils
-                                        .getWeekText(DateUtils.getDayOfWeek(DateUtils
-                                                .getCurrentDate())
+                                        .getWeekLabelDaysAgo(DateUtils.getDayOfWeek(DateUtils
+                                                .getToday())
                                                 + -(weekOffset + 1)
                                                 * 7));
                             }
@@ -528,8 +528,8 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
                         }
                     }
                     try {
-                        String time = DateUtils.getRequestDate(DateUtils
-                                .getDayOfWeek(DateUtils.getCurrentDate())
+                        String time = DateUtils.getRequestDateDaysAgo(DateUtils
+                                .getDayOfWeek(DateUtils.getToday())
                                 + -(weekOffset + 1) * 7);
                         requestWeekSleep(uid, time, "7");
                     } catch (Exception e) {
