@@ -84,17 +84,17 @@ class EasyLoginSuccessListener extends BaseRequest {
                 e.printStackTrace();
             }
 
-            PrefsUtil.saveString(context, "uid", activity.spareU);
-            PrefsUtil.saveString(context, "username", activity.spareV);
-            PrefsUtil.saveString(context, "birthday", activity.spareW);
-            PrefsUtil.saveString(context, "height", activity.spareX);
-            PrefsUtil.saveString(context, "weight", activity.spareY);
-            PrefsUtil.saveString(context, "sex", activity.spareZ);
-            PrefsUtil.saveString(context, "mobile", activity.spareA);
-            PrefsUtil.saveString(context, "calory_target", activity.spareB);
-            PrefsUtil.saveString(context, "nickname", activity.spareC);
-            PrefsUtil.saveString(context, "year", activity.spareD);
-            PrefsUtil.saveString(context, "password", activity.spareE);
+            PrefsUtil.putString(context, "uid", activity.spareU);
+            PrefsUtil.putString(context, "username", activity.spareV);
+            PrefsUtil.putString(context, "birthday", activity.spareW);
+            PrefsUtil.putString(context, "height", activity.spareX);
+            PrefsUtil.putString(context, "weight", activity.spareY);
+            PrefsUtil.putString(context, "sex", activity.spareZ);
+            PrefsUtil.putString(context, "mobile", activity.spareA);
+            PrefsUtil.putString(context, "calory_target", activity.spareB);
+            PrefsUtil.putString(context, "nickname", activity.spareC);
+            PrefsUtil.putString(context, "year", activity.spareD);
+            PrefsUtil.putString(context, "password", activity.spareE);
             if (activity.spareX == null || activity.spareX.equals("") || activity.spareX.equals("10")) {
 
                 Intent intent = new Intent(activity, ProfileInitActivity.class);

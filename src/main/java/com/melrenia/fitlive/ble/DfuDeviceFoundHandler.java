@@ -21,7 +21,7 @@ class DfuDeviceFoundHandler extends Handler {
             BluetoothDevice device = (BluetoothDevice) msg.obj;
             // Only the first 14 characters are compared, so "AA:BB:CC:DD:EE:F0" and
             // "AA:BB:CC:DD:EE:F1" both match. substring throws if either address is shorter.
-            String old_mac = activity.bleHelper.getMacAddress().substring(0, 14);
+            String old_mac = activity.bleHelper.getDeviceAddress().substring(0, 14);
             String now_mac = device.getAddress().substring(0, 14);
             if (old_mac.equals(now_mac)) {
                 System.out.println("DFU 找到了old_mac = " + old_mac + "  now_mac = " + now_mac);

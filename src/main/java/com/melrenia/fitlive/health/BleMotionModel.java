@@ -144,7 +144,7 @@ public class BleMotionModel {
             distance = ServerUtils.formatFloat(3, m_dis);
         } else if (BleService.deviceVersion >= 15) {
             System.out.println("固件返回值 = 大于25");
-            if (new DeviceInfo(context).getAlgorithmType() == 1) {
+            if (new DeviceInfo(context).getStepAlgorithmType() == 1) {
                 System.out.println("固件返回值 = 算法2");
                 // 卡路里算法2
                 float m_cal = AlarmCommandBuilder.calorieAlgorithm2(mWeight, mHeight, motionv);

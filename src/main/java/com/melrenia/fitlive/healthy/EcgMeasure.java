@@ -231,7 +231,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 	void updateLayoutVisibility() {
 		
 		// Measure type 1 shows the PPG wave. Any other type shows the spacer views instead.
-		if(deviceInfo.getMeasureType() == 1){
+		if(deviceInfo.getPpgSupport() == 1){
 			// 脉搏版本
 			ppgViewLayout.setVisibility(View.VISIBLE);
 			otherViewTop.setVisibility(View.GONE);
@@ -268,9 +268,9 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 
 		findViewById(R.id.public_head_back).setOnClickListener(this);
 		titleText = (TextView) findViewById(R.id.public_head_title);
-		heartRateLow = settings.getHeartRateLow();
-		heartRateHigh = settings.getHeartRateHigh();
-		heartRateAlarm = settings.getHeartRateAlarm();
+		heartRateLow = settings.getCalibrationHeart();
+		heartRateHigh = settings.getCalibrationSystolic();
+		heartRateAlarm = settings.getCalibrationDiastolic();
 		// 测量tip
 		tipLayout = (LinearLayout) findViewById(R.id.public_tishi);
 		tipLayout.setVisibility(View.VISIBLE);
@@ -538,7 +538,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 
 		// PPG raw data is sent only when some was collected and the device measures pulse (type
 		// 1).
-		if (ppgRawData != null && !ppgRawData.equals("")  && deviceInfo.getMeasureType() == 1) {
+		if (ppgRawData != null && !ppgRawData.equals("")  && deviceInfo.getPpgSupport() == 1) {
 			params.put("c_ppg_raw_data", ppgRawData);
 		}
 		

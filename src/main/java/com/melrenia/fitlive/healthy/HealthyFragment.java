@@ -225,7 +225,7 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
         presentationText.setText(CodeUtils.getPresentationText(getActivity(), DataSnapshot.presentation));
         weight = PrefsUtil.getString(context, "weight", "");
         height = PrefsUtil.getString(context, "height", "");
-        status = healthStore.getStatus();
+        status = healthStore.getCalibrated();
         // ////////HRV
         if (Integer.valueOf(DataSnapshot.heart) > 0) {
             int health = healthStore.getHealthIndex();
@@ -254,7 +254,7 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
             }
         }
         // 测量按钮是否可用
-        int id = healthStore.getMeasureState();
+        int id = healthStore.getCalibrated();
         if (id == 0) {
             measureButton.setEnabled(false);
             measureButton.setTextColor(getResources().getColor(R.color.my_button5_color3));

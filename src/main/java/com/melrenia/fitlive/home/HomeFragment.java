@@ -297,11 +297,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             // An unset goal becomes 8000 and is written back to the preferences, so later reads
             // see it too.
-            if (userPrefs.getTargetStep() == null || userPrefs.getTargetStep().equals("")) {
-                userPrefs.setTargetStep("8000");
+            if (userPrefs.getTargetSteps() == null || userPrefs.getTargetSteps().equals("")) {
+                userPrefs.setTargetSteps("8000");
             }
 
-            targetSteps = userPrefs.getTargetStep();
+            targetSteps = userPrefs.getTargetSteps();
 
 
             updateHomeData(todaySteps,todayCalories, todayDistance,targetSteps, steps24Hour);
@@ -587,7 +587,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         MovementStore.getStep(),
                         MovementStore.getCalorie(),
                         MovementStore.getDistance(),
-                        userPrefs.getTargetStep(),
+                        userPrefs.getTargetSteps(),
                         MovementStore.getReservedField4());
 
                 updateSleepTime(tmpSleepTotalTime);

@@ -216,8 +216,8 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
             // Screensaver support reported by the device is overridden for two specific firmware
             // version strings. Those two versions hide the entry even when the device reports
             // support. The comparison is exact string equality on the stored device version.
-            if (braceletConfig.getDeviceVersion().equals(CodeUtils.buildVersionString(0x57, 0x20)) ||
-                    braceletConfig.getDeviceVersion().equals(CodeUtils.buildVersionString(0x57, 0x1F))) {
+            if (braceletConfig.getFirmwareVersion().equals(CodeUtils.buildVersionString(0x57, 0x20)) ||
+                    braceletConfig.getFirmwareVersion().equals(CodeUtils.buildVersionString(0x57, 0x1F))) {
                 screensaverLayout.setVisibility(View.GONE);
                 screensaverDivider.setVisibility(View.GONE);
                 System.out.println("屏保设置 = 不支持");
@@ -341,7 +341,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
 
 
         setUnitToggle(clock24Text, clock12Text, braceletConfig.getTimeFormat());
-        setUnitToggle(metricUnitText, imperialUnitText, braceletConfig.getUnitSystem());
+        setUnitToggle(metricUnitText, imperialUnitText, braceletConfig.getUnitType());
         setUnitToggle(findPhoneVoiceText, findPhoneShockText, findPhoneConfig.getFindPhoneMode());
 
         unbindButton.setOnClickListener(this);
@@ -440,9 +440,9 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
         if (bleService != null && BleService.getConnectionState() == STATE_CONNECTED) {
 
 
-            if (braceletConfig.getDeviceVersion() != null && !braceletConfig.getDeviceVersion().equals("")) {
+            if (braceletConfig.getFirmwareVersion() != null && !braceletConfig.getFirmwareVersion().equals("")) {
 
-                deviceVersionText.setText(braceletConfig.getDeviceVersion());
+                deviceVersionText.setText(braceletConfig.getFirmwareVersion());
             }
 
             System.out.println("固件升级 08 手环管理 获取版本号");
@@ -585,7 +585,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
             case R.id.text_unit_gongzhi:
                 // The metric choice is saved in two stores: a boolean in unitConfig and 1 or 0 in
                 // braceletConfig. Both must be kept in step.
-                unitConfig.setMetricUnit(true);
+                unitConfig.setMetric(true);
                 braceletConfig.setUnitSystem(1);
                 setUnitToggle(metricUnitText, imperialUnitText, 1);
                 if (bleService != null && BleService.getConnectionState() == STATE_CONNECTED) {
@@ -593,7 +593,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
                 }
                 break;
             case R.id.text_unit_yingzhi:
-                unitConfig.setMetricUnit(false);
+                unitConfig.setMetric(false);
                 braceletConfig.setUnitSystem(0);
                 setUnitToggle(metricUnitText, imperialUnitText, 0);
                 if (bleService != null && BleService.getConnectionState() == STATE_CONNECTED) {
@@ -864,8 +864,8 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
                     int screenWidth = braceletConfig.getScreenWidth(); //屏宽
                     int screenHeight = braceletConfig.getScreenHeight(); //屏高
 
-                    int imageWidth = braceletConfig.getImageWidth(); //图片宽
-                    int imageHeight = braceletConfig.getImageHeight(); //图片高
+                    int imageWidth = braceletConfig.getTimeWidth(); //图片宽
+                    int imageHeight = braceletConfig.getTimeHeight(); //图片高
 
                     // Centering offsets use integer division, rounding toward zero. A 240x240
                     // screen with a 200x100 image gives x = 20 and y = 70. If the image is larger
@@ -876,8 +876,8 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
                     System.out.println("xx2 = " + xx);
                     System.out.println("yy2 = " + yy);
 
-                    braceletConfig.setScreensaverX(xx);
-                    braceletConfig.setScreensaverY(yy);
+                    braceletConfig.setTimeX(xx);
+                    braceletConfig.setTimeY(yy);
 
                     // Turning the screensaver on always resets the time and date display modes to
                     // 1. Any earlier choice of mode is replaced whenever the switch is flipped, on

@@ -22,7 +22,7 @@ class BraceletResetDeviceListener implements
 		if (activity.bleService != null) {
 			// Clearing the saved MAC before disconnecting keeps the bracelet from being treated as
 			// bound afterwards.
-			activity.braceletConfig.setDeviceMac("");
+			activity.braceletConfig.setBraceletMac("");
 			activity.stopAlert(0);
 			activity.bleService.disconnect();
 			BleService.setBleState(0);

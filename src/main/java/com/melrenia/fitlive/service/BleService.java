@@ -340,7 +340,7 @@ public class BleService extends Service {
 	public void connectSavedDevice() {
 		if (this.braceletSettings.isLoggedIn()) {
 			System.out.println("Ble 测试 广播接收到蓝牙已经打开 登陆了");
-			String address = this.settings.getDeviceMac();
+			String address = this.settings.getDeviceAddress();
 			if (address != null && !address.equals("")) {
 				System.out.println("Ble 测试 尝试 调用 connect() mac = "
 						+ address);
@@ -447,12 +447,12 @@ public class BleService extends Service {
 
 				// 设置个人信息
 			} else if (intent.getAction().equals(ACTION_NOTIFICATION_SET_USER_INFO)) {
-				writeData(AlarmCommandBuilder.buildUserProfile(1, 24, braceletSettings.getUserHeight(),
-						braceletSettings.getUserWeight()));
+				writeData(AlarmCommandBuilder.buildUserProfile(1, 24, braceletSettings.getHeight(),
+						braceletSettings.getWeight()));
 				System.out.println("上传设备 个人信息到BLE =  收到了-发送身高 = "
-						+ braceletSettings.getUserHeight());
+						+ braceletSettings.getHeight());
 				System.out.println("上传设备 个人信息到BLE =  收到了-发送体重 = "
-						+ braceletSettings.getUserWeight());
+						+ braceletSettings.getWeight());
 
 				// 设置目标步数
 			} else if (intent.getAction().equals(ACTION_NOTIFICATION_SET_TARGET_STEP)) {
@@ -483,7 +483,7 @@ public class BleService extends Service {
 				}
 				
 				System.out.println("上传设备 个人信息到BLE =  收到了-目标 = "
-						+ braceletSettings.getUserHeight());
+						+ braceletSettings.getHeight());
 				
 			} else if (intent.getAction().equals(ACTION_NOTIFICATION_SET_DEVICE_THEME)) {
 				// 设置手环 主题
@@ -957,7 +957,7 @@ public class BleService extends Service {
 			PrefsUtil.putString(getApplicationContext(), "battery",
 					"" + (int) battery_level);
 			PrefStore prefs = new PrefStore(this, "bat_info");
-			prefs.put("level", battery_level);
+			prefs.putInt("level", battery_level);
 
 			if (batteryListener != null) {
 				batteryListener.onBatteryLevel(battery_level);
@@ -1458,9 +1458,9 @@ public class BleService extends Service {
 		heartSeries.reset();
 		HeartRateDetector.sortCounter = 0;
          
-		baselineMin = this.braceletSettings.getBaselineMin();
-		baselineMax = this.braceletSettings.getBaselineMax();
-		baselineDefault = this.braceletSettings.getBaselineDefault();
+		baselineMin = this.braceletSettings.getCalibrationHeart();
+		baselineMax = this.braceletSettings.getCalibrationSystolic();
+		baselineDefault = this.braceletSettings.getCalibrationDiastolic();
 
 		SignalPeakUtil.reset();
 	}
@@ -1989,14 +1989,14 @@ public class BleService extends Service {
 
 	void updateHealthIndexes()
 	{
-		if (this.braceletSettings.getUserWeight() >= 0) {
-			this.userWeight = this.braceletSettings.getUserWeight();
+		if (this.braceletSettings.getWeight() >= 0) {
+			this.userWeight = this.braceletSettings.getWeight();
 		}else {
 			this.userWeight = 65;
 		}
 		
-		if (this.braceletSettings.getUserHeight() >= 0) {
-			this.userHeight = this.braceletSettings.getUserHeight();
+		if (this.braceletSettings.getHeight() >= 0) {
+			this.userHeight = this.braceletSettings.getHeight();
 		}else {
 			this.userHeight = 170;
 		}
@@ -2046,21 +2046,21 @@ public class BleService extends Service {
 			}
 			
 			if (this.bodyLoadIndex > 0 && this.bodyLoadIndex <= 100) {
-				this.braceletSettings.setBodyLoadIndex(this.bodyLoadIndex);
+				this.braceletSettings.setLoadIndex(this.bodyLoadIndex);
 			}else {
-				this.braceletSettings.setBodyLoadIndex(0);
+				this.braceletSettings.setLoadIndex(0);
 			}
 			
 			if (this.bodyQualityIndex > 0 && this.bodyQualityIndex <= 100) {
-				this.braceletSettings.setBodyQualityIndex(this.bodyQualityIndex);
+				this.braceletSettings.setQualityIndex(this.bodyQualityIndex);
 			}else {
-				this.braceletSettings.setBodyQualityIndex(0);
+				this.braceletSettings.setQualityIndex(0);
 			}
 			
 			if (this.cardiacFunctionIndex > 0 && this.cardiacFunctionIndex <= 100) {
-				   this.braceletSettings.setCardiacFunctionIndex(this.cardiacFunctionIndex);
+				   this.braceletSettings.setHeartIndex(this.cardiacFunctionIndex);
 			}else {
-				this.braceletSettings.setCardiacFunctionIndex(0);
+				this.braceletSettings.setHeartIndex(0);
 			}
 	     }
 	}
@@ -2180,7 +2180,7 @@ public class BleService extends Service {
 			if (paramString != null
 					&& System.currentTimeMillis() - this.lastRingTime > 2000L) {
 				System.out.println("来电测试 = 来电话");
-				if (this.settings.isCallReminderOn()) {
+				if (this.settings.isCallNoticeEnabled()) {
 					System.out.println("ble 蓝牙服务 来电 ture");
 					System.out.println("ble 蓝牙 = callName = " + callName);
 					System.out.println("ble 蓝牙 = callName = BleService.DeviceType = " + deviceType);
@@ -2328,31 +2328,31 @@ public class BleService extends Service {
 
 				BleService.this.gatt.discoverServices();
 
-				if (BleService.this.settings.isRaiseToWakeOn()) {
+				if (BleService.this.settings.isRaiseWristEnabled()) {
 					BleService.this.raiseToWake = 1;
 				}else {
 					BleService.this.raiseToWake = 0;
 				}
 				
-				if (BleService.this.settings.isWristTurnOn()) {
+				if (BleService.this.settings.isWristTurnEnabled()) {
 					BleService.this.wristTurn = 0;
 				}else {
 					BleService.this.wristTurn = 0;
 				}
 				
-				if (BleService.this.settings.isHeartRateMonitorOn()) {
+				if (BleService.this.settings.isHeartRateEnabled()) {
 					BleService.this.heartRateMonitor = 1;
 				}else {
 					BleService.this.heartRateMonitor = 0;
 				}
 				
-				if (BleService.this.settings.isDoNotDisturbOn()) {
+				if (BleService.this.settings.isNotDisturbEnabled()) {
 					BleService.this.doNotDisturb = 1;
 				}else {
 					BleService.this.doNotDisturb = 0;
 				}
 				
-				if (BleService.this.settings.isExtraSettingOn()) {
+				if (BleService.this.settings.isScreensaverEnabled()) {
 					BleService.this.extraSetting = 1;
 				}else {
 					BleService.this.extraSetting = 0;
@@ -2366,7 +2366,7 @@ public class BleService extends Service {
 				System.out.println("ble 发出去的是  = 时间 = "
 						+ settings.getTimeFormat());
 				System.out.println("ble 发出去的是  = 单位 = "
-						+ settings.getUnit());
+						+ settings.getUnitType());
 				System.out.println("ble 发出去的是  = 抬手 = "
 						+ raiseToWake);
 				System.out.println("ble 发出去的是  = 转腕 = "
@@ -2403,7 +2403,7 @@ public class BleService extends Service {
 
 				// 有绑定的设备时重新扫描连接
 				String address = BleService.this.settings
-						.getDeviceMac();
+						.getDeviceAddress();
 				if (address != null && !address.equals("")) {
 					gatt.close();
 					close();

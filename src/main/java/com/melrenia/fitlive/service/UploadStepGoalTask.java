@@ -13,9 +13,9 @@ class UploadStepGoalTask implements Runnable {
 	public void run() {
 		// Used when the stored goal is null or empty.
 		String str1 = "8000";
-		if (service.braceletSettings.getStepGoal() != null
-				&& !service.braceletSettings.getStepGoal().equals("")) {
-			String str2 = service.braceletSettings.getStepGoal();
+		if (service.braceletSettings.getTargetSteps() != null
+				&& !service.braceletSettings.getTargetSteps().equals("")) {
+			String str2 = service.braceletSettings.getTargetSteps();
 			// parseInt throws NumberFormatException on a non-numeric goal, so nothing is written
 			// then.
 			int goal = Integer.parseInt(str2);

@@ -74,9 +74,9 @@ public class BraceletNoticeActivity extends Activity implements
         // BIND_AUTO_CREATE starts BleService if it is not running; the binding is asynchronous, so
         // bleService may still be null while the first switch events arrive.
         bindService(i, serviceConnection, BIND_AUTO_CREATE);
-        isOpenQQ = PrefsUtil.readString(context, "isOpenQQ", "");
-        isOpenWechat = PrefsUtil.readString(context, "isOpenWechat", "");
-        isOpenSms = PrefsUtil.readString(context, "isOpenSms", "");
+        isOpenQQ = PrefsUtil.getString(context, "isOpenQQ", "");
+        isOpenWechat = PrefsUtil.getString(context, "isOpenWechat", "");
+        isOpenSms = PrefsUtil.getString(context, "isOpenSms", "");
         initView();
         // Must run after initView, because it dereferences the switches that initView looks up.
         loadState();

@@ -56,11 +56,11 @@ public class DeviceThemeActivity extends Activity implements View.OnClickListene
         // Read before the broadcast is sent, so it may not reflect anything the broadcast causes.
         int deviceThemeCount = settings.getThemeCount();
         sendThemeBroadcast();
-        int selectedIndex = settings.getSelectedTheme();
+        int selectedIndex = settings.getTheme();
         int totalThemeCount = settings.getThemeCount();
         // An out-of-range saved index is reset to 0, the default theme.
         if(selectedIndex>=totalThemeCount){
-            settings.setSelectedTheme(0);
+            settings.saveTheme(0);
         }
         // The list is filled only when there are at least two themes; otherwise the adapter is
         // left unchanged.
@@ -78,7 +78,7 @@ public class DeviceThemeActivity extends Activity implements View.OnClickListene
                 i++;
             }
             themeAdapter.setItems(items);
-            themeAdapter.setSelectedIndex(settings.getSelectedTheme());
+            themeAdapter.setSelectedIndex(settings.getTheme());
             themeAdapter.notifyDataSetChanged();
         }
     }

@@ -207,9 +207,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
      */
     private void getData() {
         // 得到用户本地的设置
-        heartRate = profileSettings.getHeartRate();
-        par1Value = profileSettings.getPar1();
-        par2Value = profileSettings.getPar2();
+        heartRate = profileSettings.getCalibrationHeart();
+        par1Value = profileSettings.getCalibrationSystolic();
+        par2Value = profileSettings.getCalibrationDiastolic();
 
         heartRateView.setText(String.valueOf(heartRate));
         par1View.setText(String.valueOf(par1Value));

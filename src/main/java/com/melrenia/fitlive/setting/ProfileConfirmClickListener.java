@@ -13,6 +13,6 @@ class ProfileConfirmClickListener implements View.OnClickListener {
         // The label and the settings object both take the heart rate last chosen in the picker.
         activity.dialog.dismiss();
         activity.heartRateView.setText(String.valueOf(activity.heartRate));
-        activity.profileSettings.setHeartRate(activity.heartRate);
+        activity.profileSettings.setCalibrationHeart(activity.heartRate);
     }
 }

@@ -61,20 +61,20 @@ class ProfileInitSaveCallback extends BaseRequest {
             }
             // default blood pressure reference values for the chosen level
             if (Integer.valueOf(level).intValue() == 0) {
-                activity.userSettings.setSystolic(90);
-                activity.userSettings.setDiastolic(55);
+                activity.userSettings.setCalibrationSystolic(90);
+                activity.userSettings.setCalibrationDiastolic(55);
             } else if (Integer.valueOf(level).intValue() == 1) {
-                activity.userSettings.setSystolic(100);
-                activity.userSettings.setDiastolic(65);
+                activity.userSettings.setCalibrationSystolic(100);
+                activity.userSettings.setCalibrationDiastolic(65);
             } else if (Integer.valueOf(level).intValue() == 3) {
-                activity.userSettings.setSystolic(140);
-                activity.userSettings.setDiastolic(80);
+                activity.userSettings.setCalibrationSystolic(140);
+                activity.userSettings.setCalibrationDiastolic(80);
             } else if (Integer.valueOf(level).intValue() == 4) {
-                activity.userSettings.setSystolic(160);
-                activity.userSettings.setDiastolic(90);
+                activity.userSettings.setCalibrationSystolic(160);
+                activity.userSettings.setCalibrationDiastolic(90);
             } else {
-                activity.userSettings.setSystolic(120);
-                activity.userSettings.setDiastolic(70);
+                activity.userSettings.setCalibrationSystolic(120);
+                activity.userSettings.setCalibrationDiastolic(70);
             }
             // Metric is only ever switched on here, never off, so other intent types keep whatever
             // was stored.

@@ -56,7 +56,7 @@ public class SkinColourActivity extends Activity implements View.OnClickListener
 			skinColours.add(ProfileActivity.skinColourResIds[i]);
 		}
 		adapter.setColours(skinColours);
-		adapter.setSelectedIndex(dataHelper.getSkinColourIndex());
+		adapter.setSelectedIndex(dataHelper.getSkinColour());
 		adapter.notifyDataSetChanged();
 	}
 

@@ -516,7 +516,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         msg = "设备名称 = " + BleService.deviceName + "\n";
         msg += "设备地址 = " + deviceInfo.getDeviceAddress() + "\n";
         msg += "设备版本 = " + deviceInfo.getDeviceVersion() + "\n";
-        msg += "版本全称 = " + deviceInfo.getVersionName() + "\n";
+        msg += "版本全称 = " + deviceInfo.getFirmwareVersion() + "\n";
         if (deviceInfo.getEcgFrequency() == 0) {
             msg += "ECG频率 = 125\n";
         } else {
@@ -539,7 +539,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         }
         if (deviceInfo.getHeartRateSupport() == 1) {
             msg += "心率检测 = YES\n";
-            if (deviceInfo.getHeartRateType() == 1) {
+            if (deviceInfo.getHeartRateSupport() == 1) {
                 msg += "心率检测 = 连续心率\n";
             } else {
                 msg += "心率检测 = 整点心率\n";
@@ -568,7 +568,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         } else {
             msg += "主题设置 = NO\n";
         }
-        if (deviceInfo.isScreenBrightnessSupport()) {
+        if (deviceInfo.isScreenSettingsSupported()) {
             msg += "屏幕亮度和屏幕亮屏时间 = YES\n";
         } else {
             msg += "屏幕亮度和屏幕亮屏时间 = NO\n";
@@ -578,11 +578,11 @@ public class TestActivity extends Activity implements View.OnClickListener {
         } else {
             msg += "天气推送 = NO\n";
         }
-        if (deviceInfo.getScreenSaverSupport() == 1) {
+        if (deviceInfo.getScreensaverSupport() == 1) {
             // Devices with these two version names always report no screensaver, even when the
             // support flag is 1.
-            if (deviceInfo.getVersionName().equals(CodeUtils.buildVersionName(87, 32)) ||
-                    deviceInfo.getVersionName().equals(CodeUtils.buildVersionName(87, 3))) {
+            if (deviceInfo.getFirmwareVersion().equals(CodeUtils.buildVersionName(87, 32)) ||
+                    deviceInfo.getFirmwareVersion().equals(CodeUtils.buildVersionName(87, 3))) {
 
                 msg += "屏保功能 = NO(排除设备)\n";
             } else {

@@ -143,7 +143,7 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
         y = (float) HeartRateDetector.normalize(y);
         // This applies the user's waveform-reverse setting; it is read on every sample, so a
         // change takes effect mid-playback.
-        if (deviceInfo.getWaveformReverse() == 1) {
+        if (deviceInfo.getWaveInvert() == 1) {
             y = -y;
         }
         // The centre line sits at xAxisWindow / 2, and a positive y is drawn upward by
@@ -168,7 +168,7 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
         double y = PpgSignalUtils.preprocess(u);
         y = PpgSignalUtils.filter(y);
         y = (float) PpgSignalUtils.normalize(y);
-        if (deviceInfo.getWaveformReverse() == 1) {
+        if (deviceInfo.getWaveInvert() == 1) {
             y = -y;
         }
         // The PPG trace is scaled against maxFrameWidth and pixelRatio rather than the ECG

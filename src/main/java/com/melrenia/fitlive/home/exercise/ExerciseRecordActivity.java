@@ -49,7 +49,7 @@ public class ExerciseRecordActivity extends FragmentActivity implements View.OnC
         activityHelper = AppManager.getInstance();
         activityHelper.addActivity(this);
         context = this;
-        stepTarget = PrefsUtil.get(context, "c_ydmb", "");
+        stepTarget = PrefsUtil.getString(context, "c_ydmb", "");
         tabTitles = new String[] {
                 getString(R.string.day),
                 getString(R.string.week),

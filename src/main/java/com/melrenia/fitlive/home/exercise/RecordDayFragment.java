@@ -137,9 +137,9 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initViews() {
         dateText.setText(DateUtils.today());
-        userUid = PrefsUtil.get(activity, "uid", "");
+        userUid = PrefsUtil.getString(activity, "uid", "");
         selectedDate = DateUtils.today();
-        registDate = PrefsUtil.get(activity, "registTime", "");
+        registDate = PrefsUtil.getString(activity, "registTime", "");
         // A missing registration time falls back to a fixed start date. A stored value such as
         // "yyyy-MM-dd HH:mm:ss" keeps only the part before the first space, so it compares with
         // the day strings.
@@ -198,7 +198,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
                         .getString("c_step_24");
                 // Replaces the server's c_sport_target with the locally stored target; the server
                 // value is used only in the no-data branch.
-                stepTarget = settings.getStepTarget();
+                stepTarget = settings.getTargetSteps();
                 //设置总步
                 if (StringUtils.isBlank(steps)) {
                     stepsText.setText(R.string.sleep_gang);
@@ -234,7 +234,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     // Unit 1 shows the server distance as is. Otherwise it is divided by 1.61 and
                     // formatted to 2 decimals, so 5 becomes about 3.1.
-                    if (unitPreferences.getUnit() == 1) {
+                    if (unitPreferences.getUnitType() == 1) {
                         //公里
                         distanceText.setText(distance);
                     } else {

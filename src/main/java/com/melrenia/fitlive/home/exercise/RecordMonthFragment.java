@@ -15,15 +15,15 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
-import com.melrenia.fitlive.data.SportDataHelper;
-import com.melrenia.fitlive.data.UserSettings;
+import com.melrenia.fitlive.data.SettingsStore;
+import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.dialog.LoadingDialog;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.FontUtils;
 import com.melrenia.fitlive.util.LogUtils;
-import com.melrenia.fitlive.util.PreferenceUtils;
+import com.melrenia.fitlive.util.PrefsUtil;
 import com.melrenia.fitlive.util.ServerUtils;
 import com.melrenia.fitlive.util.StringUtils;
 import com.melrenia.fitlive.view.ChartMarkerView;
@@ -58,7 +58,7 @@ public class RecordMonthFragment extends BaseFragment implements
 	 */
 	private int monthOffset = 0;
 
-	private SportDataHelper sportDataHelper;
+	private SettingsStore sportDataHelper;
 
 	private JSONArray monthDataArray;
 	private int totalSteps = 0;
@@ -77,15 +77,15 @@ public class RecordMonthFragment extends BaseFragment implements
 
 	private DecimalFormat decimalFormat;
 
-	private UserSettings userSettings;
+	private DeviceInfo userSettings;
 	private String userId, currentDate, registerDate, todayDate;
 	private LinearLayout noDataLayout;
 
 	@Override
 	public View createContentView() {
 		rootView = View.inflate(activity, R.layout.view_record, null);
-		sportDataHelper = new SportDataHelper(getActivity());
-		userSettings = new UserSettings(getActivity());
+		sportDataHelper = new SettingsStore(getActivity());
+		userSettings = new DeviceInfo(getActivity());
 
 		dateText = (TextView) rootView.findViewById(R.id.tv_exercise_day_date);
 
@@ -142,11 +142,11 @@ public class RecordMonthFragment extends BaseFragment implements
 		decimalFormat = new DecimalFormat("0.00");
 
 		// 用户的uid
-		userId = PreferenceUtils.getString(activity, "uid", "");
+		userId = PrefsUtil.getString(activity, "uid", "");
 		// 当前日期
 		currentDate = DateUtils.getCurrentDate();
 		// 用户注册的日期
-		registerDate = PreferenceUtils.getString(activity, "registTime", "");
+		registerDate = PrefsUtil.getString(activity, "registTime", "");
 		if (StringUtils.isEmpty(registerDate)){
 			// Fallback start month used when no registration time is stored. It bounds how far
 			// back the left button may go.

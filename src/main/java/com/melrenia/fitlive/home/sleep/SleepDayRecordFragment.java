@@ -221,7 +221,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 
 			// The server's target is overwritten by the locally stored default, so the percentage
 			// and the target label always follow the local setting.
-			sleepTarget = sleepHelper.getDefaultSleepTarget();
+			sleepTarget = sleepHelper.getSleepTarget();
 
 		}
 		catch (JSONException e)

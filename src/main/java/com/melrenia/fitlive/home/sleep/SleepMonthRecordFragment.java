@@ -15,7 +15,7 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
-import com.melrenia.fitlive.data.UserSettings;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.dialog.LoadingDialog;
 import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.net.BaseRequest;
@@ -60,7 +60,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
 
     private LinearLayout noDataLayout;
     private TextView noDataText;
-    private UserSettings sleepSettings;
+    private SettingsStore sleepSettings;
 
     /**
      * Months back from the current month: 0 is the current month, -1 the month before. It is never
@@ -87,7 +87,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
     public View createContentView()
     {
         rootView = View.inflate(activity, R.layout.view_sleep_week, null);
-        sleepSettings = new UserSettings(activity);
+        sleepSettings = new SettingsStore(activity);
         titleText = (TextView) rootView.findViewById(R.id.view_sleep_text);
         titleText.setText(getString(R.string.sleep_average_month));
         dateText = (TextView) rootView.findViewById(R.id.tv_sleep_week_date);
