@@ -28,10 +28,13 @@ public class SettingsStore {
         prefs.edit().putBoolean("logged_in", loggedIn).apply();
     }
 
-    // Nothing sets it, so it follows the login state: a signed-in user is logged in again at
-    // start, a new one takes the not-auto-login route (agreement, then sign-in).
+    // Off until the agreement screen is accepted: the first start goes through that screen.
     public boolean isAutoLoginEnabled() {
-        return prefs.getBoolean("auto_login", isLoggedIn());
+        return prefs.getBoolean("auto_login", false);
+    }
+
+    public void setAutoLoginEnabled(boolean enabled) {
+        prefs.edit().putBoolean("auto_login", enabled).apply();
     }
 
     public void setMobile(String mobile) {
