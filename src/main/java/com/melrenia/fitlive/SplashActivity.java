@@ -220,7 +220,7 @@ public class SplashActivity  extends Activity {
         // Brand and model joined by two spaces, for example "BRAND  MODEL".
         deviceModel = Build.BRAND +"  "+ Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
-        appVersion = ServerUtils.getVersionName(context);
+        appVersion = ServerUtils.getAppVersionName(context);
         brand = Build.BRAND;
         model = Build.MODEL;
         networkType = ServerUtils.getNetworkType(context);

@@ -35,6 +35,7 @@ public class BaseApplication extends MultiDexApplication {
 	/** mode flag **/
 	public final static int modeFlag = 2;
 
+	private static BaseApplication instance;
 	private static Context appContext;
 	private static Handler mainHandler;
 	private static Thread mainThread;
@@ -52,6 +53,7 @@ public class BaseApplication extends MultiDexApplication {
 		super.onCreate();
 		// Captured once here so that the static getters return the application context, and not an
 		// activity that could be destroyed.
+		instance = this;
 		appContext = getApplicationContext();
 		// The no-argument Handler binds to the looper of the calling thread, and onCreate runs on
 		// the main thread, so posts go to the UI thread.
@@ -68,6 +70,15 @@ public class BaseApplication extends MultiDexApplication {
 
 	public static RequestQueue getRequestQueue() {
 		return requestQueue;
+	}
+
+	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	/** Drops the queued requests tagged with tag, so their answers are never delivered. */
+	public void cancelPendingRequests(Object tag) {
+		requestQueue.cancelAll(tag);
 	}
 
 	public static Context getAppContext() {

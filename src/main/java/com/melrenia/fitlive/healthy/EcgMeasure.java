@@ -656,7 +656,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		// image.
 		if(  deviceInfo.getDeviceType() == 140){
 			System.out.println("替换图片 = 星河 特殊处理");
-			if(ServerUtils.isChinese(this)) {
+			if(ServerUtils.isChineseLanguage(this)) {
 				 // 中文环境
 				tipImg.setImageResource(R.drawable.ecg_ck18_zh);
 			}else{
@@ -666,7 +666,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 
 		}else{
 
-			if(ServerUtils.isChinese(this)){
+			if(ServerUtils.isChineseLanguage(this)){
 				tipImg.setImageResource(R.drawable.ecg_measuring_zh);
 			}else{
 				tipImg.setImageResource(R.drawable.ecg_measuring_en);

@@ -194,7 +194,7 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
     protected void onStop() {
         super.onStop();
         if(BaseApplication.getInstance() != null){
-            BaseApplication.getInstance().onActivityStopped(TAG);
+            BaseApplication.getInstance().cancelPendingRequests(TAG);
         }
         LogUtils.log("onStop","==========================onStop");
     }

@@ -373,7 +373,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
                 // The dialog and name view are handed over so the result handler can close the
                 // dialog and show the new name.
-                ServerUtils.updateNickName(context, newNickName, dialog, nameView);
+                ServerUtils.changeNickname(context, newNickName, dialog, nameView);
 
                 break;
 

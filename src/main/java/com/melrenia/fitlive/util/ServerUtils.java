@@ -47,6 +47,7 @@ public class ServerUtils {
 
 	public static void changeNickname(final Context context, final String nickname, final Dialog dialog,
 			final TextView nicknameView) {
+		appContext = context.getApplicationContext();
 		String  UID = PrefsUtil.getString(context, "uid", "");
 		String requestStr = "{c:\"ctl000001\",m:\"uU\",data:{c_uid:" + quote(UID) + ",c_name:" + JSONObject.quote(nickname) + "}}";
 		try {

@@ -274,7 +274,7 @@ public class RecordMonthFragment extends BaseFragment implements
 					}else{
 						// For any unit type other than 1, kilometres are divided by 1.61 to give
 						// miles. For example, 16.10 km shows as 10.00.
-						distance = ServerUtils.formatDecimal(2,Float.valueOf
+						distance = ServerUtils.formatFloat(2,Float.valueOf
 								(distance)/1.61f);
 						distanceText.setText(distance);
 					}
