@@ -252,7 +252,7 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 	/**
 	 * 第三方登录
 	 */
-	private void handleLoginResponse(JSONObject response) {
+	void handleLoginResponse(JSONObject response) {
 		String uid, username, birthday, height, weight,
 				sex, mobile, nickname, calory_target, registTime ,
 				wearWay, c_calibration_systolic /*高压*/, c_calibration_diastolic, c_calibration_heart, c_blood_pressure_level, year = "";
@@ -333,7 +333,7 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 		PrefsUtil.putString(context, "calory_target", calory_target);
 		PrefsUtil.putString(context, "nickname", nickname);
 		PrefsUtil.putString(context, "year", year);
-		userInfoManager.refresh();
+		userInfoManager.hide();
 		// Clears any stored password, since this login is by platform token.
 		PrefsUtil.putString(context, "password", "");
 
@@ -350,7 +350,7 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 			cv.put("nickname",nickname);
 			cv.put("number", mobile);
 			cv.put("target", calory_target);
-			dbHelper.saveProfile(userId, cv);
+			dbHelper.update(userId, cv);
 		}
 		System.out.println("第三方登录 = height = " + height);
 		// An empty height or the value "10" sends the user to profile setup with intent_type "1".

@@ -78,6 +78,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private ImageView backImageView;
 
     WaitDialog loadingDialog;
+    /** The server's msg of a failed sign-in. */
+    String unusedText;
 
     private String mobile = "";
     private String email = "";

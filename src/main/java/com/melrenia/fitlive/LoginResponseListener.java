@@ -34,7 +34,7 @@ class LoginResponseListener extends BaseRequest {
             }
             activity.handleLoginResult(response);
         } else {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             // A missing "msg" gives an empty string, so the contains check below cannot throw.
             activity.unusedText = response.optString("msg");
             System.out.println("abc loginTip = " + activity.unusedText);
@@ -51,7 +51,7 @@ class LoginResponseListener extends BaseRequest {
     @Override
     public void onError(VolleyError error) {
         // The loading dialog is dismissed on every error path so the screen is not left blocked.
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
     }
 }

@@ -29,7 +29,7 @@ class EmailAccountCheckRequest extends BaseRequest
     public void onErrorResponse(VolleyError error)
     {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
     }
 
     @Override
@@ -46,7 +46,7 @@ class EmailAccountCheckRequest extends BaseRequest
         {
             // Any other result, including a missing field, is treated as an unregistered account.
             ServerUtils.showToastRes(context, R.string.the_account_is_not_registered);
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             return;
         }
     }

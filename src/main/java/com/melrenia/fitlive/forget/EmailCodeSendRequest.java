@@ -28,7 +28,7 @@ class EmailCodeSendRequest extends BaseRequest
     public void onErrorResponse(VolleyError error)
     {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
     }
 
     @Override
@@ -38,11 +38,11 @@ class EmailCodeSendRequest extends BaseRequest
         // missing field shows the failure toast.
         if (jsonobject.optString("result").equals("1"))
         {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
         } else
         {
             ServerUtils.showToastRes(context, R.string.code_get_wrong);
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             return;
         }
     }

@@ -27,7 +27,7 @@ class EmailCodeVerifyRequest extends BaseRequest
     public void onErrorResponse(VolleyError error)
     {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
     }
 
     @Override
@@ -38,7 +38,7 @@ class EmailCodeVerifyRequest extends BaseRequest
         if (jsonobject.optString("result").equals("0"))
         {
             ServerUtils.showToastRes(context, R.string.code_wrong_try_again);
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
         } else
         {
             activity.resetPassword();

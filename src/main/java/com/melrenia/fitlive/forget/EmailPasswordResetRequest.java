@@ -29,7 +29,7 @@ class EmailPasswordResetRequest extends BaseRequest
     @Override
     public void onErrorResponse(VolleyError error)
     {
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
     }
 
@@ -41,13 +41,13 @@ class EmailPasswordResetRequest extends BaseRequest
         if (jsonobject.optString("result").equals("1"))
         {
             ServerUtils.showToastRes(context, R.string.change_ok);
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             activity.startActivity(new Intent(context, LoginActivity.class));
             activity.navigator.finishActivity(activity);
             return;
         } else
         {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             ServerUtils.showToastRes(context, R.string.change_defeat);
             return;
         }

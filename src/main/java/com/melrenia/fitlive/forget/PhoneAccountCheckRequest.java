@@ -29,7 +29,7 @@ class PhoneAccountCheckRequest extends BaseRequest
     public void onErrorResponse(VolleyError error)
     {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
     }
 
     @Override
@@ -47,7 +47,7 @@ class PhoneAccountCheckRequest extends BaseRequest
         {
             // Any other result, missing ones included, closes the dialog and reports the account
             // as unregistered.
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             ServerUtils.showToastRes(context, R.string.the_account_is_not_registered);
             return;
         }

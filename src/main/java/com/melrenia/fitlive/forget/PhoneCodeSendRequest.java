@@ -28,7 +28,7 @@ class PhoneCodeSendRequest extends BaseRequest
     public void onErrorResponse(VolleyError error)
     {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
     }
 
     @Override
@@ -37,11 +37,11 @@ class PhoneCodeSendRequest extends BaseRequest
         // Only "1" counts as sent; a missing "result" reads as "" and shows the failure toast.
         if (jsonobject.optString("result").equals("1"))
         {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
         } else
         {
             ServerUtils.showToastRes(context, R.string.code_get_wrong);
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
             return;
         }
     }

@@ -27,7 +27,7 @@ class PhoneCodeVerifyRequest extends BaseRequest
     public void onErrorResponse(VolleyError error)
     {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
-        activity.loadingDialog.dismiss();
+        activity.loadingDialog.hide();
     }
 
     @Override
@@ -37,7 +37,7 @@ class PhoneCodeVerifyRequest extends BaseRequest
         if (jsonobject.optString("result").equals("0"))
         {
             ServerUtils.showToastRes(context, R.string.code_wrong_try_again);
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.hide();
         } else
         {
             activity.resetPassword();

@@ -339,7 +339,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 					// 判断当前的消息是否为聊天对象发送的消息，是：在聊天界面显示，否：将消息未读数量+1
 					if (friendId == null || !friendId.equals(chatdata.c_from)) {
 						unreadCount++;
-				        backText.setText("蹦聊" + "(" + unreadCount + ")");
+				        backText.setText(getString(R.string.chat_back_unread) + "(" + unreadCount + ")");
 					} else {
 					    chatMessages.add(chatdata);
 					    chatAdapter.notifyDataSetChanged();

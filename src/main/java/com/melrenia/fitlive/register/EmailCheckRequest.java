@@ -22,7 +22,7 @@ class EmailCheckRequest extends BaseRequest {
     public void onResponse(JSONObject response) {
         if ("1".equals(response.optString("result"))) {
             ServerUtils.showToastRes(this.context, R.string.user_already_exists);
-            this.activity.loadingDialog.close();
+            this.activity.loadingDialog.hide();
             return;
         }
         this.activity.sendEmailCode();
@@ -31,7 +31,7 @@ class EmailCheckRequest extends BaseRequest {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
         ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
     }
 }

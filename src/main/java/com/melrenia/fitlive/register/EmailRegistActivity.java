@@ -185,7 +185,7 @@ public class EmailRegistActivity extends Activity implements View.OnClickListene
 		case R.id.tv_privacy:
 			startActivity(new Intent(this, PrivacyProtocolActivity.class));
 			break;
-		// Only unregisters from the activity manager; this branch calls no finish() itself.
+		// Unregisters from the activity manager and finishes the screen.
 		case R.id.iv_regist_back:
 			// 从Activity管理器中移除当前Activity
 			activityManager.finishActivity(this);

@@ -24,13 +24,13 @@ class RegistCodeCheckRequest extends BaseRequest {
             this.activity.registerAccount();
             return;
         }
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
         ServerUtils.showToastRes(this.context, R.string.code_wrong_try_again);
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
         ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
     }
 }

@@ -21,16 +21,16 @@ class RegistCodeVerifyRequest extends BaseRequest {
     @Override
     public void onResponse(JSONObject response) {
         if ("1".equals(response.optString("result"))) {
-            this.activity.loadingDialog.close();
+            this.activity.loadingDialog.hide();
             return;
         }
         ServerUtils.showToastRes(this.context, R.string.code_get_wrong);
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
     }
 
     @Override
     public void onErrorResponse(VolleyError error) {
         ServerUtils.showToastRes(this.context, R.string.net_worse_try_again);
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
     }
 }

@@ -26,7 +26,7 @@ class RegistSubmitRequest extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
         if ("1".equals(response.optString("result"))) {
             String uid = null;
             try {
@@ -35,7 +35,7 @@ class RegistSubmitRequest extends BaseRequest {
                 e.printStackTrace();
             }
             PrefsUtil.putString(this.context, "uid", uid);
-            String row_id = (String) this.activity.dataStore.query(new String[]{"uid"}).get(0);
+            String row_id = (String) this.activity.dataStore.queryColumns(new String[]{"uid"}).get(0);
             ContentValues values = new ContentValues();
             values.put("nickname", this.activity.nickname);
             values.put("number", this.activity.phone);
@@ -61,7 +61,7 @@ class RegistSubmitRequest extends BaseRequest {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.activity.loadingDialog.close();
+        this.activity.loadingDialog.hide();
         Toast.makeText(this.context, R.string.net_worse_try_again, Toast.LENGTH_SHORT).show();
     }
 }

@@ -118,8 +118,9 @@ public class ChatService extends Service implements ChatActivity.MessageListener
     }
 
     /**
-     * Parses a received JSON line and posts a notification with vibration and sound that clears
-     * itself when tapped. Using id 0 means each notice replaces the last one.
+     * Parses a received JSON line and posts a notification with vibration and sound that opens the
+     * chat with the sender and clears itself when tapped. Using id 0 means each notice replaces the
+     * last one.
      */
     protected void showNotification(String info) {
         ChatInfo chatInfo = JsonUtils.fromJson(info, ChatInfo.class);
@@ -137,6 +138,10 @@ public class ChatService extends Service implements ChatActivity.MessageListener
                 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         CharSequence contentTitle = chatInfo.c_from_nme;
         CharSequence contentText = chatInfo.c_message;
+        // The tap opens the chat with the sender; title and text are the sender and the message.
+        notification.contentIntent = contentIntent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, contentTitle);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, contentText);
         notification.defaults |= 2;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
