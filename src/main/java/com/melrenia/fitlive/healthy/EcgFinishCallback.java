@@ -21,15 +21,15 @@ class EcgFinishCallback extends BaseRequest {
 
     @Override
     public void onResponse(JSONObject response) {
-        // handleEndResponse runs on both success and error, so the screen finishes the same way
+        // finishCalibration runs on both success and error, so the screen finishes the same way
         // whatever the server returns.
-        measure.handleEndResponse();
+        measure.finishCalibration();
         String res = response.optString("result");
         "1".equals(res);
     }
 
     @Override
     public void onError(VolleyError error) {
-        measure.handleEndResponse();
+        measure.finishCalibration();
     }
 }

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.bean.MeasureInfo;
+import com.melrenia.fitlive.database.MeasureInfoDao;
 import com.melrenia.fitlive.health.VitalSigns;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.data.SettingsStore;
@@ -43,6 +45,7 @@ import com.melrenia.fitlive.util.SignalPeakUtil;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.ui.ecg.ECGView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -59,14 +62,14 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 	PowerManager.WakeLock wakeLock = null;
   private JSONObject postBody,calibrationJson;
 	int measureIndex = 0, heartRateLow = 70, heartRateHigh = 120, ecgSampleCount = 0, ppgSampleCount = 0;
-	private int heartRateAlarm = 70;
+	int heartRateAlarm = 70;
 	long lastClickTime = 0;
 	ArrayList<Integer> ecgValues;
 	ArrayList<Integer> ppgValues;
 	public static final int ECG_RESULT_CODE = 18;
 	private Handler waveHandler;
-	private final static int MSG_ECG_WAVE = 17;
-	private final static int MSG_PPG_WAVE = 19;
+	private final static int MSG_ECG_WAVE = 19;
+	private final static int MSG_PPG_WAVE = 17;
 	String ppgRawData = "", uid;
 
 	private String ecgRawData = "";
@@ -76,6 +79,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 	private TextView countDownText, titleText;
 	TextView countDownNumber, countDownLabel;
 	ECGView ecgView, ppgView;
+	// Newest and previous ECG y; EcgMeasureHandler draws the step between them.
+	int ecgValue, lastEcgValue;
 	private LinearLayout bloodPressureLayout, countDownLayout, tipLayout;
 	private CardView headCard;
 	private RelativeLayout ppgViewLayout, ecgViewLayout;
@@ -181,6 +186,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		}
 
 		measureMode = settings.getMeasureMode();
+		userAge = settings.getUserAge();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -281,7 +287,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		}
 	}
 
-	int heightCm = 170, weightKg = 65, measureMode = 0;
+	int heightCm = 170, weightKg = 65, measureMode = 0, userAge = 0;
 	boolean isJiaozhun = false;
 
 	void initHandler() {
@@ -291,8 +297,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 	// ---------------初始化心电坐标轴-------------
 	void initEcgView() {
 		ecgView = (ECGView) findViewById(R.id.input_ecg_view);
-		ecgView.setMaxPointAmount(AppConfig.ecgMaxPoints);
-		ecgView.setMaxYNumber(AppConfig.ecgMaxY);
+		ecgView.setMaxPointAmount(AppConfig.yOffset);
+		ecgView.setMaxYNumber(AppConfig.xAxisWindow);
 		ecgView.setRemovedPointNum(20);
 		ecgView.setEveryNPoint(5);
 		ecgView.setEffticeValue(50);
@@ -304,23 +310,23 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		// 换算电压
 		double v = adcValue * 3300.0 / 1.638E06 * 64.0;
 		// 添加滤波
-		v = HeartRateDetector.highPassFilter(v);
-		v = HeartRateDetector.notchFilter(v);
-		v = (float) HeartRateDetector.lowPassFilter(v);
+		v = HeartRateDetector.medianDetrend(v);
+		v = HeartRateDetector.biquadFilter(v);
+		v = (float) HeartRateDetector.firFilter(v);
 		// The unfiltered count is stored, not the filtered value. It is sent as c_ecg_raw_data on
 		// upload.
 		ecgRawData += String.valueOf(adcValue) + ",";
 
 		// Peak tracking and heart-rate detection get the filtered value before inversion and
 		// screen mapping, so the wave-invert setting does not change them.
-		SignalPeakUtil.addValue(10.0 * v);
+		SignalPeakUtil.addSample(10.0 * v);
 		signalBuffer.addSample(v);
-		HeartRateDetector.detectHeartRate(signalBuffer, waveHandler);
+		HeartRateDetector.detectBeat(signalBuffer, waveHandler);
 		if (settings.getWaveInvert() == 1)
 			v = -v;
 		// Maps the value to view coordinates: zero sits at mid-height (ecgMaxY / 2), and larger
 		// values are drawn higher because screen y grows downward.
-		v = AppConfig.ecgMaxY / 2.0f - v * AppConfig.ecgMaxY * AppConfig.ecgScale;
+		v = AppConfig.xAxisWindow / 2.0f - v * AppConfig.xAxisWindow * AppConfig.calibrationScale;
 		return v;
 	}
 
@@ -337,8 +343,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 	// ---------------初始化脉搏坐标轴-------------
 	void initPpgView() {
 		ppgView = (ECGView) findViewById(R.id.input_ppg_view);
-		ppgView.setMaxPointAmount(AppConfig.ppgMaxPoints);
-		ppgView.setMaxYNumber(AppConfig.ppgMaxY);
+		ppgView.setMaxPointAmount(AppConfig.maxFrameHeight);
+		ppgView.setMaxYNumber(AppConfig.maxFrameWidth);
 		ppgView.setRemovedPointNum(20);
 		ppgView.setEveryNPoint(5);
 		ppgView.setEffticeValue(50);
@@ -355,7 +361,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		v = (float) PpgSignalUtils.lowPassFilter(v);
 		if (settings.getWaveInvert() == 1)
 			v = -v;
-		v = AppConfig.ppgMaxY / 2.0f - v * AppConfig.ppgMaxY * AppConfig.ppgScale;
+		v = AppConfig.maxFrameWidth / 2.0f - v * AppConfig.maxFrameWidth * AppConfig.pixelRatio;
 		return v;
 	}
 
@@ -449,6 +455,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		measureIndex = 0;
 		ecgValues.clear();
 		SignalPeakUtil.reset();
+		// The first ECG point is joined from the mid-line, not from the top of the view.
+		lastEcgValue = (int) (AppConfig.xAxisWindow / 2);
 		startWaveTimer();
 
 		// The button stays disabled until onMeasureFinished re-enables it.
@@ -481,10 +489,11 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 
 	private void resetEcg() {
 		// Detector sample counters are static and shared, so they are reset here explicitly.
-		HeartRateDetector.sampleIndex = 0;
+		HeartRateDetector.sortCounter = 0;
 		PpgSignalUtils.sampleIndex = 0;
 		signalBuffer.reset();
 		ppgValues.clear();
+		ppgSampleCount = 0;
 
 		ecgTimer.sendEmptyMessage(1);
 		ecgPaused = false;
@@ -656,7 +665,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		// image.
 		if(  deviceInfo.getDeviceType() == 140){
 			System.out.println("替换图片 = 星河 特殊处理");
-			if(ServerUtils.isChinese(this)) {
+			if(ServerUtils.isChineseLanguage(this)) {
 				 // 中文环境
 				tipImg.setImageResource(R.drawable.ecg_ck18_zh);
 			}else{
@@ -666,7 +675,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 
 		}else{
 
-			if(ServerUtils.isChinese(this)){
+			if(ServerUtils.isChineseLanguage(this)){
 				tipImg.setImageResource(R.drawable.ecg_measuring_zh);
 			}else{
 				tipImg.setImageResource(R.drawable.ecg_measuring_en);
@@ -697,8 +706,19 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 				.setTitle(getString(R.string.dialog_measurement_result))
 				.setMessage(content)
 				.setPositiveButton(getString(R.string.dialog_yes),
-						new HrvIndexLaunchListener(this))
-				.setNegativeButton(getString(R.string.detailed_report),new EcgMeasureCloseListener(this)).show();
+						new EcgMeasureCloseListener(this))
+				.setNegativeButton(getString(R.string.detailed_report),new HrvIndexLaunchListener(this)).show();
+	}
+
+	// 历史记录：每次测量结束保存一条本地记录
+	void saveHistory() {
+		MeasureInfo info = new MeasureInfo();
+		info.setUid(uid);
+		info.setMeasure_time(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		info.setType("health");
+		info.setHealth_value(settings.getHealthIndex());
+		info.setHeart_value(Integer.valueOf(DataSnapshot.score));
+		new MeasureInfoDao(this).save(info);
 	}
 
 	// ---------------平线显示状态-------------

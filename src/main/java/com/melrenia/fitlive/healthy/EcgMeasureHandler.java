@@ -6,8 +6,8 @@ import android.os.Message;
 import com.melrenia.fitlive.util.CodeUtils;
 
 /**
- * Handles wave updates on the UI thread: 19 is an ECG point, 17 is a PPG point, 18 starts the
- * pulse animation.
+ * Handles wave updates on the UI thread: 19 is an ECG point, 17 is a PPG point, 18 (one per beat)
+ * plays the beat sound.
  */
 class EcgMeasureHandler extends Handler {
 
@@ -27,7 +27,7 @@ class EcgMeasureHandler extends Handler {
                 // without a jump. lastEcgValue must then be updated.
                 int[] interpolationValues = CodeUtils.interpolate(measure.lastEcgValue, measure.ecgValue);
                 for (int interpolationValue : interpolationValues) {
-                    measure.ecgWave.setLinePoint(interpolationValue);
+                    measure.ecgView.setLinePoint(interpolationValue);
                 }
                 measure.lastEcgValue = measure.ecgValue;
                 break;
@@ -35,11 +35,11 @@ class EcgMeasureHandler extends Handler {
                 float ppgValue = msg.arg2;
                 // Zero and negative PPG values are skipped and not drawn.
                 if (ppgValue > 0.0000001f) {
-                    measure.hrWave.setLinePoint(ppgValue);
+                    measure.ppgView.setLinePoint(ppgValue);
                 }
                 break;
             case 18:
-                measure.pulseAnimator.start();
+                measure.player.start();
                 break;
             default:
                 break;

@@ -3,7 +3,7 @@ package com.melrenia.fitlive.healthy;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that tells the measurement controller to stop measuring.
+ * "Don't show again" button of a tip dialog: the measurement tip is no longer shown on entry.
  */
 class EcgMeasureStopListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ class EcgMeasureStopListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        measure.measureController.setMeasuring(false);
+        measure.settings.setShowMeasureTip(false);
     }
 }

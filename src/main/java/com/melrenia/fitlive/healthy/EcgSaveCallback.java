@@ -29,7 +29,7 @@ class EcgSaveCallback extends BaseRequest {
         // network error nothing is saved.
         if( "1".equals(res)) {
             System.out.println("健康 = 后台返回成功！");
-            measure.saveCalibration(measure.waveData, measure.healthRecord.getBaseHeart(), measure.healthRecord.getBaseSystolic(), measure.healthRecord.getBaseDiastolic());
+            measure.uploadCalibration(measure.uid, measure.settings.getCalibrationHeart(), measure.settings.getCalibrationSystolic(), measure.settings.getCalibrationDiastolic());
         } else {
             System.out.println("健康 = 后台返回失败");
         }

@@ -7,7 +7,7 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.data.DataSnapshot;
 import com.melrenia.fitlive.health.VitalSigns;
 import com.melrenia.fitlive.util.CodeUtils;
-import com.melrenia.fitlive.util.HeartRateState;
+import com.melrenia.fitlive.util.HeartRateDetector;
 import com.melrenia.fitlive.util.SignalPeakUtil;
 import com.melrenia.fitlive.service.BleService;
 
@@ -32,23 +32,24 @@ class EcgTimerHandler extends Handler {
                 System.out.println("倒计时log=====");
                 // Once stopped is set, no further tick is scheduled, so the loop ends on its own
                 // without removing pending messages.
-                if( !measure.stopped){
-                    measure.heartRateText.setText(HeartRateState.bpm + "");
-                    measure.systolicText.setText(CodeUtils.calcSystolic( HeartRateState.bpm ,measure.refSystolic ,measure.refDiastolic )+ "");
-                    measure.diastolicText.setText(CodeUtils.calcDiastolic( HeartRateState.bpm ,measure.refSystolic ,measure.refDiastolic )+ "");
+                if( !measure.ecgPaused){
+                    measure.heartTestText.setText(HeartRateDetector.bpm + "");
+                    measure.heartPar1.setText(CodeUtils.calcSystolic( HeartRateDetector.bpm ,measure.heartRateHigh ,measure.heartRateAlarm )+ "");
+                    measure.heartPar2.setText(CodeUtils.calcDiastolic( HeartRateDetector.bpm ,measure.heartRateHigh ,measure.heartRateAlarm )+ "");
                     // One sample per second goes into heartRateList, so a 30-second countdown
                     // gives about 30 entries for analyzeHeartRates.
-                    measure.heartRateList.add(HeartRateState.bpm);
+                    measure.ecgValues.add(HeartRateDetector.bpm);
                     // The next tick is queued before the countdown check, so one more message is
                     // still pending when the countdown reaches zero; it runs the same body again
                     // unless stopped has been set by then.
-                    measure.timerHandler.sendEmptyMessageDelayed(1, 1000);
-                    measure.countdown--;
-                    measure.countdownText.setText(String.valueOf(measure.countdown));
+                    measure.ecgTimer.sendEmptyMessageDelayed(1, 1000);
+                    measure.ecgCountDown--;
+                    measure.countDownNumber.setText(String.valueOf(measure.ecgCountDown));
                     // Uses <= rather than == so the result block still runs if countdown started
                     // at or below zero.
-                    if( measure.countdown <= 0 ) {
-                        measure.deviceService.stopMeasure();
+                    if( measure.ecgCountDown <= 0 ) {
+                        if (measure.bleService != null)
+                            measure.bleService.sendDeviceUnit();
                         VitalSigns sign = null;
                         int health_number = 0;
                         int fatigue_index = 0;
@@ -60,17 +61,17 @@ class EcgTimerHandler extends Handler {
                         // once measuring stops.
                         BleService.gattBusy = false;
 
-                        measure.onMeasureEnd();
+                        measure.stopMeasure();
                         sign = new VitalSigns();
                         // The new VitalSigns above is replaced at once; a null return from
                         // analyzeHeartRates is handled as a failed measurement.
-                        sign = CodeUtils.analyzeHeartRates(measure.heartRateList, measure.waveData, measure.refSystolic,measure.refDiastolic);
+                        sign = CodeUtils.analyzeHeartRates(measure.ecgValues, measure.uid, measure.heartRateHigh,measure.heartRateAlarm);
 
                         if (sign == null) {
-                            if (measure.calibrating) {
-                                measure.showError(measure.getString(R.string.jioazhun_error));
+                            if (measure.isJiaozhun) {
+                                measure.showResultMessage(measure.getString(R.string.jioazhun_error));
                             } else {
-                                measure.showError(measure.getString(R.string.measure_error));
+                                measure.showResultMessage(measure.getString(R.string.measure_error));
                             }
                         } else {
                             // A heart rate of "0", or one outside 30 to 280, is treated as a
@@ -80,29 +81,29 @@ class EcgTimerHandler extends Handler {
                                     || Integer.valueOf(sign.getHeart()) < 30) {
                                 // Calibration and normal measurement show different error strings
                                 // for the same failure.
-                                if (measure.calibrating) {
-                                    measure.showError(measure.getString(R.string.jioazhun_error));
+                                if (measure.isJiaozhun) {
+                                    measure.showResultMessage(measure.getString(R.string.jioazhun_error));
                                 } else {
-                                    measure.showError(measure.getString(R.string.measure_error));
+                                    measure.showResultMessage(measure.getString(R.string.measure_error));
                                 }
                             } else {
 
                                 // Calibration stores a base heart rate clamped to 50 to 110; for
                                 // example a reading of 42 is stored as 50 and 130 is stored as
                                 // 110.
-                                if (measure.calibrating) {
+                                if (measure.isJiaozhun) {
                                     // 校准
-                                    if (HeartRateState.bpm < 50) {
-                                        measure.healthRecord.setBaseHeart(50);
-                                    } else if (HeartRateState.bpm > 110) {
-                                        measure.healthRecord.setBaseHeart(110);
+                                    if (HeartRateDetector.bpm < 50) {
+                                        measure.settings.setCalibrationHeart(50);
+                                    } else if (HeartRateDetector.bpm > 110) {
+                                        measure.settings.setCalibrationHeart(110);
                                     } else {
-                                        measure.healthRecord.setBaseHeart(HeartRateState.bpm);
+                                        measure.settings.setCalibrationHeart(HeartRateDetector.bpm);
                                     }
-                                    measure.saveCalibration(measure.waveData, measure.healthRecord.getBaseHeart(), measure.healthRecord.getBaseSystolic(), measure.healthRecord.getBaseDiastolic());
+                                    measure.uploadCalibration(measure.uid, measure.settings.getCalibrationHeart(), measure.settings.getCalibrationSystolic(), measure.settings.getCalibrationDiastolic());
 
-                                    if (measure.deviceService != null) {
-                                        measure.deviceService.sendCalibration(measure.healthRecord.getBaseSystolic(), measure.healthRecord.getBaseHeart());
+                                    if (measure.bleService != null) {
+                                        measure.bleService.sendTwoInts(measure.settings.getCalibrationSystolic(), measure.settings.getCalibrationHeart());
                                     }
                                 } else {
                                     // 非校准
@@ -111,16 +112,16 @@ class EcgTimerHandler extends Handler {
                                     // The indices need both height and weight; without them all
                                     // five stay 0 and are still passed on to showResult and
                                     // uploadResult.
-                                    if( measure.userHeight > 0 && measure.userWeight > 0){
+                                    if( measure.heightCm > 0 && measure.weightKg > 0){
                                         // Integer.valueOf throws NumberFormatException if
-                                        // DataSnapshot.bodyage is not a whole-number string.
-                                        health_number = CodeUtils.calcHealthIndex(measure.userHeight, measure.userWeight ,measure.userAge ,Integer.valueOf(DataSnapshot.bodyage));
+                                        // DataSnapshot.score is not a whole-number string.
+                                        health_number = CodeUtils.calcHealthIndex(measure.heightCm, measure.weightKg ,measure.userAge ,Integer.valueOf(DataSnapshot.score));
                                         ArrayList list_data1 = SignalPeakUtil.getPeakList();
                                         int AmpAvg = SignalPeakUtil.getAmpAverage();
-                                        fatigue_index = CodeUtils.calcFatigueIndex(Integer.valueOf(DataSnapshot.bodyage));
-                                        load_index = CodeUtils.calcBodyLoadIndex(measure.userHeight, measure.userWeight ,Integer.valueOf(DataSnapshot.bodyage));
-                                        body_index = CodeUtils.calcBodyQualityIndex(measure.userHeight, measure.userWeight ,Integer.valueOf(DataSnapshot.bodyage) ,AmpAvg);
-                                        heart_index = CodeUtils.calcCardiacFunctionIndex(Integer.valueOf(DataSnapshot.bodyage) ,AmpAvg);
+                                        fatigue_index = CodeUtils.calcFatigueIndex(Integer.valueOf(DataSnapshot.score));
+                                        load_index = CodeUtils.calcBodyLoadIndex(measure.heightCm, measure.weightKg ,Integer.valueOf(DataSnapshot.score));
+                                        body_index = CodeUtils.calcBodyQualityIndex(measure.heightCm, measure.weightKg ,Integer.valueOf(DataSnapshot.score) ,AmpAvg);
+                                        heart_index = CodeUtils.calcCardiacFunctionIndex(Integer.valueOf(DataSnapshot.score) ,AmpAvg);
 
                                         System.out.println("指数 峰值 list_data1 = " + list_data1);
                                         System.out.println("指数 峰值 size = " + list_data1.size());
@@ -136,42 +137,42 @@ class EcgTimerHandler extends Handler {
                                         // The raw, unclamped values are still what get passed to
                                         // showResult and uploadResult.
                                         if( health_number > 0 && health_number <= 100){
-                                            measure.healthRecord.setHealthIndex(health_number);
+                                            measure.settings.setHealthIndex(health_number);
                                         } else {
-                                            measure.healthRecord.setHealthIndex(0);
+                                            measure.settings.setHealthIndex(0);
                                         }
                                         if( fatigue_index > 0 && fatigue_index <= 100){
-                                            measure.healthRecord.setFatigueIndex(fatigue_index);
+                                            measure.settings.setFatigueIndex(fatigue_index);
                                         } else {
-                                            measure.healthRecord.setFatigueIndex(0);
+                                            measure.settings.setFatigueIndex(0);
                                         }
                                         if( load_index > 0 && load_index <= 100){
-                                            measure.healthRecord.setLoadIndex(load_index);
+                                            measure.settings.setLoadIndex(load_index);
                                         } else {
-                                            measure.healthRecord.setLoadIndex(0);
+                                            measure.settings.setLoadIndex(0);
                                         }
                                         if( body_index > 0 && body_index <= 100){
-                                            measure.healthRecord.setBodyIndex(body_index);
+                                            measure.settings.setQualityIndex(body_index);
                                         } else {
-                                            measure.healthRecord.setBodyIndex(0);
+                                            measure.settings.setQualityIndex(0);
                                         }
                                         if( heart_index > 0 && heart_index <= 100){
-                                            measure.healthRecord.setHeartIndex(heart_index);
+                                            measure.settings.setHeartIndex(heart_index);
                                         } else {
-                                            measure.healthRecord.setHeartIndex(0);
+                                            measure.settings.setHeartIndex(0);
                                         }
                                     }
 
-                                    // deviceService is null-checked here, but stopMeasure above is
-                                    // called on it without a check.
-                                    if (measure.deviceService != null) {
+                                    // bleService is null after a disconnect, so it is checked here as
+                                    // for the stop command above.
+                                    if (measure.bleService != null) {
 
-                                        measure.deviceService.sendResult(sign);
+                                        measure.bleService.sendVitalSigns(sign);
 
                                     }
 
-                                    measure.showResult(sign,health_number ,fatigue_index ,load_index ,body_index ,heart_index);
-                                    measure.uploadResult(sign,health_number ,fatigue_index ,load_index ,body_index ,heart_index);
+                                    measure.showMeasureResult(sign,health_number ,fatigue_index ,load_index ,body_index ,heart_index);
+                                    measure.uploadHealthData(sign,health_number ,fatigue_index ,load_index ,body_index ,heart_index);
                                     // 历史记录
                                     measure.saveHistory();
                                 }

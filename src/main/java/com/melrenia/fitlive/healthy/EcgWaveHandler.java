@@ -19,20 +19,20 @@ class EcgWaveHandler extends Handler {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
-                    if( !measure.waveStopped){
+                    if( !measure.ppgPaused){
                         // The next tick is scheduled even when no data is ready, so drawing
                         // continues whenever new samples arrive until waveStopped is set.
-                        measure.waveHandler.sendEmptyMessageDelayed(1,40);
+                        measure.waveTimer.sendEmptyMessageDelayed(1,40);
                         int size11 = 0;
                         // Requires at least two unread samples, waveIndex and waveIndex + 1, so
                         // both reads in the loop stay in range.
-                        if( measure.waveValues.size() > measure.waveIndex + 1){
+                        if( measure.ppgValues.size() > measure.ppgSampleCount + 1){
                                 size11 = 2;
                                 for( int i = 0; i < size11; i ++){
-                                    int mg = (int) measure.waveValues.get(measure.waveIndex);
-                                    measure.drawWave( mg );
-                                    measure.waveIndex = measure.waveIndex + 1;
-                                    System.out.println("调用111 = size = " + measure.waveValues.size() + "  xiabiao = " + measure.waveIndex);
+                                    int mg = (int) measure.ppgValues.get(measure.ppgSampleCount);
+                                    measure.addPpgPoint( mg );
+                                    measure.ppgSampleCount = measure.ppgSampleCount + 1;
+                                    System.out.println("调用111 = size = " + measure.ppgValues.size() + "  xiabiao = " + measure.ppgSampleCount);
                                 }
                          }
                     }

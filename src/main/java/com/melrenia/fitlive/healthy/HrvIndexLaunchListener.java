@@ -17,11 +17,11 @@ class HrvIndexLaunchListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int hrvIndexHealth = measure.measureController.getHealthIndex();
-        int hrvIndexFatigue = measure.measureController.getFatigueIndex();
-        int hrvIndexIoad = measure.measureController.getLoadIndex();
-        int hrvIndexQuality = measure.measureController.getQualityIndex();
-        int hrvIndexHeart = measure.measureController.getHeartIndex();
+        int hrvIndexHealth = measure.settings.getHealthIndex();
+        int hrvIndexFatigue = measure.settings.getFatigueIndex();
+        int hrvIndexIoad = measure.settings.getLoadIndex();
+        int hrvIndexQuality = measure.settings.getQualityIndex();
+        int hrvIndexHeart = measure.settings.getHeartIndex();
 
         Intent intent = new Intent(measure, HrvIndexActivity.class);
         intent.putExtra("HrvIndexHealth", hrvIndexHealth);

@@ -20,9 +20,9 @@ class JiaozhunApplyValuesListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        jiaozhun.bloodPressure.setSystolic(systolic);
-        jiaozhun.bloodPressure.setDiastolic(diastolic);
-        jiaozhun.bloodPressure.setJiaozhunType(-1);
+        jiaozhun.bloodPressure.setCalibrationSystolic(systolic);
+        jiaozhun.bloodPressure.setCalibrationDiastolic(diastolic);
+        jiaozhun.bloodPressure.setBloodPressureLevel(-1);
         jiaozhun.refreshDisplay();
     }
 }

@@ -17,27 +17,27 @@ class JiaozhunConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         System.out.println("输出002 = " + jiaozhun.jiaozhunType);
-        jiaozhun.bloodPressure.setJiaozhunType(jiaozhun.jiaozhunType);
+        jiaozhun.bloodPressure.setBloodPressureLevel(jiaozhun.jiaozhunType);
         switch (jiaozhun.jiaozhunType) {
             case 0:
-                jiaozhun.bloodPressure.setSystolic(90);
-                jiaozhun.bloodPressure.setDiastolic(55);
+                jiaozhun.bloodPressure.setCalibrationSystolic(90);
+                jiaozhun.bloodPressure.setCalibrationDiastolic(55);
                 break;
             case 1:
-                jiaozhun.bloodPressure.setSystolic(100);
-                jiaozhun.bloodPressure.setDiastolic(65);
+                jiaozhun.bloodPressure.setCalibrationSystolic(100);
+                jiaozhun.bloodPressure.setCalibrationDiastolic(65);
                 break;
             case 2:
-                jiaozhun.bloodPressure.setSystolic(120);
-                jiaozhun.bloodPressure.setDiastolic(70);
+                jiaozhun.bloodPressure.setCalibrationSystolic(120);
+                jiaozhun.bloodPressure.setCalibrationDiastolic(70);
                 break;
             case 3:
-                jiaozhun.bloodPressure.setSystolic(140);
-                jiaozhun.bloodPressure.setDiastolic(80);
+                jiaozhun.bloodPressure.setCalibrationSystolic(140);
+                jiaozhun.bloodPressure.setCalibrationDiastolic(80);
                 break;
             case 4:
-                jiaozhun.bloodPressure.setSystolic(160);
-                jiaozhun.bloodPressure.setDiastolic(90);
+                jiaozhun.bloodPressure.setCalibrationSystolic(160);
+                jiaozhun.bloodPressure.setCalibrationDiastolic(90);
                 break;
         }
         jiaozhun.refreshDisplay();

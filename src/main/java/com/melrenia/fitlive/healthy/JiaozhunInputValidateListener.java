@@ -53,16 +53,16 @@ class JiaozhunInputValidateListener implements View.OnClickListener {
         // gap is the difference from the current systolic value. For example, current 120 and
         // input 150 give a gap of 30, which is more than 20, so applyValues is called. An input of
         // 130 gives a gap of 10, so the values are set directly.
-        int gap = Math.abs(jiaozhun.bloodPressure.getSystolic() - height);
-        System.out.println("输出绝对值 = " + Math.abs(jiaozhun.bloodPressure.getSystolic() - height));
+        int gap = Math.abs(jiaozhun.bloodPressure.getCalibrationSystolic() - height);
+        System.out.println("输出绝对值 = " + Math.abs(jiaozhun.bloodPressure.getCalibrationSystolic() - height));
 
         if (gap > 20) {
             jiaozhun.applyValues(height, weight);
         } else {
-            jiaozhun.bloodPressure.setSystolic(height);
-            jiaozhun.bloodPressure.setDiastolic(weight);
+            jiaozhun.bloodPressure.setCalibrationSystolic(height);
+            jiaozhun.bloodPressure.setCalibrationDiastolic(weight);
             // -1 marks the values as custom input rather than one of the preset types 0 to 4.
-            jiaozhun.bloodPressure.setJiaozhunType(-1);
+            jiaozhun.bloodPressure.setBloodPressureLevel(-1);
             jiaozhun.refreshDisplay();
         }
         dialog.dismiss();

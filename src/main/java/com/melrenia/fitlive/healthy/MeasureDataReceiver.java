@@ -28,7 +28,7 @@ class MeasureDataReceiver extends BroadcastReceiver {
         // A switch on a null action would throw, so every broadcast sent here needs an action.
         switch (action) {
             case "TAG_SEND_ECG_ACTION":
-                if (measure.measureButton.getText().toString().trim()
+                if (measure.startButton.getText().toString().trim()
                         .equals(measure.getString(R.string.measure_stop))) {
                     Bundle bundle = intent.getExtras();
                     int[] arrays = bundle.getIntArray("ecg_data");
@@ -36,34 +36,34 @@ class MeasureDataReceiver extends BroadcastReceiver {
                     // An ecg_tuoluo value of 0 shows the wear hint and hides the signal hint.
                     // Otherwise the signal hint follows isSignalValid for this batch.
                     if (0 == isTuoluo) {
-                        measure.wearHint.setVisibility(View.VISIBLE);
-                        measure.signalHint.setVisibility(View.GONE);
+                        measure.tuoluoText.setVisibility(View.VISIBLE);
+                        measure.zhixianText.setVisibility(View.GONE);
                     } else {
-                        measure.wearHint.setVisibility(View.GONE);
-                        if (measure.isSignalValid(arrays)) {
-                            measure.signalHint.setVisibility(View.VISIBLE);
+                        measure.tuoluoText.setVisibility(View.GONE);
+                        if (measure.isFlatLine(arrays)) {
+                            measure.zhixianText.setVisibility(View.VISIBLE);
                         } else {
-                            measure.signalHint.setVisibility(View.GONE);
+                            measure.zhixianText.setVisibility(View.GONE);
                         }
                     }
                     // Every sample in the batch is passed on whatever the hint state, so a batch
                     // that shows the wear hint is still recorded.
                     int len = arrays.length;
                     for (int i = 0; i < len; i++) {
-                        measure.addEcgSample(arrays[i]);
+                        measure.addEcgPoint(arrays[i]);
                     }
                 }
                 break;
             case "TAG_SEND_PPG_ACTION":
-                if (measure.measureButton.getText().toString().trim()
+                if (measure.startButton.getText().toString().trim()
                         .equals(measure.getString(R.string.measure_stop))) {
                     Bundle ppgBundle = intent.getExtras();
                     int[] ppgValue = ppgBundle.getIntArray("ppg_data");
                     for (int i = 0; i < ppgValue.length; i++) {
-                        measure.ppgList.add(ppgValue[i]);
+                        measure.ppgValues.add(ppgValue[i]);
                         // Each PPG value is appended as text followed by a comma, so the string
                         // always ends with a comma.
-                        measure.ppgDataString += String.valueOf(ppgValue[i]) + ",";
+                        measure.ppgRawData += String.valueOf(ppgValue[i]) + ",";
                     }
                 }
                 break;

@@ -19,14 +19,14 @@ class MeasureTimerHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         // Once stopped is set, the tick returns without scheduling another, which ends the loop.
-        if (msg.what != 1 || measure.stopped) {
+        if (msg.what != 1 || measure.measureFinished) {
             return;
         }
-        measure.countdownHandler.sendEmptyMessageDelayed(1, 1000);
-        measure.remainingSeconds--;
-        measure.countdownText.setText(String.valueOf(measure.remainingSeconds));
-        if (measure.remainingSeconds <= 0) {
-            measure.finishMeasure();
+        measure.measureTimer.sendEmptyMessageDelayed(1, 1000);
+        measure.countDown--;
+        measure.countDownLabel.setText(String.valueOf(measure.countDown));
+        if (measure.countDown <= 0) {
+            measure.onMeasureFinished();
         }
     }
 }

@@ -1528,14 +1528,14 @@ public class BleService extends Service {
 
 				offLineEcgData = offLineEcgData + String.valueOf(aa) + ",";
 
-				double dd = (float) HeartRateDetector.normalize(HeartRateDetector.smooth(
-						HeartRateDetector.preprocess(aa * 3300.0 / 1.638E06 * 64.0)));
+				double dd = (float) HeartRateDetector.firFilter(HeartRateDetector.biquadFilter(
+						HeartRateDetector.medianDetrend(aa * 3300.0 / 1.638E06 * 64.0)));
 
 				SignalPeakUtil.addSample(10.0 * dd);
 
 				heartSeries.addSample(dd);
 
-				HeartRateDetector.detect(heartSeries, sendHandler);
+				HeartRateDetector.detectBeat(heartSeries, sendHandler);
 			}
 
 			this.offLinePageCount--;
@@ -2013,7 +2013,7 @@ public class BleService extends Service {
 		if (this.userHeight > 0 && this.userWeight > 0) {
 			healthIndex = CodeUtils.calcHealthIndex(this.userHeight,
 					this.userWeight, this.userAge, Integer.valueOf(DataSnapshot.score));
-			ArrayList list_number = SignalPeakUtil.getPeaks();
+			ArrayList list_number = SignalPeakUtil.getPeakList();
 			this.ampAverage = SignalPeakUtil.getAmpAverage();
 			fatigueIndex = CodeUtils.calcFatigueIndex(Integer.valueOf(DataSnapshot.score));
 			bodyLoadIndex = CodeUtils.calcBodyLoadIndex(this.userHeight,

@@ -116,7 +116,7 @@ public class HeartRateDetector {
     public static boolean detectBeat(SignalBuffer buffer, Handler mHandler) {
         // Needs a full window plus 22 samples of lookahead already written before it can run;
         // otherwise nothing is consumed.
-        if ((buffer.sampleCount + buffer.windowSize) > (buffer.writeCount - 22)) {
+        if ((buffer.sampleCount + buffer.windowSize) > (buffer.writeIndex - 22)) {
             return true;
 
         }

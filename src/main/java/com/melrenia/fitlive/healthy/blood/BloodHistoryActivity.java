@@ -16,8 +16,8 @@ import android.widget.Toast;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.w;
-import com.prolificinteractive.materialcalendarview.x;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.health.BloodPressure;
 import com.melrenia.fitlive.net.BaseRequest;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 血压历史
  */
 public class BloodHistoryActivity extends Activity implements
-        View.OnClickListener , w , x {
+        View.OnClickListener , OnDateSelectedListener , OnMonthChangedListener {
 
     /**
      * Dates are exchanged as yyyy-MM-dd strings with the calendar, DateUtils and the server.
@@ -103,7 +103,7 @@ public class BloodHistoryActivity extends Activity implements
 
         refreshLayout= (RefreshLayout) findViewById(R.id.swipe_blood_history);
         refreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN);
-        refreshLayout.initLoadMore(this, listView, R.layout.listview_footer);
+        refreshLayout.setupFooter(this, listView, R.layout.listview_footer);
         refreshLayout.setOnRefreshListener(
                 new BloodRefreshListener(this));
         refreshLayout.setOnLoadListener(
@@ -362,12 +362,12 @@ public class BloodHistoryActivity extends Activity implements
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendarView.l().a()
-                .a(minCalendar.getTime())
-                .a();
-        calendarView.l().a()
-                .b(maxCalendar.getTime())
-                .a();
+        calendarView.state().edit()
+                .setMinimumDate(minCalendar.getTime())
+                .commit();
+        calendarView.state().edit()
+                .setMaximumDate(maxCalendar.getTime())
+                .commit();
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
         calendarDialog.setCanceledOnTouchOutside(true);// 根据触摸dialog外部返回
@@ -376,7 +376,7 @@ public class BloodHistoryActivity extends Activity implements
 
     // 在MaterialCalendarView中选中一天的监听事件
     @Override
-    public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         if (selected) {
             calendarDialog.dismiss();// 关闭日历dialog
             selectedDate = getSelectedDateString();
@@ -391,7 +391,7 @@ public class BloodHistoryActivity extends Activity implements
     }
 
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
     }
 
@@ -402,7 +402,7 @@ public class BloodHistoryActivity extends Activity implements
             // would fail.
             return "No Selection";
         }
-        return dateFormat.format(date.e());
+        return dateFormat.format(date.getDate());
     }
 
     /**

@@ -342,8 +342,8 @@ public class HeartHistoryActivity extends Activity implements View.OnClickListen
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendarView.l().a().a(startDate.getTime()).a(); // 限制可选最小时间
-        calendarView.l().a().b(endDate.getTime()).a();
+        calendarView.state().edit().setMinimumDate(startDate.getTime()).commit(); // 限制可选最小时间
+        calendarView.state().edit().setMaximumDate(endDate.getTime()).commit();
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
         calendarDialog.setCanceledOnTouchOutside(true);
@@ -379,7 +379,7 @@ public class HeartHistoryActivity extends Activity implements View.OnClickListen
         if (date == null) {
             return "No Selection";
         }
-        return dateFormat.format(date.e());
+        return dateFormat.format(date.getDate());
     }
 
     @Override

@@ -22,10 +22,10 @@ class HeartbeatTickHandler extends Handler {
             activity.playHandler.sendEmptyMessageDelayed(1, 4L);
             // The 30-sample margin keeps the five pre-increments inside the array. The PPG check
             // stops playback but still lets this tick send its samples.
-            if (activity.playbackEcgCount >= activity.ecgValues.length - 30) {
+            if (activity.playbackEcgCount >= activity.ecgSamples.length - 30) {
                 activity.stopPlayback();
             } else {
-                if (activity.ppgValues != null && activity.playbackPpgCount >= activity.ppgValues.length - 6) {
+                if (activity.ppgSamples != null && activity.playbackPpgCount >= activity.ppgSamples.length - 6) {
                     activity.stopPlayback();
                 }
 
@@ -33,13 +33,13 @@ class HeartbeatTickHandler extends Handler {
                     ++activity.playbackEcgCount;
                     // Each sample must be numeric text, otherwise Integer.valueOf throws
                     // NumberFormatException.
-                    int ecgData = Integer.valueOf(activity.ecgValues[activity.playbackEcgCount]);
+                    int ecgData = Integer.valueOf(activity.ecgSamples[activity.playbackEcgCount]);
                     activity.sendEcgPoint(ecgData);
                 }
 
-                if (activity.ppgValues != null) {
+                if (activity.ppgSamples != null) {
                     ++activity.playbackPpgCount;
-                    int ppgData = Integer.valueOf(activity.ppgValues[activity.playbackPpgCount]);
+                    int ppgData = Integer.valueOf(activity.ppgSamples[activity.playbackPpgCount]);
                     activity.sendPpgPoint(ppgData);
                 }
             }

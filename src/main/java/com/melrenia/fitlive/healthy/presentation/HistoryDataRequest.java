@@ -30,7 +30,7 @@ class HistoryDataRequest extends BaseRequest {
         // Only a "result" of exactly "1" counts as success; a missing key gives an empty string
         // and takes the failure path.
         if ("1".equals(response.optString("result"))) {
-            activity.handleHistoryResponse(response);
+            activity.showHistory(response);
             // With no nickname yet, finishRefresh is not called in this branch, so the refresh
             // indicator is left to whatever follows requestUserInfo.
             if (activity.nickname == null) {
@@ -42,7 +42,7 @@ class HistoryDataRequest extends BaseRequest {
             }
         } else {
             // Load state 2 is set on both server failure and network error.
-            activity.updateLoadState(2);
+            activity.updateEmptyState(2);
             activity.finishRefresh();
         }
     }
@@ -51,8 +51,8 @@ class HistoryDataRequest extends BaseRequest {
     public void onErrorResponse(final VolleyError error) {
         LogUtils.log("PresentationHistory", "error");
         System.out.println("\u5065\u5eb7 = \u540e\u53f0\u9519\u8bef");
-        ServerUtils.showToast(context, R.string.net_worse_try_again);
-        activity.updateLoadState(2);
+        ServerUtils.showToastRes(context, R.string.net_worse_try_again);
+        activity.updateEmptyState(2);
         activity.finishRefresh();
     }
 }

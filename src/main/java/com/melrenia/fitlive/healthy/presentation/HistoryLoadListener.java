@@ -16,7 +16,7 @@ class HistoryLoadListener implements RefreshLayout.OnLoadListener {
      * 15 rows mean the last page is already loaded.
      */
     @Override
-    public void onLoad() {
+    public void onLoadMore() {
         activity.listCount = activity.historyList.getCount() - 1;
         if (activity.listCount >= 10 && activity.listCount % 10 == 0) {
             (new Handler()).postDelayed(new LoadMoreTask(this), 500L);

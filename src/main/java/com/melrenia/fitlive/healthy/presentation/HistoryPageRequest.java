@@ -30,7 +30,7 @@ class HistoryPageRequest extends BaseRequest {
         if ("1".equals(response.optString("result"))) {
             // On success reloads the first page of 10 items for the selected date instead of
             // restoring the progress layout and list here.
-            activity.requestHistoryData(1, 10, activity.selectedDate);
+            activity.requestHistory(1, 10, activity.selectedDate);
         } else {
             // Restores the list on failure, since no reload will do it.
             activity.progressLayout.setVisibility(View.GONE);
@@ -40,7 +40,7 @@ class HistoryPageRequest extends BaseRequest {
 
     @Override
     public void onErrorResponse(final VolleyError error) {
-        ServerUtils.showToast(context, R.string.net_worse_try_again);
+        ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         LogUtils.log("PresentationHistory", "error");
         activity.progressLayout.setVisibility(View.GONE);
         activity.historyList.setEnabled(true);

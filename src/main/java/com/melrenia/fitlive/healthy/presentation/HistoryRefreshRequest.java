@@ -27,17 +27,19 @@ class HistoryRefreshRequest extends BaseRequest {
     public void onResponse(final JSONObject response) {
         activity.finishLoadMore();
         LogUtils.log("PresentationHistory", response.toString());
-        // The result value is read but not acted upon.
-        "1".equals(response.optString("result"));
+        // On result "1" the fetched page is appended to the list.
+        if ("1".equals(response.optString("result"))) {
+            activity.appendHistory(response);
+        }
     }
 
     @Override
     public void onErrorResponse(final VolleyError error) {
-        ServerUtils.showToast(context, R.string.net_worse_try_again);
+        ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         LogUtils.log("PresentationHistory", "error");
         // A network error marks load state 2 and still finishes load-more so the list does not
         // stay stuck loading.
-        activity.updateLoadState(2);
+        activity.updateEmptyState(2);
         activity.finishLoadMore();
     }
 }

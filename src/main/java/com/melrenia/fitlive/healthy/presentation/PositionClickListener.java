@@ -17,6 +17,6 @@ class PositionClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The position is passed on; the clicked button index is ignored.
-        activity.handleConfirm(position);
+        activity.deleteHistory(position);
     }
 }

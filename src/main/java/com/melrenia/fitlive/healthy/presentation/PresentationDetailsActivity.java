@@ -138,9 +138,9 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
     double ecgToY(int rawValue) {
         double millivolts = rawValue * 3300.0 / 1.638E06;
         double adValue = millivolts * 64.0;
-        double y = HeartRateDetector.preprocess(adValue);
-        y = HeartRateDetector.filter(y);
-        y = (float) HeartRateDetector.normalize(y);
+        double y = HeartRateDetector.medianDetrend(adValue);
+        y = HeartRateDetector.biquadFilter(y);
+        y = (float) HeartRateDetector.firFilter(y);
         // This applies the user's waveform-reverse setting; it is read on every sample, so a
         // change takes effect mid-playback.
         if (deviceInfo.getWaveInvert() == 1) {
@@ -165,9 +165,9 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
     // Filters a raw PPG sample and maps it to the chart's y coordinate.
     double ppgToY(int rawValue) {
         double u = rawValue * 3300.0 / 1.638E06;
-        double y = PpgSignalUtils.preprocess(u);
-        y = PpgSignalUtils.filter(y);
-        y = (float) PpgSignalUtils.normalize(y);
+        double y = PpgSignalUtils.highPassFilter(u);
+        y = PpgSignalUtils.notchFilter(y);
+        y = (float) PpgSignalUtils.lowPassFilter(y);
         if (deviceInfo.getWaveInvert() == 1) {
             y = -y;
         }
@@ -364,7 +364,7 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
         HttpClient.post(this, url, method_name, healthDataJson, new EcgDataCallback(this, this, BaseRequest.listener, BaseRequest.errorListener));
     }
 
-    private void parseEcgData(JSONObject result) {
+    void parseEcgData(JSONObject result) {
         // Every field read below walks data.health_data separately, so a missing or malformed key
         // only skips that one value and earlier results stay set.
         System.out.println("获取心电 解析数据  result  = " + result);

@@ -105,7 +105,7 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
         historyList = (ListView) findViewById(R.id.presentation_history_list);
         refreshLayout = (RefreshLayout) findViewById(R.id.swipe_blood_history);
         refreshLayout.setColorSchemeColors(Color.GRAY, Color.GREEN);
-        refreshLayout.setListView(this, historyList, R.layout.listview_footer);
+        refreshLayout.setupFooter(this, historyList, R.layout.listview_footer);
         refreshLayout.setOnRefreshListener(new HistoryRefreshListener(this));
         refreshLayout.setOnLoadListener(new HistoryLoadListener(this));
 
