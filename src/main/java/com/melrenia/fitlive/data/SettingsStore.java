@@ -198,6 +198,10 @@ public class SettingsStore {
         return prefs.getBoolean("show_measure_tip", true);
     }
 
+    public void setShowMeasureTip(boolean show) {
+        prefs.edit().putBoolean("show_measure_tip", show).apply();
+    }
+
     /** 1 draws the ECG/PPG wave upside down. */
     public int getWaveInvert() {
         return prefs.getInt("wave_invert", 0);
