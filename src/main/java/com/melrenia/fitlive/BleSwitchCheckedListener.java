@@ -19,7 +19,7 @@ class BleSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
         // 2 = connected
         if (activity.bleService != null && BleService.getConnectionState() == 2) {
             activity.applySettings();
-            activity.bleService.sendSettings();
+            activity.bleService.sendScreenSetting();
         } else {
             ServerUtils.showToastRes(activity.context, R.string.no_connection_notification);
         }

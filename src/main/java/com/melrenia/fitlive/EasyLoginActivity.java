@@ -350,7 +350,7 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 			cv.put("nickname",nickname);
 			cv.put("number", mobile);
 			cv.put("target", calory_target);
-			dbHelper.saveProfile(userId, cv);
+			dbHelper.update(userId, cv);
 		}
 		System.out.println("第三方登录 = height = " + height);
 		// An empty height or the value "10" sends the user to profile setup with intent_type "1".

@@ -20,7 +20,7 @@ class HomeSendTargetListener implements View.OnClickListener {
 
         // 2 = connected
         if (activity.bleService != null && BleService.getConnectionState() == 2) {
-            activity.bleService.writeData(AlarmCommandBuilder.buildCommand(int_Count));
+            activity.bleService.writeData(AlarmCommandBuilder.languageCommand(int_Count));
         } else {
             ServerUtils.showToastRes(activity.context, R.string.no_connection_notification);
         }

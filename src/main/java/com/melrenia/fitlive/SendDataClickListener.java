@@ -14,6 +14,6 @@ class SendDataClickListener implements DialogInterface.OnClickListener {
         System.out.println("输出002 = " + activity.outputValue);
         activity.settings.setOutputValue(activity.outputValue);
         activity.applySettings();
-        activity.bleService.sendSettings();
+        activity.bleService.sendScreenSetting();
     }
 }

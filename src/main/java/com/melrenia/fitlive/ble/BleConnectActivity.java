@@ -30,7 +30,7 @@ public class BleConnectActivity extends Activity implements View.OnClickListener
     private Context activityContext;
     private TextView scanStateText;
     private Handler timeoutHandler;
-    private Handler connectHandler;
+    Handler connectHandler;
     DeviceListAdapter deviceAdapter;
     private ListView deviceList;
 
@@ -159,7 +159,7 @@ public class BleConnectActivity extends Activity implements View.OnClickListener
 
 
     @SuppressLint("NewApi")
-    private void setScanning(boolean scanFlag) {
+    void setScanning(boolean scanFlag) {
 
         if (scanFlag == true) {
 

@@ -91,7 +91,7 @@ public class BleDfuActivity extends Activity
 	private int fileType;
 	private int fileTypeTmp;
 	private String filePath;
-	private Uri fileUri;
+	Uri fileUri;
 	String initFilePath;
 	Uri initFileUri;
 	private boolean fileReady;
@@ -119,7 +119,7 @@ public class BleDfuActivity extends Activity
 	private Dialog updateDialog;// 显示升级的dialog
 
 	/** 更新ui显示进度条 */
-	Handler downloadHandler = new DownloadProgressHandler(this);
+	Handler downloadHandler = new DfuStartHandler(this);
 
 	boolean updateOnDiscover = false;
 	private ProgressDialog progressDialog;
@@ -138,7 +138,7 @@ public class BleDfuActivity extends Activity
 
 	private final ServiceConnection serviceConnection = new DfuServiceConnection(this);
 
-	private final DfuProgressListener progressListener = new DfuProgressCallback(this);
+	private final DfuProgressListener progressListener = new DfuProgressListener2(this);
 
 	private static final long SCAN_PERIOD_MS = 20000;
 
@@ -630,7 +630,7 @@ public class BleDfuActivity extends Activity
 	/**
 	 * Resets the upload views, shows the error and closes the screen
 	 */
-	private void onUploadFailed(final String message) {
+	void onUploadFailed(final String message) {
 		resetUploadState(false);
 		showToast("Upload failed: " + message);
 		finish();
@@ -639,7 +639,7 @@ public class BleDfuActivity extends Activity
 	/**
 	 * Hides the upload progress and clears the selected file
 	 */
-	private void resetUploadState(final boolean clearDevice) {
+	void resetUploadState(final boolean clearDevice) {
 		progressBar.setVisibility(View.INVISIBLE);
 		progressText.setVisibility(View.INVISIBLE);
 		uploadingText.setVisibility(View.INVISIBLE);
@@ -857,7 +857,7 @@ public class BleDfuActivity extends Activity
 
 	void initDeviceHandler() {
 
-		deviceHandler = new DeviceFoundHandler(this);
+		deviceHandler = new DfuDeviceFoundHandler(this);
 	}
 
 	// 注册升级文件状态广播
@@ -868,5 +868,5 @@ public class BleDfuActivity extends Activity
 		registerReceiver(updateStateReceiver, intentFilter);
 	}
 
-	private BroadcastReceiver updateStateReceiver = new UpdateFileReceiver(this);
+	private BroadcastReceiver updateStateReceiver = new FirmwareDownloadReceiver(this);
 }

@@ -38,11 +38,11 @@ public class AlarmDao extends BaseDao {
     public void addAlarm(AlarmClockItem clockItem) {
         // The alarm table is created on first insert, not in onCreate(), because its name depends
         // on the uid.
-        if (database.isOpen()) {
+        if (db.isOpen()) {
             if (tableExists(DbHelper.alarmTable)) {
                 insertAlarm(clockItem);
             } else {
-                dbHelper.createAlarmTable(database);
+                dbHelper.createAlarmTable(db);
                 insertAlarm(clockItem);
             }
         }
@@ -61,7 +61,7 @@ public class AlarmDao extends BaseDao {
         cv.put("time", clockItem.getTimeAlarm());
         cv.put("repeat", clockItem.getRepeat());
         cv.put("weekDay", clockItem.getWeekDay());
-        database.insert(DbHelper.alarmTable, null, cv);
+        db.insert(DbHelper.alarmTable, null, cv);
         LogUtils.log(TAG, "插入一条闹钟数据" + clockItem.toString());
     }
 
@@ -72,8 +72,8 @@ public class AlarmDao extends BaseDao {
         // The list is rebuilt on every call and kept in the field; a missing table or no rows
         // gives an empty list, not null.
         alarms = new ArrayList<>();
-        if (database.isOpen() && tableExists(DbHelper.alarmTable)) {
-            Cursor cursor = database.query(DbHelper.alarmTable, new String[]{"id", "time", "repeat", "weekDay"}, null, null, null, null, null);
+        if (db.isOpen() && tableExists(DbHelper.alarmTable)) {
+            Cursor cursor = db.query(DbHelper.alarmTable, new String[]{"id", "time", "repeat", "weekDay"}, null, null, null, null, null);
             // The cursor is closed only inside this branch, when it has rows.
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
@@ -96,11 +96,11 @@ public class AlarmDao extends BaseDao {
      * @param clockItem
      */
     public void updateRepeat(AlarmClockItem clockItem) {
-        if (database.isOpen() && tableExists(DbHelper.alarmTable)) {
+        if (db.isOpen() && tableExists(DbHelper.alarmTable)) {
             ContentValues values = new ContentValues();
             values.put("repeat", clockItem.getRepeat());
             // Only the repeat flag is written; time and weekDay are left as they are.
-            database.update(DbHelper.alarmTable, values, "id = ?", new String[]{clockItem.getId() + ""});
+            db.update(DbHelper.alarmTable, values, "id = ?", new String[]{clockItem.getId() + ""});
         }
     }
 
@@ -110,12 +110,12 @@ public class AlarmDao extends BaseDao {
      * @param clockItem
      */
     public void updateAlarm(AlarmClockItem clockItem) {
-        if (database.isOpen() && tableExists(DbHelper.alarmTable)) {
+        if (db.isOpen() && tableExists(DbHelper.alarmTable)) {
             ContentValues values = new ContentValues();
             values.put("repeat", clockItem.getRepeat());
             values.put("time", clockItem.getTimeAlarm());
             values.put("weekDay", clockItem.getWeekDay());
-            database.update(DbHelper.alarmTable, values, "id = ?", new String[]{clockItem.getId() + ""});
+            db.update(DbHelper.alarmTable, values, "id = ?", new String[]{clockItem.getId() + ""});
             // This logs the list from the last getAlarms() call, so it shows the state before this
             // update.
             for (int i = 0; i < alarms.size(); i++) {
@@ -130,9 +130,9 @@ public class AlarmDao extends BaseDao {
      * @param clockItem
      */
     public void deleteAlarm(AlarmClockItem clockItem) {
-        if (database.isOpen() && tableExists(DbHelper.alarmTable)) {
+        if (db.isOpen() && tableExists(DbHelper.alarmTable)) {
             // Removes every row with this id, since ids are not unique in the table.
-            database.delete(DbHelper.alarmTable, "id = ?", new String[]{clockItem.getId() + ""});
+            db.delete(DbHelper.alarmTable, "id = ?", new String[]{clockItem.getId() + ""});
         }
     }
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
  * description 数据库基类
  */
 public class BaseDao {
-    public SQLiteDatabase database;
+    public SQLiteDatabase db;
     public DbHelper dbHelper;
 
     /**
@@ -16,7 +16,7 @@ public class BaseDao {
      */
     public BaseDao(Context context) {
         dbHelper = DbHelper.getInstance(context);
-        database = dbHelper.getWritableDatabase();
+        db = dbHelper.getWritableDatabase();
     }
 
 

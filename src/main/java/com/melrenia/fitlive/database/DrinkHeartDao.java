@@ -30,11 +30,11 @@ public class DrinkHeartDao extends BaseDao {
     public void addDrinkHeart(DrinkHeartBean drinkHeartBean) {
         // The table is created on the first insert, so a fresh user has no table until they record
         // something.
-        if (database.isOpen()) {
+        if (db.isOpen()) {
             if (tableExists(DbHelper.drinkHeartTable)) {
                 insertDrinkHeart(drinkHeartBean);
             } else {
-                dbHelper.createDrinkHeartTable(database);
+                dbHelper.createDrinkHeartTable(db);
                 insertDrinkHeart(drinkHeartBean);
             }
         }
@@ -54,7 +54,7 @@ public class DrinkHeartDao extends BaseDao {
         cv.put("drink_time", bean.getDrinkTime());
         cv.put("heart_value", bean.getHeartValue());
         cv.put("tag", bean.getTag());
-        database.insert(DbHelper.drinkHeartTable, null, cv);
+        db.insert(DbHelper.drinkHeartTable, null, cv);
     }
 
     /**
@@ -66,10 +66,10 @@ public class DrinkHeartDao extends BaseDao {
     public List<DrinkHeartBean> getDrinkHeartsByDate(String uid,String date) {
         // This never returns null. A missing table or no matching rows gives an empty list.
         List<DrinkHeartBean> drinkHearBeans = new ArrayList<>();
-        if (database.isOpen() && tableExists(DbHelper.drinkHeartTable)) {
+        if (db.isOpen() && tableExists(DbHelper.drinkHeartTable)) {
             // Both uid and date must match exactly as stored strings, so the date format must be
             // the same as on insert.
-            Cursor cursor = database.query(DbHelper.drinkHeartTable, new String[]{"uid", "drink_date", "drink_time", "heart_value", "tag"},
+            Cursor cursor = db.query(DbHelper.drinkHeartTable, new String[]{"uid", "drink_date", "drink_time", "heart_value", "tag"},
                     "uid = ? and drink_date = ?",new String[]{uid,date},null, null, null, null);
             // The cursor is closed only when it has rows.
             if (cursor != null && cursor.getCount() > 0) {
@@ -98,8 +98,8 @@ public class DrinkHeartDao extends BaseDao {
         // Same as getDrinkHeartsByDate, but tag must also match; a null argument here would make
         // the query throw.
         List<DrinkHeartBean> drinkHearBeans = new ArrayList<>();
-        if (database.isOpen() && tableExists(DbHelper.drinkHeartTable)) {
-            Cursor cursor = database.query(DbHelper.drinkHeartTable, new String[]{"uid", "drink_date", "drink_time", "heart_value", "tag"},
+        if (db.isOpen() && tableExists(DbHelper.drinkHeartTable)) {
+            Cursor cursor = db.query(DbHelper.drinkHeartTable, new String[]{"uid", "drink_date", "drink_time", "heart_value", "tag"},
                     "uid = ? and drink_date = ? and tag = ?",new String[]{uid,date,tag},null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {

@@ -29,11 +29,11 @@ public class ErrorHeartDao  extends BaseDao{
     public void addErrorHeart(ErrorHeartBean errorHeartBean) {
         // The table is created on the first insert. Rows have no key, so repeated readings are all
         // kept.
-        if (database.isOpen()) {
+        if (db.isOpen()) {
             if (tableExists(DbHelper.errorHeartTable)) {
                 insertErrorHeart(errorHeartBean);
             } else {
-                dbHelper.createErrorHeartTable(database);
+                dbHelper.createErrorHeartTable(db);
                 insertErrorHeart(errorHeartBean);
             }
         }
@@ -51,7 +51,7 @@ public class ErrorHeartDao  extends BaseDao{
         cv.put("error_time", bean.getErrorTime());
         cv.put("heart_value", bean.getHeartValue());
         cv.put("tag", bean.getTag());
-        database.insert(DbHelper.errorHeartTable, null, cv);
+        db.insert(DbHelper.errorHeartTable, null, cv);
     }
 
     /**
@@ -62,9 +62,9 @@ public class ErrorHeartDao  extends BaseDao{
      */
     public List<ErrorHeartBean> getErrorHeartsByDate(String uid,String date) {
         List<ErrorHeartBean> errorHearBeans = new ArrayList<>();
-        if (database.isOpen() && tableExists(DbHelper.errorHeartTable)) {
+        if (db.isOpen() && tableExists(DbHelper.errorHeartTable)) {
             // Arguments are bound, so uid and date match exactly as stored text.
-            Cursor cursor = database.query(DbHelper.errorHeartTable, new String[]{"uid", "error_date", "error_time", "heart_value", "tag"},
+            Cursor cursor = db.query(DbHelper.errorHeartTable, new String[]{"uid", "error_date", "error_time", "heart_value", "tag"},
                     "uid = ?and error_date=?",new String[]{uid,date}, null, null, null, null);
             // The cursor is closed only when it has rows.
             if (cursor != null && cursor.getCount() > 0) {

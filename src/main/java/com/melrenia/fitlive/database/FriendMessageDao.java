@@ -29,7 +29,7 @@ public class FriendMessageDao extends BaseDao {
 			if(tableExists(DbHelper.sessionTable)){
 				replace(name,time, content, friend_id);
 			} else {
-			    TableCreator.createSessionTable(db);
+			    dbHelper.createSessionTable(db);
 			    replace(name,time, content, friend_id);
 			}
 		}

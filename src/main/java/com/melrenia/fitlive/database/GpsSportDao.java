@@ -29,7 +29,7 @@ public class GpsSportDao extends BaseDao{
 			if(tableExists(DbHelper.gpsSportTable)){
 				insert(record);
 			} else {
-			    TableCreator.createGpsSportTable(db);
+			    dbHelper.createGpsSportTable(db);
 			    insert(record);
 			}
 		}

@@ -29,7 +29,7 @@ public class HomeDetailDao extends BaseDao{
 			if(tableExists(DbHelper.homeDetailTable)){
 				insert(bean);
 			} else {
-			    TableCreator.createHomeDetailTable(db);
+			    dbHelper.createHomeDetailTable(db);
 			    insert(bean);
 			}
 		}

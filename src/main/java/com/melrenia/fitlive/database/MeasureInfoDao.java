@@ -28,7 +28,7 @@ public class MeasureInfoDao extends BaseDao{
 			if(tableExists(DbHelper.measureRecordTable)){
 				insert(measureInfo);
 			} else {
-			    TableCreator.createMeasureRecordTable(db);
+			    dbHelper.createMeasureRecordTable(db);
 			    insert(measureInfo);
 			}
 		}

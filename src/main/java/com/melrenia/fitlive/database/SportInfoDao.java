@@ -28,7 +28,7 @@ public class SportInfoDao extends BaseDao{
 			if(tableExists(DbHelper.sportRecordTable)){
 				insert(sportInfo);
 			} else {
-			    TableCreator.createSportRecordTable(db);
+			    dbHelper.createSportRecordTable(db);
 			    insert(sportInfo);
 			}
 		}

@@ -119,11 +119,11 @@ public class BleMotionModel {
         }
 
         // 配置体重和身高
-        int mWeight = 170;
+        int mWeight = 65;
         if (ss.getWeight() != 0) {
             mWeight = ss.getWeight();
         }
-        int mHeight = 65;
+        int mHeight = 170;
         if (ss.getHeight() != 0) {
             mHeight = ss.getHeight();
         }
@@ -140,7 +140,7 @@ public class BleMotionModel {
             calorie = ServerUtils.formatFloat(0, m_cal);
             // Subtracting 0.005 before formatting to 3 decimals offsets the rounding done by
             // formatFloat.
-            float m_dis = AlarmCommandBuilder.distanceAlgorithm2(mWeight, motionv) - 0.005f;
+            float m_dis = AlarmCommandBuilder.distanceAlgorithm2(mHeight, motionv) - 0.005f;
             distance = ServerUtils.formatFloat(3, m_dis);
         } else if (BleService.deviceVersion >= 15) {
             System.out.println("固件返回值 = 大于25");
@@ -149,14 +149,14 @@ public class BleMotionModel {
                 // 卡路里算法2
                 float m_cal = AlarmCommandBuilder.calorieAlgorithm2(mWeight, mHeight, motionv);
                 calorie = ServerUtils.formatFloat(0, m_cal);
-                float m_dis = AlarmCommandBuilder.distanceAlgorithm2(mWeight, motionv) - 0.005f;
+                float m_dis = AlarmCommandBuilder.distanceAlgorithm2(mHeight, motionv) - 0.005f;
                 distance = ServerUtils.formatFloat(3, m_dis);
             } else {
                 System.out.println("固件返回值 = 算法1");
                 // 卡路里算法1
                 float m_cal = AlarmCommandBuilder.calorieAlgorithm1(mWeight, mHeight, motionv);
                 calorie = ServerUtils.formatFloat(0, m_cal);
-                float m_dis = AlarmCommandBuilder.distanceAlgorithm1(mWeight, motionv) - 0.005f;
+                float m_dis = AlarmCommandBuilder.distanceAlgorithm1(mHeight, motionv) - 0.005f;
                 distance = ServerUtils.formatFloat(3, m_dis);
             }
         } else {

@@ -48,7 +48,7 @@ class EcgTimerHandler extends Handler {
                     // Uses <= rather than == so the result block still runs if countdown started
                     // at or below zero.
                     if( measure.countdown <= 0 ) {
-                        measure.deviceService.stopMeasure();
+                        measure.deviceService.sendDeviceUnit();
                         VitalSigns sign = null;
                         int health_number = 0;
                         int fatigue_index = 0;
@@ -102,7 +102,7 @@ class EcgTimerHandler extends Handler {
                                     measure.saveCalibration(measure.waveData, measure.healthRecord.getBaseHeart(), measure.healthRecord.getBaseSystolic(), measure.healthRecord.getBaseDiastolic());
 
                                     if (measure.deviceService != null) {
-                                        measure.deviceService.sendCalibration(measure.healthRecord.getBaseSystolic(), measure.healthRecord.getBaseHeart());
+                                        measure.deviceService.sendTwoInts(measure.healthRecord.getBaseSystolic(), measure.healthRecord.getBaseHeart());
                                     }
                                 } else {
                                     // 非校准
@@ -166,7 +166,7 @@ class EcgTimerHandler extends Handler {
                                     // called on it without a check.
                                     if (measure.deviceService != null) {
 
-                                        measure.deviceService.sendResult(sign);
+                                        measure.deviceService.sendVitalSigns(sign);
 
                                     }
 

@@ -121,7 +121,7 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
         // 校准
         case R.id.btn_healthy_jiaozhun:
             if (BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                if (BleService.offlineSyncDone) {
+                if (BleService.offLineWriteAllowed) {
                     startActivity(new Intent(activity, EcgJiaozhun.class));
                 } else {
                     Toast.makeText(getContext(), getString(R.string.synchronizing_offline_data), Toast.LENGTH_SHORT).show();
@@ -133,7 +133,7 @@ public class HealthyFragment extends BaseFragment implements View.OnClickListene
         // 测量
         case R.id.btn_healthy_measure:
             if (BleService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
-                if (BleService.offlineSyncDone) {
+                if (BleService.offLineWriteAllowed) {
                     Intent intent = new Intent();
                     intent.setClass(activity, EcgMeasure.class);
                     // "health" tells EcgMeasure which kind of measurement this is. It is the only

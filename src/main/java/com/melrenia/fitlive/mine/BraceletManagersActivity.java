@@ -572,14 +572,14 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
                 braceletConfig.setTimeFormat(1);
                 setUnitToggle(clock24Text, clock12Text, 1);
                 if (bleService != null && BleService.getConnectionState() == STATE_CONNECTED) {
-                    bleService.writeData(AlarmCommandBuilder.buildTimeFormatCommand(1));
+                    bleService.writeData(AlarmCommandBuilder.getTimeModeCommand(1));
                 }
                 break;
             case R.id.text_clock_12:
                 braceletConfig.setTimeFormat(0);
                 setUnitToggle(clock24Text, clock12Text, 0);
                 if (bleService != null && BleService.getConnectionState() == STATE_CONNECTED) {
-                    bleService.writeData(AlarmCommandBuilder.buildTimeFormatCommand(0));
+                    bleService.writeData(AlarmCommandBuilder.getTimeModeCommand(0));
                 }
                 break;
             case R.id.text_unit_gongzhi:

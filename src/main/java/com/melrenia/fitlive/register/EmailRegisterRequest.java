@@ -36,7 +36,7 @@ class EmailRegisterRequest extends BaseRequest {
                 e.printStackTrace();
             }
             PrefsUtil.putString(this.context, "uid", uid);
-            String row_id = (String) this.activity.dataStore.query(new String[]{"uid"}).get(0);
+            String row_id = (String) this.activity.dataStore.queryColumns(new String[]{"uid"}).get(0);
             ContentValues values = new ContentValues();
             values.put("nickname", this.activity.nickname);
             this.activity.dataStore.update(row_id, values);

@@ -191,7 +191,7 @@ public class DurgNoticeActivity extends Activity implements View.OnClickListener
 		if (bleService != null && BleService.getConnectionState() == 2) {
 			// The command is built from the stored values just written, so it matches what was
 			// saved.
-			bleService.writeData(AlarmCommandBuilder.medicineCommand(prefs.getInt(START_HOUR_KEY, 8),
+			bleService.writeData(AlarmCommandBuilder.getMedicineCommand(prefs.getInt(START_HOUR_KEY, 8),
 					prefs.getInt(START_MINUTE_KEY, 0),
 					prefs.getInt(END_HOUR_KEY, 20),
 					prefs.getInt(END_MINUTE_KEY, 0),

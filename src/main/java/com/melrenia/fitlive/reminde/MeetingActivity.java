@@ -137,7 +137,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener{
 			// The month fallback here is 4, while onCreate falls back to 3; this only matters if
 			// the key is absent, which cannot happen right after the putInt above.
 			bleService.writeData(
-					AlarmCommandBuilder.meetingCommand(prefs.getInt(YEAR_KEY, 17),
+					AlarmCommandBuilder.getMeetingCommand(prefs.getInt(YEAR_KEY, 17),
 							prefs.getInt(MONTH_KEY, 4),
 							prefs.getInt(DAY_KEY, 8),
 							prefs.getInt(HOUR_KEY, 12),

@@ -36,7 +36,7 @@ class BleHandler extends Handler {
                     break;
                 case 2:
                     // vibrate again until the count runs out
-                    if (service.vibrateCount-- > 0) {
+                    if (service.phoneState-- > 0) {
                         ((Vibrator) service.getSystemService(Context.VIBRATOR_SERVICE))
                                 .vibrate(600);
                         service.sendHandler.sendEmptyMessageDelayed(2, 400);

@@ -259,7 +259,7 @@ public class BleService extends Service {
 
 	int offLineTimer = 25;
 	boolean connectPending = true;
-	Handler offLineHandler = new OffLineTimerHandler(this);
+	Handler offLineHandler = new OfflineTimerHandler(this);
 	private String offLineEcgData = "";
 	private String offLineEcgTime = "";
 	private int offLineHeart = 0;
@@ -277,7 +277,7 @@ public class BleService extends Service {
 	JSONObject sleepUploadJson = null;
 
 	@SuppressLint("NewApi")
-	BluetoothAdapter.LeScanCallback scanCallback = new BleScanCallback(this);
+	BluetoothAdapter.LeScanCallback scanCallback = new BleLeScanCallback(this);
 
 	public interface OnHeartListener {
 		public void onHeartRate(int data);
@@ -465,11 +465,11 @@ public class BleService extends Service {
 					String aa = braceletSettings.getTargetSteps();
 					String cc = "";
 					// 最小
-					if (Integer.parseInt(aa) < AppConfig.MIN_TARGET_STEPS) {
-						cc = String.valueOf(AppConfig.MIN_TARGET_STEPS);
+					if (Integer.parseInt(aa) < AppConfig.ecgRangeMin) {
+						cc = String.valueOf(AppConfig.ecgRangeMin);
 						// 最大
-					} else if (Integer.parseInt(aa) > AppConfig.MAX_TARGET_STEPS) {
-						cc = String.valueOf(AppConfig.MAX_TARGET_STEPS);
+					} else if (Integer.parseInt(aa) > AppConfig.ecgRangeMax) {
+						cc = String.valueOf(AppConfig.ecgRangeMax);
 
 					} else {
 						// 取整到千步
@@ -1068,7 +1068,7 @@ public class BleService extends Service {
 			if (is_support_image == 1) {
 				System.out.println("固件返回值 传图片 = 支持");
 				this.settings.setSupportImage(1);
-				mainHandler.postDelayed(new ImageGattInitTask(this), 400);
+				mainHandler.postDelayed(new BleStartTask(this), 400);
 			} else {
 				System.out.println("固件返回值 传图片 = 不支持");
 				this.settings.setSupportImage(0);
@@ -1287,15 +1287,20 @@ public class BleService extends Service {
 	}
 	
 	public void sendTwoInts(int aa,int bb) {	
-		writeData(AlarmCommandBuilder.buildTwoValues(aa, bb));
+		writeData(AlarmCommandBuilder.calibrationCommand(aa, bb));
 	}
 
 	public void sendDeviceTime() {
-		writeData(AlarmCommandBuilder.buildDeviceTime());
+		writeData(AlarmCommandBuilder.getStartMeasureCommand());
 	}
 
 	public void sendDeviceUnit() {
-		writeData(AlarmCommandBuilder.buildDeviceUnit());
+		writeData(AlarmCommandBuilder.getStopMeasureCommand());
+	}
+
+	// time as "yyyyMMddHHmmss"
+	public void setDeviceTime(String time) {
+		writeData(AlarmCommandBuilder.buildDeviceTime(time));
 	}
 
 	public List<BluetoothGattService> getGattServices() {
@@ -1587,10 +1592,10 @@ public class BleService extends Service {
 
 	void parseMotionData(byte rcv_data[])
 	{
-		System.out.println("ble 得到 运动 解析运动数据 = 日期 =  " + AlarmCommandBuilder.getPacketDate(rcv_data) + "===================");
-		System.out.println("ble 得到 数据测试 = 日期 =  " + AlarmCommandBuilder.getPacketDate(rcv_data) + "===================");
+		System.out.println("ble 得到 运动 解析运动数据 = 日期 =  " + AlarmCommandBuilder.parseDate(rcv_data) + "===================");
+		System.out.println("ble 得到 数据测试 = 日期 =  " + AlarmCommandBuilder.parseDate(rcv_data) + "===================");
 		this.userId = PrefsUtil.getString(this, "uid", "");
-		BleMotionModel mBleMotionModle = BleMotionModel.parse(rcv_data, this.userId, this);
+		BleMotionModel mBleMotionModle = BleMotionModel.parseMotionData(rcv_data, this.userId, this);
 
 		if (mBleMotionModle != null && AlarmCommandBuilder.isValidDate(mBleMotionModle.getDate()))
 		{
@@ -1605,10 +1610,10 @@ public class BleService extends Service {
 
 	void parseSleepData(byte[] rcv_data)
 	{
-		System.out.println("ble 得到 睡眠 解析睡眠数据 = 日期 =  " + AlarmCommandBuilder.getPacketDate(rcv_data) + "  加1 = "
-				+ DateUtils.addOneDay(AlarmCommandBuilder.getPacketDate(rcv_data)));
+		System.out.println("ble 得到 睡眠 解析睡眠数据 = 日期 =  " + AlarmCommandBuilder.parseDate(rcv_data) + "  加1 = "
+				+ DateUtils.addOneDay(AlarmCommandBuilder.parseDate(rcv_data)));
 		this.userId = PrefsUtil.getString(this, "uid", "");
-		SleepRecord mBleSleepModle = SleepRecord.parse(rcv_data, this.userId);
+		SleepRecord mBleSleepModle = SleepRecord.parseSleep(rcv_data, this.userId);
 
 		if (mBleSleepModle != null && AlarmCommandBuilder.isValidDate(mBleSleepModle.getDate()))
 		{
@@ -1634,9 +1639,9 @@ public class BleService extends Service {
 
 	void parseHeartData(byte rcv_data[])
 	{
-		System.out.println("ble 得到 心率 解析心率数据= 日期 =  " + AlarmCommandBuilder.getPacketDate(rcv_data));
+		System.out.println("ble 得到 心率 解析心率数据= 日期 =  " + AlarmCommandBuilder.parseDate(rcv_data));
 		this.userId = PrefsUtil.getString(this, "uid", "");
-		BleHeartModel mBleHeartModle = BleHeartModel.parse(rcv_data, this.userId);
+		BleHeartModel mBleHeartModle = BleHeartModel.parseHeartData(rcv_data, this.userId);
 
 		if (mBleHeartModle != null && AlarmCommandBuilder.isValidDate(mBleHeartModle.getDate()))
 		{
@@ -1708,7 +1713,7 @@ public class BleService extends Service {
 			this.settings.setTimePositionMode(1);
 		}
 
-		mainHandler.postDelayed(new ScreenSaverInfoTask(this), 200);
+		mainHandler.postDelayed(new UploadSwitchTask(this), 200);
 	}
 
 	void parseBloodPressureData(byte data[]) {
@@ -1751,7 +1756,7 @@ public class BleService extends Service {
 				measureTime = VitalSigns.formatTime(sub_data);
 				spo2 = sub_data[4] & 0xFF;
 
-				if (AlarmCommandBuilder.isValidMeasureTime(measureTime)) {
+				if (AlarmCommandBuilder.isValidDate(measureTime)) {
 					System.out.println("离线血氧  = i = " + i
 							+ "  measure_time = " + measureTime
 							+ "  spo2 = " + spo2);
@@ -1782,8 +1787,8 @@ public class BleService extends Service {
 					high_data = Integer.valueOf(mHealths.getSystolic());
 					low_data = Integer.valueOf(mHealths.getDiastolic());
 					ecg_report = Integer.valueOf(mHealths
-							.getReport());
-					measureTime = mHealths.getMeasureTime();
+							.getEcgReport());
+					measureTime = mHealths.getDate();
 					// 心率不合法
 					if (heart > 280 || heart < 30) {
 						return;
@@ -1793,7 +1798,7 @@ public class BleService extends Service {
 					}
 
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("c_uid", mHealths.getUserId());
+					params.put("c_uid", mHealths.getUid());
 					params.put("c_heart", String.valueOf(heart));
 					params.put("c_systolic", String.valueOf(high_data));
 					params.put("c_diastolic", String.valueOf(low_data));
@@ -1875,13 +1880,13 @@ public class BleService extends Service {
 		}
 		try {
 			JSONObject data = new JSONObject();
-			data.put("userId", String.valueOf(badSleepData.getUserId()));
+			data.put("userId", String.valueOf(badSleepData.getUid()));
 			data.put("deviceMac", String.valueOf(deviceAddress));
 			data.put("deviceName", String.valueOf(deviceName));
 			data.put("deviceModel", String.valueOf(deviceType));
 			data.put("deviceVersion", String.valueOf(deviceVersion));
 			data.put("sleepDate", String.valueOf(badSleepData.getDate()));
-			data.put("sleepdata", String.valueOf(badSleepData.getSleepData()));
+			data.put("sleepdata", String.valueOf(badSleepData.getRawData()));
 			JSONObject json = new JSONObject();
 			json.put("c", "ctl000001");
 			json.put("m", "saveBadSleepData");
@@ -1932,19 +1937,19 @@ public class BleService extends Service {
 	private boolean isSleepSummaryValid(SleepRecord s) {
 		boolean valid = true;
 		if (s != null) {
-			if (s.getSleepDetail() != null
-					&& !s.getSleepDetail().equals("")) {
+			if (s.getSleepJsonData() != null
+					&& !s.getSleepJsonData().equals("")) {
 				SleepData json_data = JsonUtils
-						.fromJson(s.getSleepDetail().replace(
+						.fromJson(s.getSleepJsonData().replace(
 								"*", "\""), SleepData.class);
 				if (json_data != null && json_data.sleepDataItems != null
 						&& json_data.sleepDataItems.size() >= 1) {
 
 					System.out.println("ble 得到 睡眠 解析睡眠数据222 = sleepDataItems  = "
 							+ json_data.sleepDataItems.size());
-					System.out.println("ble 得到 睡眠 解析睡眠数据222 = mBleSleepModle  = " + s.getTotalMinutes());
+					System.out.println("ble 得到 睡眠 解析睡眠数据222 = mBleSleepModle  = " + s.getSleepTotalTime());
 
-					if (Integer.valueOf(s.getTotalMinutes()).intValue() >= 240
+					if (Integer.valueOf(s.getSleepTotalTime()).intValue() >= 240
 							&& json_data.sleepDataItems.size() <= 10) {
 						valid = false;
 					}
@@ -1958,10 +1963,10 @@ public class BleService extends Service {
 	private boolean isSleepDataValid(SleepRecord s) {
 		boolean valid = true;
 		if (s != null) {
-			if (s.getSleepDetail() != null
-					&& !s.getSleepDetail().equals("")) {
+			if (s.getSleepJsonData() != null
+					&& !s.getSleepJsonData().equals("")) {
 				SleepData json_data = JsonUtils
-						.fromJson(s.getSleepDetail().replace(
+						.fromJson(s.getSleepJsonData().replace(
 								"*", "\""), SleepData.class);
 				if (json_data != null && json_data.sleepDataItems != null
 						&& json_data.sleepDataItems.size() >= 1
@@ -2070,7 +2075,7 @@ public class BleService extends Service {
 	{
 		if (bluetoothAdapter != null) {
 			bluetoothAdapter.startLeScan(scanCallback);
-			mainHandler.postDelayed(new StopScanTask(this), 1000); 
+			mainHandler.postDelayed(new BleStopScanTask(this), 1000); 
 		}
 	}
 	
@@ -2247,7 +2252,7 @@ public class BleService extends Service {
 		MyNotificationsListenerService.setClientUpdateListener(musicListener);
 	}
 
-	private void logMusicEquality(Music musicModle) {
+	void logMusicEquality(Music musicModle) {
 		if (musicModle.equals(musicModle)) {
 			System.out.println("音乐控制 等于 = musicModle = "
 					+ musicModle.toString());
@@ -2257,7 +2262,7 @@ public class BleService extends Service {
 		}
 	}
 
-	private void logMusicState(int type_code) {
+	void logMusicState(int type_code) {
 		System.out.println("音乐控制 = state = " + type_code);
 	}
 
@@ -2335,7 +2340,7 @@ public class BleService extends Service {
 				}
 				
 				if (BleService.this.settings.isWristTurnEnabled()) {
-					BleService.this.wristTurn = 0;
+					BleService.this.wristTurn = 1;
 				}else {
 					BleService.this.wristTurn = 0;
 				}
@@ -2385,11 +2390,11 @@ public class BleService extends Service {
 						+ brightnessTime);
 				
 				// 连接后依次下发设置
-				mainHandler.postDelayed(new DeviceConfigTask(this), 2000);
-				mainHandler.postDelayed(new CalibrationTask(this), 2200);
-				mainHandler.postDelayed(new UserProfileTask(this), 2400);
-				mainHandler.postDelayed(new LanguageTask(this), 2600);
-				mainHandler.postDelayed(new StepGoalTask(this), 2800);
+				mainHandler.postDelayed(new UploadDeviceConfigTask(BleService.this), 2000);
+				mainHandler.postDelayed(new UploadCalibrationTask(BleService.this), 2200);
+				mainHandler.postDelayed(new UploadProfileTask(BleService.this), 2400);
+				mainHandler.postDelayed(new UploadLanguageTask(BleService.this), 2600);
+				mainHandler.postDelayed(new UploadStepGoalTask(BleService.this), 2800);
 			} else if (paramInt2 == BluetoothGatt.STATE_DISCONNECTED) {
 				System.out.println("Ble 测试 = 蓝牙 断开了");
 
@@ -2472,12 +2477,12 @@ public class BleService extends Service {
 					BleService.this.notifyCharacteristic = BleService.this.uartService
 							.getCharacteristic(UART_NOTIFY_UUID);
 
-					mainHandler.postDelayed(new UartReadyTask(this), 700);
+					mainHandler.postDelayed(new ScheduleSyncTask(BleService.this), 700);
 
 				}
 
 				if (ppgServiceFound) {
-					mainHandler.postDelayed(new PPGDataRequestTask(this, gatt), 1200);
+					mainHandler.postDelayed(new CharacteristicReadTask(BleService.this, gatt), 1200);
 
 				} else {
 					System.out.println("PPG数据下发 没有数据");

@@ -15,7 +15,7 @@ class CharacteristicReadTask implements Runnable {
     public void run() {
         // Stored on the service before notifications are enabled, so the field holds it whether or
         // not enabling succeeds.
-        service.unusedCharacteristic = service.gattService.getCharacteristic(BleService.PPG_CHARACTERISTIC_UUID);
-        service.enableNotifyChecked("ppg", gatt, service.unusedCharacteristic);
+        service.ppgCharacteristic = service.ppgService.getCharacteristic(BleService.PPG_NOTIFY_UUID);
+        service.enableNotifyChecked("ppg", gatt, service.ppgCharacteristic);
     }
 }

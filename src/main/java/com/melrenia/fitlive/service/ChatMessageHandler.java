@@ -33,7 +33,7 @@ class ChatMessageHandler extends Handler {
 					service.showNotification((String) msg.obj);
 				}
 				service.chatRecordStore
-						.addRecord(receiver.c_from_nme, service.getNowTime(), receiver.c_message, receiver.c_from);
+						.save(receiver.c_from_nme, service.getNowTime(), receiver.c_message, receiver.c_from);
 				break;
 			// Cases 0 and 2 only broadcast the send outcome and carry no payload.
 			case 0:// 发送消息

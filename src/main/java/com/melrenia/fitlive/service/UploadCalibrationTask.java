@@ -13,6 +13,6 @@ class UploadCalibrationTask implements Runnable {
 	@Override
 	public void run() {
 		System.out.println("上传设备 离线心电数据 = 写入数据 上传校准数据");
-		service.writeDataFast(BleCommands.calibrationCommand(service.braceletSettings.getCalibrationSystolic(), service.braceletSettings.getCalibrationHeart()));
+		service.writeDataFast(AlarmCommandBuilder.calibrationCommand(service.braceletSettings.getCalibrationSystolic(), service.braceletSettings.getCalibrationHeart()));
 	}
 }

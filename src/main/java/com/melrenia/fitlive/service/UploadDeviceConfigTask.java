@@ -15,7 +15,7 @@ class UploadDeviceConfigTask implements Runnable {
 	public void run() {
 		System.out.println("上传离线心电数据 = 写入数据 上传开关数据");
 		// Uses writeDataFast, unlike the profile and language tasks, which use writeData.
-		service.writeDataFast(BleCommands.switchCommand(service.settings.getTimeFormat(),service.settings.getUnitType(),service.thirdSwitch, service.fourthSwitch,service.fifthSwitch,service.sixthSwitch,
-                service.seventhSwitch,service.eighthSwitch,service.ninthSwitch,service.tenthSwitch,service.eleventhSwitch));
+		service.writeDataFast(AlarmCommandBuilder.switchCommand(service.settings.getTimeFormat(),service.settings.getUnitType(),service.raiseToWake, service.wristTurn,service.heartRateMonitor,service.doNotDisturb,
+                service.extraSetting,service.theme,service.skinColour,service.brightnessLevel,service.brightnessTime));
 	}
 }

@@ -14,6 +14,6 @@ class UploadLanguageTask implements Runnable {
 		// The code comes from ServerUtils and is passed unchanged to languageCommand.
 		int country =ServerUtils.getLanguageCode(service);
 		System.out.println("上传设备 语言类型到BLE country = "+country);
-		service.writeData(BleCommands.languageCommand(country));
+		service.writeData(AlarmCommandBuilder.languageCommand(country));
 	}
 }

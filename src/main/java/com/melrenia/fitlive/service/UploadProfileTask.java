@@ -11,6 +11,6 @@ class UploadProfileTask implements Runnable {
 	public void run() {
 		System.out.println("上传设备 个人信息到BLE");
 		// The values 1 and 24 are fixed; only the two profile values come from settings.
-		service.writeData(BleCommands.profileCommand(1,24,service.braceletSettings.getHeight(),service.braceletSettings.getWeight()));
+		service.writeData(AlarmCommandBuilder.buildUserProfile(1,24,service.braceletSettings.getHeight(),service.braceletSettings.getWeight()));
 	}
 }

@@ -30,10 +30,10 @@ class UploadStepGoalTask implements Runnable {
 				str1 = "" + ((Integer.parseInt(str2) / 1000) * 1000);
 			}
 			System.out.println("上传设备 设置目标步数  = " + str1);
-			service.writeData(BleCommands.stepGoalCommand(Integer.valueOf(str1).intValue()));
+			service.writeData(AlarmCommandBuilder.buildTargetSteps(Integer.valueOf(str1).intValue()));
 		} else {
 			System.out.println("上传设备 设置目标步数  = " + str1);
-			service.writeData(BleCommands.stepGoalCommand(Integer.valueOf(str1).intValue()));
+			service.writeData(AlarmCommandBuilder.buildTargetSteps(Integer.valueOf(str1).intValue()));
 		}
 	}
 }

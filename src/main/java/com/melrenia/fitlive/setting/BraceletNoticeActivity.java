@@ -151,7 +151,7 @@ public class BraceletNoticeActivity extends Activity implements
 
         // Only checked when the service is bound; the call itself is static.
         if (bleService != null) {
-            BleService.checkConnection();
+            BleService.getConnectionState();
         }
 
         int i = buttonView.getId();
@@ -195,7 +195,7 @@ public class BraceletNoticeActivity extends Activity implements
             if (bleService != null) {
                 // Missing schedule values fall back to 8:00 to 20:00 with period 1; on a fresh
                 // install, turning the switch on sends that range.
-                byte[] command = AlarmCommandBuilder.buildMedicalCommand(
+                byte[] command = AlarmCommandBuilder.getMedicineCommand(
                         notifyPrefs.getInt("medical_starth", 8),
                         notifyPrefs.getInt("medical_startm", 0),
                         notifyPrefs.getInt("medical_endh", 20),
@@ -212,7 +212,7 @@ public class BraceletNoticeActivity extends Activity implements
             if (bleService != null) {
                 // Missing date and time fall back to year 16, month 1, day 1, 12:00.
                 byte[] command = AlarmCommandBuilder
-                        .buildMeetingCommand(notifyPrefs.getInt("year", 16),
+                        .getMeetingCommand(notifyPrefs.getInt("year", 16),
                                 notifyPrefs.getInt("mon", 1),
                                 notifyPrefs.getInt("day", 1),
                                 notifyPrefs.getInt("hour", 12),
@@ -224,7 +224,7 @@ public class BraceletNoticeActivity extends Activity implements
         } else if (i == R.id.sb_notice_sit) {
             notifyPrefs.putInt(KEY_LONG_SIT, isChecked ? 1 : 0);
             if (bleService != null) {
-                byte[] command = AlarmCommandBuilder.buildSitCommand(
+                byte[] command = AlarmCommandBuilder.getSedentaryCommand(
                         notifyPrefs.getInt("sit_starth", 8),
                         notifyPrefs.getInt("sit_startm", 0),
                         notifyPrefs.getInt("sit_endh", 20),
@@ -243,7 +243,7 @@ public class BraceletNoticeActivity extends Activity implements
             // Stored first so the command built below carries the new 0/1 state.
             notifyPrefs.putInt(KEY_DRINKING, isChecked ? 1 : 0);
             if (bleService != null) {
-                byte[] command = AlarmCommandBuilder.buildDrinkingCommand(
+                byte[] command = AlarmCommandBuilder.getDrinkWaterCommand(
                         notifyPrefs.getInt("drinking_starth", 8),
                         notifyPrefs.getInt("drinking_startm", 0),
                         notifyPrefs.getInt("drinking_endh", 20),

@@ -304,12 +304,12 @@ public class TestActivity extends Activity implements View.OnClickListener {
             }
             case R.id.button_device_gong: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getUnitCommand(1));
+                    bleService.writeData(AlarmCommandBuilder.buildUnitCommand(1));
                 return;
             }
             case R.id.button_device_ying: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getUnitCommand(0));
+                    bleService.writeData(AlarmCommandBuilder.buildUnitCommand(0));
                 return;
             }
             case R.id.button_device_time_1: {
@@ -324,27 +324,27 @@ public class TestActivity extends Activity implements View.OnClickListener {
             }
             case R.id.button_device_up_open: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getRaiseWakeCommand(1));
+                    bleService.writeData(AlarmCommandBuilder.buildRaiseWristCommand(1));
                 return;
             }
             case R.id.button_device_up_cloase: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getRaiseWakeCommand(0));
+                    bleService.writeData(AlarmCommandBuilder.buildRaiseWristCommand(0));
                 return;
             }
             case R.id.button_device_dot_open: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getDotSwitchCommand(1));
+                    bleService.writeData(AlarmCommandBuilder.buildHeartRateCommand(1));
                 return;
             }
             case R.id.button_device_dot_close: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getDotSwitchCommand(0));
+                    bleService.writeData(AlarmCommandBuilder.buildHeartRateCommand(0));
                 return;
             }
             case R.id.button_device_find: {
                 if (checkConnected())
-                    bleService.writeData(AlarmCommandBuilder.getFindDeviceCommand());
+                    bleService.writeData(AlarmCommandBuilder.findDeviceCommand());
                 return;
             }
             case R.id.button_device_yao: {
@@ -480,7 +480,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             hourView.setText("1937");
             minuteView.setText("59");
 
-            bleService.writeData(AlarmCommandBuilder.getAlarmClockCommand(alarmClockItems));
+            bleService.writeData(AlarmCommandBuilder.build(alarmClockItems));
             syncTime();
         }
     }
@@ -622,7 +622,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
     void sendCommand(int value) {
 
         if (checkConnected())
-            bleService.writeData(AlarmCommandBuilder.getValueCommand(value));
+            bleService.writeData(AlarmCommandBuilder.languageCommand(value));
     }
 
     void sendNotifyType(int type) {
@@ -636,7 +636,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
                     // A call notification is written straight to the service without
                     // checkConnected, so bleService must already be bound. Every other type is
                     // broadcast instead.
-                    bleService.writeData(AlarmCommandBuilder.getCallNotification(notify));
+                    bleService.writeData(AlarmCommandBuilder.buildCallText(notify));
                     return;
 
                 } catch (UnsupportedEncodingException e) {

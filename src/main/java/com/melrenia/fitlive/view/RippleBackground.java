@@ -13,7 +13,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.Styleables;
 
 import java.util.ArrayList;
 
@@ -61,7 +60,7 @@ public class RippleBackground extends RelativeLayout {
         }
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                Styleables.RippleStyleables.RippleBackground);
+                R.styleable.RippleBackground);
         rippleColor = typedArray.getColor(0,
                 getResources().getColor(R.color.rippelColor));
         strokeWidth = typedArray.getDimension(1,
