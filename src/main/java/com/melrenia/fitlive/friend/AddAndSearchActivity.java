@@ -269,7 +269,7 @@ public class AddAndSearchActivity extends Activity implements View.OnClickListen
 	 */
 	private void updateFriendCount(JSONObject result) {
 		System.out.println("添加好友 result  = " + result);
-		int count = NewFriendModel.getNewFriendCount(result);
+		int count = NewFriendModel.countNewFriends(result);
 		if (count == 0) {
 			addFriendSizeText.setVisibility(View.GONE);
 			acceptFriendsLayout.setVisibility(View.GONE);
