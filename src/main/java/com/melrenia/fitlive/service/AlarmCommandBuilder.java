@@ -65,7 +65,8 @@ import java.util.List;
  *   0x06 factory reset   0x07 enter DFU bootloader
  *   0x08 show result     heart rate, systolic, diastolic
  * cmd 0x05 messages (text value)
- *   0x01 incoming call (name or number, UTF-8, at most 100 bytes; GBK for the "local" models)
+ *   0x01 incoming call (name or number, UTF-8, at most 100 bytes; GBK for the "local" models;
+ *        model 6 v16 gets the caller as an SMS, key 0x05)
  *   0x02 call answered or ended (empty)
  *   0x03 QQ  0x04 WeChat  0x05 SMS  0x06 Skype  0x07 WhatsApp  0x08 Facebook  0x09 LinkedIn
  *   0x0A Twitter  0x0B Viber  0x0C Line: UTF-8, at most 100 bytes (push type 0) or 200 (type 1)
