@@ -26,6 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
@@ -68,7 +73,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     String userId;
     private String userName;
 
-    private ArrayList<com.github.mikephil.charting.d.c> barEntries;
+    private ArrayList<BarEntry> barEntries;
     BarChart barChart;
 
     private CardView heartCard;
@@ -191,7 +196,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         syncReceiver = new SyncReceiver();
         // Registered on the local broadcast manager, so only broadcasts sent inside this app reach
-        // SyncReceiver. It is never unregistered in this class.
+        // SyncReceiver. It is unregistered in onDestroy.
         LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, createActionFilter());
 
         titleView = (TextView) rootView.findViewById(R.id.public_main_head_title);
@@ -370,18 +375,18 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             localJSONException.printStackTrace();
         }
 
-        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, firmwareRequest, new FirmwareInfoCallback(this, activity, BaseRequest.listener, BaseRequest.errorListener));
+        HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, firmwareRequest, new VersionCheckRequest(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
     final void startSyncThread() {
-        Thread thread = new SyncThread(this);
+        Thread thread = new AppInitThread(this);
         thread.start();
     }
 
     /**
      * Handler passed to the downloader so progress updates run on the main thread.
      */
-    Handler syncHandler = new HomeHandler(this);
+    Handler syncHandler = new HomeMessageHandler(this);
 
     private void bindBleService() {
         // Binds only once; bleService is set through bleConnection when the service connects.
@@ -423,6 +428,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onDestroy() {
         super.onDestroy();
         resumed = false;
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
 
         // Unbinds only if the connection was made; unbinding a service that was never bound
         // throws.
@@ -472,7 +478,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         this.cancelButton.setOnClickListener(new HomeFragment.UpdateClickListener());
         this.okButton.setOnClickListener(new HomeFragment.UpdateClickListener());
         this.updateDialog.show();
-        this.updateDialog.setOnKeyListener(new UpdateDialogKeyListener(this));
+        this.updateDialog.setOnKeyListener(new ForceUpdateKeyListener(this));
     }
 
     /**
@@ -532,8 +538,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         alertBuilder = new AlertDialog.Builder(context);
         alertBuilder.setTitle(getString(R.string.firmware_update_prompt))
                 .setMessage(getString(R.string.firmware_message))
-                .setPositiveButton(getString(R.string.go_upgrade), new UpgradeConfirmListener(this))
-                .setNegativeButton(getString(R.string.dialog_no), new UpgradeCancelListener(this));
+                .setPositiveButton(getString(R.string.go_upgrade), new BraceletManagerClickListener(this))
+                .setNegativeButton(getString(R.string.dialog_no), new EmptyClickListener(this));
 
         alertDialog = alertBuilder.create();
     }
@@ -649,7 +655,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             LogUtils.log("传递的值为：", hourlySteps);
             if(!StringUtils.isEmpty(hourlySteps) && !this.barValues.equals(hourlySteps)) {
                 this.barValues = hourlySteps;
-                com.github.mikephil.charting.d.a_2 barData = this.buildBarData(24);
+                BarData barData = this.buildBarData(24);
                 this.setupBarChart(this.barChart, barData);
             }
 
@@ -738,7 +744,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Builds barCount bars labelled 1..barCount from barValues, which must hold at least barCount
      * comma-separated numbers or the index throws.
      */
-    private com.github.mikephil.charting.d.a_2 buildBarData(int barCount) {
+    private BarData buildBarData(int barCount) {
         ArrayList xValues = new ArrayList();
         for (int i = 0; i < barCount; i++) {
             xValues.add("" + (i + 1));
@@ -747,23 +753,23 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         for (int i = 0; i < barCount; i++) {
             // barValues is split again for each bar; the values must parse as floats.
             float value = Float.parseFloat(barValues.split(",")[i]);
-            barEntries.add(new com.github.mikephil.charting.d.c(value, i));
+            barEntries.add(new BarEntry(value, i));
         }
-        com.github.mikephil.charting.d.b_2 barDataSet = new com.github.mikephil.charting.d.b_2(barEntries, "");
-        barDataSet.a(50f);
-        barDataSet.l(Color.parseColor("#FFFFFF"));
-        barDataSet.c(false);
-        barDataSet.d(false);
-        barDataSet.n(Color.parseColor("#ffffff"));
-        ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<>();
+        BarDataSet barDataSet = new BarDataSet(barEntries, "");
+        barDataSet.setBarSpacePercent(50f);
+        barDataSet.setColor(Color.parseColor("#FFFFFF"));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
+        barDataSet.setValueTextColor(Color.parseColor("#ffffff"));
+        ArrayList<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
-        com.github.mikephil.charting.d.a_2 barData = new com.github.mikephil.charting.d.a_2(xValues, dataSets);
+        BarData barData = new BarData(xValues, dataSets);
         return barData;
     }
     /**
      * Touch and drag stay on, but all zooming is off, so the 24 bars keep a fixed scale.
      */
-    private void setupBarChart(BarChart chart, com.github.mikephil.charting.d.a_2 barData) {
+    private void setupBarChart(BarChart chart, BarData barData) {
         chart.setDrawBorders(false);
         chart.setDescription("");
         chart.setNoDataTextDescription("");
@@ -779,34 +785,34 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         chart.setBackgroundColor(Color.TRANSPARENT);
 
         chart.setDrawBarShadow(false);
-        chart.a(1F, 1F, 1F, 1F);
+        chart.zoom(1F, 1F, 1F, 1F);
         chart.setData(barData);
-        com.github.mikephil.charting.c.f xAxis = chart.getXAxis();
+        XAxis xAxis = chart.getXAxis();
 
-        xAxis.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-        xAxis.c(false);
-        xAxis.b(0);
-        xAxis.a(1.f);
-        com.github.mikephil.charting.c.c legend = chart.getLegend();
-        legend.a(com.github.mikephil.charting.c.c.b_2.SQUARE);
-        legend.a(6f);
-        legend.c(Color.BLACK);
-        legend.e(false);
-        chart.getAxisLeft().a(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(false);
+        xAxis.setAxisLineColor(0);
+        xAxis.setAxisLineWidth(1.f);
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(6f);
+        legend.setTextColor(Color.BLACK);
+        legend.setEnabled(false);
+        chart.getAxisLeft().setDrawGridLines(false);
 
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setDrawGridLines(false);
 
-        chart.getXAxis().a(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        chart.getAxisLeft().e(false);
+        chart.getAxisLeft().setEnabled(false);
 
-        chart.getAxisRight().e(false);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.c(2500);
+        chart.animateY(2500);
     }
 
 
     BleService bleService;
 
-    private final ServiceConnection bleConnection = new BleServiceConnection (this);
+    private final ServiceConnection bleConnection = new BraceletServiceConnection (this);
 }

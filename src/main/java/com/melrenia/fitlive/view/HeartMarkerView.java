@@ -3,13 +3,13 @@ package com.melrenia.fitlive.view;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.g.d;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.melrenia.fitlive.R;
 
-public class HeartMarkerView extends e {
+public class HeartMarkerView extends MarkerView {
 
     private TextView heartPopText;
 
@@ -19,14 +19,14 @@ public class HeartMarkerView extends e {
     }
 
     @Override
-    public void a(o e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
-        if (e instanceof k) {
-            k ce = (k) e;
+        if (e instanceof CandleEntry) {
+            CandleEntry ce = (CandleEntry) e;
 
-            heartPopText.setText(String.valueOf((int)ce.e()));
+            heartPopText.setText(String.valueOf((int)ce.getHigh()));
         } else {
-            heartPopText.setText(String.valueOf((int) e.c()));
+            heartPopText.setText(String.valueOf((int) e.getVal()));
         }
     }
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.g.d;
-import com.github.mikephil.charting.m.i;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 import com.melrenia.fitlive.R;
 
-public class HeartMarkerView2 extends e {
+public class HeartMarkerView2 extends MarkerView {
 
     private TextView poHeartPopText;
     private TextView poHeartTimeText;
@@ -24,19 +24,19 @@ public class HeartMarkerView2 extends e {
     }
 
     @Override
-    public void a(o e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
-        if (e instanceof k) {
-            k ce = (k) e;
+        if (e instanceof CandleEntry) {
+            CandleEntry ce = (CandleEntry) e;
 
         } else {
 
-            String h = String.valueOf(e.j());
+            String h = String.valueOf(e.getXIndex());
             h = h.length() > 1 ? h : "0" + h;
 
             String hString =  h + ":" + "00";
 
-            String m1 = e.c() != 0 ? i.a(e.c(), 0, true) : "0";
+            String m1 = e.getVal() != 0 ? Utils.formatNumber(e.getVal(), 0, true) : "0";
             poHeartPopText.setText(m1);
             poHeartTimeText.setText(hString);
         }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.d.k;
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.g.d;
-import com.github.mikephil.charting.m.i;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.Utils;
 import com.melrenia.fitlive.R;
 
-public class HeartPopMarkerView extends e {
+public class HeartPopMarkerView extends MarkerView {
 
     private TextView heartPopText;
     private TextView heartTimeText;
@@ -25,21 +25,21 @@ public class HeartPopMarkerView extends e {
     }
 
     @Override
-    public void a(o e, d highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
 
-        if (e instanceof k) {
-            k ce = (k) e;
+        if (e instanceof CandleEntry) {
+            CandleEntry ce = (CandleEntry) e;
 
         } else {
 
-            String h = String.valueOf(e.j()*5 / 60);
-            String m = String.valueOf(e.j()*5 % 60);
+            String h = String.valueOf(e.getXIndex()*5 / 60);
+            String m = String.valueOf(e.getXIndex()*5 % 60);
             h = h.length() > 1 ? h : "0" + h;
             m = m.length() > 1 ? m : "0" + m;
 
             String hString =  h + ":" + m;
 
-            String m1 = e.c() != 0 ? i.a(e.c(), 0, true) : "";
+            String m1 = e.getVal() != 0 ? Utils.formatNumber(e.getVal(), 0, true) : "";
             heartPopText.setText(m1);
             heartTimeText.setText(hString);
         }

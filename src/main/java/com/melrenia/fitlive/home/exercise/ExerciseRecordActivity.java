@@ -158,7 +158,7 @@ public class ExerciseRecordActivity extends FragmentActivity implements View.OnC
     /**
      * The null checks are needed because week and month exist only after they are first shown.
      */
-    private void hideFragments(FragmentTransaction fragmentTransaction) {
+    void hideFragments(FragmentTransaction fragmentTransaction) {
         if (dayFragment != null) {
             fragmentTransaction.hide(dayFragment);
         }

@@ -177,7 +177,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
      * Expects data.day_data with "havedata" of "yes" or "no". Any missing key throws
      * JSONException, which is only logged, so the views keep the previous day's values.
      */
-    private void showDayData(JSONObject response) {
+    void showDayData(JSONObject response) {
         try {
             //获取是否有数据 yes/no
             hasData = response.getJSONObject("data").getJSONObject("day_data")
@@ -348,9 +348,9 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
             yVals.add(new BarEntry((float) value, i));
         }
         BarDataSet set1 = new BarDataSet(yVals, "");
-        set1.l(getResources().getColor(R.color.my_exercise_line_chart_color));
-        set1.c(false);
-        set1.d(false);
+        set1.setColor(getResources().getColor(R.color.my_exercise_line_chart_color));
+        set1.setDrawValues(false);
+        set1.setHighlightEnabled(false);
         List<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(set1); // 添加数据线
         BarData barData = new BarData(xVals, dataSets);
@@ -387,7 +387,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
         chart.setBackgroundColor(Color.parseColor("#ffffff")); // 背景
         chart.setDrawBarShadow(false);//  不显示柱子阴影
 
-        chart.a(1f, 1f, 1f, 1f);// 图形所在框位置
+        chart.zoom(1f, 1f, 1f, 1f);// 图形所在框位置
         chart.setData(data);
 
         // //////////////////// 基本设置 ////////////////////
@@ -396,31 +396,31 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
 
         XAxis xAxis = chart.getXAxis(); //  x轴设置
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//  x轴标注的位置
-        xAxis.c(false);
-        xAxis.b(Color.parseColor("#ffffff"));//  x轴的颜色
-        xAxis.a(1f);//  间距
+        xAxis.setDrawLabels(false);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));//  x轴的颜色
+        xAxis.setAxisLineWidth(1f);//  间距
 
         // ///////////////////////////////////////////////////////// X,Y轴设置
 
         Legend legend = chart.getLegend();//  标签
         legend.setForm(Legend.LegendForm.SQUARE);
-        legend.a(6f);
+        legend.setFormSize(6f);
 
-        legend.c(Color.GRAY);
-        legend.e(false);
+        legend.setTextColor(Color.GRAY);
+        legend.setEnabled(false);
 
         HeartMarkerView mv = new HeartMarkerView(activity, R.layout.heart_markview_pop);
         chart.setMarkerView(mv); //  点击柱子显示值
 
         YAxis leftAxis = chart.getAxisLeft(); //  左边Y轴
-        leftAxis.a(false);
+        leftAxis.setDrawGridLines(false);
         YAxis rightAxis = chart.getAxisRight(); //  右边的Y轴
-        rightAxis.a(false);
-        chart.getXAxis().a(false);
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
+        rightAxis.setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.c(2500); // 延时绘制
+        chart.animateY(2500); // 延时绘制
     }
 
     /**
@@ -463,8 +463,8 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendarView.l().a().a(startCalendar.getTime()).a();
-        calendarView.l().a().b(endCalendar.getTime()).a();
+        calendarView.state().edit().setMinimumDate(startCalendar.getTime()).commit();
+        calendarView.state().edit().setMaximumDate(endCalendar.getTime()).commit();
 
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
@@ -501,7 +501,7 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
     private String getSelectedDateText() {
         CalendarDay date = calendarView.getSelectedDate();
         if (date != null) {
-            return dateFormat.format(date.e());
+            return dateFormat.format(date.getDate());
         }
         return "No Selection";
     }
@@ -513,11 +513,11 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStepTargetChanged(String stepTarget2) {
         //获取步数目标
-        if (StringUtils.isBlank(stepTarget)) {
+        if (StringUtils.isBlank(stepTarget2)) {
             stepsTargetText.setText(getString(R.string.target_steps) + "10000"
                     + getString(R.string.steps));
         } else {
-            stepsTargetText.setText(getString(R.string.target_steps) + stepTarget
+            stepsTargetText.setText(getString(R.string.target_steps) + stepTarget2
                     + getString(R.string.steps));
         }
     }

@@ -25,7 +25,7 @@ class RecordDayRequest extends BaseRequest {
     public void onResponse(JSONObject response) {
         fragment.loadingDialog.hide();
         if ("1".equals(response.optString("result"))) {
-            RecordDayFragment.access$1800(fragment, response);
+            fragment.showDayData(response);
         } else {
             fragment.showNoData();
         }
@@ -37,7 +37,7 @@ class RecordDayRequest extends BaseRequest {
         fragment.loadingDialog.hide();
         // On a network error the target label falls back to a 10000-step text before the empty
         // state is shown.
-        fragment.targetText.setText(fragment.getString(R.string.steps) + "10000" + fragment.getString(R.string.steps));
+        fragment.stepsTargetText.setText(fragment.getString(R.string.target_steps) + "10000" + fragment.getString(R.string.steps));
         fragment.showNoData();
     }
 }

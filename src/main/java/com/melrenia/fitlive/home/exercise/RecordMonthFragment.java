@@ -17,7 +17,7 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.data.DeviceInfo;
-import com.melrenia.fitlive.dialog.LoadingDialog;
+import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.util.DateUtils;
@@ -73,7 +73,7 @@ public class RecordMonthFragment extends BaseFragment implements
 
 	private JSONObject requestJson;
 
-	LoadingDialog loadingDialog;
+	WaitDialog loadingDialog;
 
 	private DecimalFormat decimalFormat;
 
@@ -157,7 +157,7 @@ public class RecordMonthFragment extends BaseFragment implements
 			registerDate = registerDate.split(" ")[0];
 		}
 
-		loadingDialog = new LoadingDialog(activity);
+		loadingDialog = new WaitDialog(activity);
 		loadingDialog.show(getString(R.string.loading0));
 
 		requestMonthData(userId, DateUtils.getCurrentMonth());
@@ -274,7 +274,7 @@ public class RecordMonthFragment extends BaseFragment implements
 					}else{
 						// For any unit type other than 1, kilometres are divided by 1.61 to give
 						// miles. For example, 16.10 km shows as 10.00.
-						distance = ServerUtils.formatDecimal(2,Float.valueOf
+						distance = ServerUtils.formatFloat(2,Float.valueOf
 								(distance)/1.61f);
 						distanceText.setText(distance);
 					}
@@ -340,7 +340,7 @@ public class RecordMonthFragment extends BaseFragment implements
 					return;
 				}
 
-				loadingDialog = new LoadingDialog(activity);
+				loadingDialog = new WaitDialog(activity);
 				loadingDialog.show(getString(R.string.loading0));
 
 				monthOffset -= 1;
@@ -360,7 +360,7 @@ public class RecordMonthFragment extends BaseFragment implements
 					return;
 				}
 
-				loadingDialog = new LoadingDialog(activity);
+				loadingDialog = new WaitDialog(activity);
 				loadingDialog.show(getString(R.string.loading0));
 
 				monthOffset += 1;
@@ -398,11 +398,11 @@ public class RecordMonthFragment extends BaseFragment implements
 		BarDataSet set1;
 
 		set1 = new BarDataSet(yVals, "");
-		set1.l(getResources().getColor(
+		set1.setColor(getResources().getColor(
                 R.color.my_exercise_line_chart_color));
 
-		set1.c(false);
-		set1.d(false);
+		set1.setDrawValues(false);
+		set1.setHighlightEnabled(false);
 
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);
@@ -434,34 +434,34 @@ public class RecordMonthFragment extends BaseFragment implements
 		barChart.setBackgroundColor(Color.parseColor("#ffffff"));
 		barChart.setDrawBarShadow(false);
 
-		barChart.a(1.0f, 1.0f, 1.0f, 1.0f);
+		barChart.zoom(1.0f, 1.0f, 1.0f, 1.0f);
 
 		barChart.setData(data);
 
 		XAxis xl = barChart.getXAxis();
 		xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xl.c(true);
-		xl.b(Color.parseColor("#ffffff"));
-		xl.a(1.0f);
+		xl.setDrawLabels(true);
+		xl.setAxisLineColor(Color.parseColor("#ffffff"));
+		xl.setAxisLineWidth(1.0f);
 
 		Legend l = barChart.getLegend();
 		l.setForm(Legend.LegendForm.SQUARE);
-		l.a(6f);
-		l.c(Color.GRAY);
-		l.e(false);
+		l.setFormSize(6f);
+		l.setTextColor(Color.GRAY);
+		l.setEnabled(false);
 
         ChartMarkerView markerView = new ChartMarkerView(activity, R.layout.heart_markview_pop);
 
 		barChart.setMarkerView(markerView);
-		barChart.getAxisLeft().a(false);
-		barChart.getAxisRight().a(false);
+		barChart.getAxisLeft().setDrawGridLines(false);
+		barChart.getAxisRight().setDrawGridLines(false);
 
-		barChart.getXAxis().a(false);
-		barChart.getAxisLeft().e(false);
-		barChart.getAxisRight().e(false);
+		barChart.getXAxis().setDrawGridLines(false);
+		barChart.getAxisLeft().setEnabled(false);
+		barChart.getAxisRight().setEnabled(false);
 
 		// Runs the chart's entry animation for 2500 ms.
-		barChart.c(2500);// 执行动画
+		barChart.animateY(2500);// 执行动画
 
 	}
 

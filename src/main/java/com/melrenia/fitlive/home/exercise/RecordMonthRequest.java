@@ -28,7 +28,7 @@ class RecordMonthRequest extends BaseRequest {
         // Logs the whole response before it is checked.
         LogUtils.log("RecordMonthFragment", response.toString());
         if ("1".equals(response.optString("result"))) {
-            RecordMonthFragment.access$1800(fragment, response);
+            fragment.handleMonthData(response);
         } else {
             fragment.showNoData();
         }

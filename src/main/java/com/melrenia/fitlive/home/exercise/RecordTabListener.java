@@ -2,13 +2,14 @@ package com.melrenia.fitlive.home.exercise;
 
 import android.support.v4.app.FragmentTransaction;
 
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.melrenia.fitlive.R;
 
 /**
  * Shows the day, week or month record fragment for the selected tab, creating each one on first
  * use and reusing it after that.
  */
-class RecordTabListener implements com.flyco.tablayout.a.b_2 {
+class RecordTabListener implements OnTabSelectListener {
     final ExerciseRecordActivity activity;
 
     RecordTabListener(ExerciseRecordActivity activity) {
@@ -16,33 +17,33 @@ class RecordTabListener implements com.flyco.tablayout.a.b_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onTabSelect(int position) {
         FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
         // Called before the switch so only the chosen fragment ends up visible.
-        ExerciseRecordActivity.access$1700(activity, transaction);
+        activity.hideFragments(transaction);
         switch (position) {
             case 0:
-                if (activity.recordDayFragment != null) {
-                    transaction.show(activity.recordDayFragment);
+                if (activity.dayFragment != null) {
+                    transaction.show(activity.dayFragment);
                 } else {
-                    activity.recordDayFragment = new RecordDayFragment();
-                    transaction.add(R.id.frame_excise_container, activity.recordDayFragment, "recordDayFragment");
+                    activity.dayFragment = new RecordDayFragment();
+                    transaction.add(R.id.frame_excise_container, activity.dayFragment, "recordDayFragment");
                 }
                 break;
             case 1:
-                if (activity.recordWeekFragment != null) {
-                    transaction.show(activity.recordWeekFragment);
+                if (activity.weekFragment != null) {
+                    transaction.show(activity.weekFragment);
                 } else {
-                    activity.recordWeekFragment = new RecordWeekFragment();
-                    transaction.add(R.id.frame_excise_container, activity.recordWeekFragment, "recordWeekFragment");
+                    activity.weekFragment = new RecordWeekFragment();
+                    transaction.add(R.id.frame_excise_container, activity.weekFragment, "recordWeekFragment");
                 }
                 break;
             case 2:
-                if (activity.recordMonthFragment != null) {
-                    transaction.show(activity.recordMonthFragment);
+                if (activity.monthFragment != null) {
+                    transaction.show(activity.monthFragment);
                 } else {
-                    activity.recordMonthFragment = new RecordMonthFragment();
-                    transaction.add(R.id.frame_excise_container, activity.recordMonthFragment, "recordMonthFragment");
+                    activity.monthFragment = new RecordMonthFragment();
+                    transaction.add(R.id.frame_excise_container, activity.monthFragment, "recordMonthFragment");
                 }
                 break;
         }
@@ -52,7 +53,7 @@ class RecordTabListener implements com.flyco.tablayout.a.b_2 {
     }
 
     @Override
-    public void b(int i) {
+    public void onTabReselect(int i) {
 
     }
 }

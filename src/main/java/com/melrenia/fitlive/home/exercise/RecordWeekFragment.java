@@ -8,8 +8,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.github.mikephil.charting.c.f;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.DeviceInfo;
@@ -258,7 +262,7 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
                     barChart.setVisibility(View.VISIBLE);
                     noDataText.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.GONE);
-                    com.github.mikephil.charting.d.a_2 chartData = buildChartData(7);
+                    BarData chartData = buildChartData(7);
                     setupChart(barChart, chartData);
                 }
                 // The sums are fields, not locals, so they are reset here for the next response;
@@ -369,31 +373,31 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
      * Builds a chart data set with one bar per weekday; count must not exceed 7, the size of
      * weekdayNames and stepData.
      */
-    private com.github.mikephil.charting.d.a_2 buildChartData(int count) {
+    private BarData buildChartData(int count) {
         ArrayList<String> xVals = new ArrayList<String>();
         for (int i = 0; i < count; i++) {
             xVals.add(weekdayNames[i]);
         }
 
-        ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
+        ArrayList<BarEntry> yVals1 = new ArrayList<BarEntry>();
         for (int i = 0; i < count; i++) {
             float val = stepData[i];
-            yVals1.add(new com.github.mikephil.charting.d.c(val, i));
+            yVals1.add(new BarEntry(val, i));
         }
 
-        com.github.mikephil.charting.d.b_2 set1 = new com.github.mikephil.charting.d.b_2(yVals1, "");
-        set1.l(getResources().getColor(R.color.my_exercise_line_chart_color));
-        set1.c(false);
-        set1.d(false);
+        BarDataSet set1 = new BarDataSet(yVals1, "");
+        set1.setColor(getResources().getColor(R.color.my_exercise_line_chart_color));
+        set1.setDrawValues(false);
+        set1.setHighlightEnabled(false);
 
-        ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b_2>();
+        ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(set1);
 
-        com.github.mikephil.charting.d.a_2 cd = new com.github.mikephil.charting.d.a_2(xVals, dataSets);
+        BarData cd = new BarData(xVals, dataSets);
         return cd;
     }
 
-    private void setupChart(BarChart chart, com.github.mikephil.charting.d.a_2 data) {
+    private void setupChart(BarChart chart, BarData data) {
         chart.setDrawBorders(false);
         chart.setDescription("");
         chart.setNoDataTextDescription("");
@@ -407,34 +411,34 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.parseColor("#ffffff"));
         chart.setDrawBarShadow(false);
-        chart.a(1, 1f, 1, 1f);
+        chart.zoom(1, 1f, 1, 1f);
 
         // set data
         chart.setData(data);
 
-        f xAxis = chart.getXAxis();
-        xAxis.a(f.a_2.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(Color.parseColor("#ffffff"));
-        xAxis.a(1f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
 
-        com.github.mikephil.charting.c.c l = chart.getLegend();
-        l.a(com.github.mikephil.charting.c.c.b_2.SQUARE);
-        l.a(6f);
-        l.c(Color.GRAY);
-        l.e(false);
+        Legend l = chart.getLegend();
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(6f);
+        l.setTextColor(Color.GRAY);
+        l.setEnabled(false);
 
         HeartMarkerView mv = new HeartMarkerView(activity, R.layout.heart_markview_pop);
         chart.setMarkerView(mv);
 
-        chart.getAxisLeft().a(false);
-        chart.getAxisRight().a(false);
-        chart.getXAxis().a(false);
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
 
         // Runs the chart's animation, with the duration given in milliseconds.
-        chart.c(2500);
+        chart.animateY(2500);
     }
 
     /**

@@ -261,7 +261,7 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
     /**
      * 显示数据 ，主要是针对有心率数据时 展示心率具体数据
      */
-    private void showHeartData(JSONObject obj) {
+    void showHeartData(JSONObject obj) {
         System.out.println("后台下载下来的心率是完整 = " + obj.toString());
         try {
 
@@ -398,7 +398,7 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
                         stayupAveHeartText.setText(String.valueOf(dailyAverage));
                         stayupAveHeartLastText.setText(String.valueOf(dailyAverage));
                     } else {
-                        aveHeartText.setText(R.string.sleep_gang);
+                        stayupAveHeartText.setText(R.string.sleep_gang);
                         stayupAveHeartLastText.setText(R.string.sleep_gang);
                     }
 
@@ -440,9 +440,9 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
         }
 
         BarDataSet barDataSet = new BarDataSet(yVals, "");
-        barDataSet.l(getResources().getColor(R.color.my_heart_line_chart_color));
-        barDataSet.c(false);
-        barDataSet.d(false);
+        barDataSet.setColor(getResources().getColor(R.color.my_heart_line_chart_color));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(barDataSet);
 
@@ -470,27 +470,27 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.parseColor("#ffffff"));
         chart.setDrawBarShadow(false);
-        chart.a(1f, 1f, 1f, 1f);
+        chart.zoom(1f, 1f, 1f, 1f);
         chart.setData(data);
 
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(Color.parseColor("#ffffff"));
-        xAxis.a(1f);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
 
         Legend legend = chart.getLegend();
         legend.setForm(Legend.LegendForm.SQUARE);
-        legend.a(6f);
-        legend.c(Color.GRAY);
-        legend.e(false);
+        legend.setFormSize(6f);
+        legend.setTextColor(Color.GRAY);
+        legend.setEnabled(false);
         chart.setMarkerView(new HeartMarkerView(context, R.layout.heart_markview_pop));
-        chart.getAxisLeft().a(true);
-        chart.getAxisRight().a(false);
-        chart.getXAxis().a(false);
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
-        chart.c(2500);
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.animateY(2500);
     }
 
 
@@ -546,12 +546,12 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
 
         // The calendar is limited to the range from the registration date to today. This matches
         // the bounds used by the day-step buttons.
-        calendarView.l().a()
-                .a(startCalendar.getTime())
-                .a();
-        calendarView.l().a()
-                .b(endCalendar.getTime())
-                .a();
+        calendarView.state().edit()
+                .setMinimumDate(startCalendar.getTime())
+                .commit();
+        calendarView.state().edit()
+                .setMaximumDate(endCalendar.getTime())
+                .commit();
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
         calendarDialog.setCanceledOnTouchOutside(true);
@@ -595,6 +595,6 @@ public class OldHeartRecoedActivity extends Activity implements View.OnClickList
         if (date == null) {
             return "No Selection";
         }
-        return dateFormat.format(date.e());
+        return dateFormat.format(date.getDate());
     }
 }

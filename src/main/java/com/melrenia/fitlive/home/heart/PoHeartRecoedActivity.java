@@ -23,8 +23,8 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.w;
-import com.prolificinteractive.materialcalendarview.x;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.net.BaseRequest;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * 心率 日界面，显示一天的
  */
 public class PoHeartRecoedActivity extends Activity implements
-		View.OnClickListener, w, x {
+		View.OnClickListener, OnDateSelectedListener, OnMonthChangedListener {
 	/**
 	 * Log tag; the listener logs under this name too, so filtering by it catches both sides of the
 	 * request.
@@ -435,9 +435,7 @@ public class PoHeartRecoedActivity extends Activity implements
 						stayUpAveHeartView.setText(String.valueOf(dayAvgHeart));
 						stayUpAveHeartLastView.setText(String.valueOf(dayAvgHeart));
 					} else {
-						// This branch sets aveHeartView, not stayUpAveHeartView, so the
-						// day-average field keeps its previous text.
-						aveHeartView.setText(R.string.sleep_gang);
+						stayUpAveHeartView.setText(R.string.sleep_gang);
 						stayUpAveHeartLastView.setText(R.string.sleep_gang);
 					}
 
@@ -477,54 +475,53 @@ public class PoHeartRecoedActivity extends Activity implements
 	    mChart.setPinchZoom(false);
 	    
 	    mChart.setBackgroundColor(Color.TRANSPARENT);
-	    // Sets chart offsets through the library's short-named method; values are in the library's
-	    // units.
-	    mChart.a(1f, 1f, 1f, 1f);
+	    // Zooms by 1 on both axes around (1, 1), which leaves the scale as it is.
+	    mChart.zoom(1f, 1f, 1f, 1f);
 	    
 	    /** 设置数据 **/
 		mChart.setData(lineData);
 	    
 		/** 设置X轴样式 **/
 		XAxis xAxis = mChart.getXAxis();
-		xAxis.a(XAxis.XAxisPosition.BOTTOM);
-		xAxis.c(true);
-		xAxis.b(AXIS_COLOR);
-		xAxis.a(1.5f);
-		xAxis.a(false);
-		xAxis.e(11);
+		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+		xAxis.setDrawLabels(true);
+		xAxis.setAxisLineColor(AXIS_COLOR);
+		xAxis.setAxisLineWidth(1.5f);
+		xAxis.setDrawGridLines(false);
+		xAxis.setLabelsToSkip(11);
 		
 		Legend mLegend = mChart.getLegend();// 设置比例图标示
 		
-        mLegend.a(Legend.LegendForm.SQUARE);
-        mLegend.a(10f);
-        mLegend.c(Color.parseColor("#ff0000"));
-        mLegend.i(0.95f);
-        mLegend.e(false);
+        mLegend.setForm(Legend.LegendForm.SQUARE);
+        mLegend.setFormSize(10f);
+        mLegend.setTextColor(Color.parseColor("#ff0000"));
+        mLegend.setMaxSizePercent(0.95f);
+        mLegend.setEnabled(false);
         
 		/** 弹出窗口 **/
 		HeartMarkerView2 mv = new HeartMarkerView2(context, R.layout.po_heart_markview_pop);
 		mChart.setMarkerView(mv);
 		
 		/** 设置左边 **/
-		mChart.getAxisLeft().b(Color.TRANSPARENT);
-		mChart.getAxisLeft().c(Color.TRANSPARENT);
-		mChart.getAxisLeft().a(GRID_TEXT_COLOR);
-		mChart.getAxisLeft().a(1.5f);
-		mChart.getAxisLeft().b(true);
-		mChart.getAxisLeft().a(false);
-		mChart.getAxisLeft().e(true);
-		// Left axis floor of 35 keeps the low readings off the bottom edge.
-		mChart.getAxisLeft().h(35f);
-		mChart.getAxisLeft().i(true);
-		mChart.getAxisLeft().a(5, false);
+		mChart.getAxisLeft().setAxisLineColor(Color.TRANSPARENT);
+		mChart.getAxisLeft().setTextColor(Color.TRANSPARENT);
+		mChart.getAxisLeft().setGridColor(GRID_TEXT_COLOR);
+		mChart.getAxisLeft().setAxisLineWidth(1.5f);
+		mChart.getAxisLeft().setDrawAxisLine(true);
+		mChart.getAxisLeft().setDrawGridLines(false);
+		mChart.getAxisLeft().setEnabled(true);
+		// 35% of the value range is left free above the highest reading; the axis starts at 0.
+		mChart.getAxisLeft().setSpaceTop(35f);
+		mChart.getAxisLeft().setStartAtZero(true);
+		mChart.getAxisLeft().setLabelCount(5, false);
         
-		mChart.getAxisRight().a(false);
-		mChart.getAxisRight().e(true);
-		mChart.getAxisRight().b(Color.TRANSPARENT);
-		mChart.getAxisRight().c(Color.TRANSPARENT);
+		mChart.getAxisRight().setDrawGridLines(false);
+		mChart.getAxisRight().setEnabled(true);
+		mChart.getAxisRight().setAxisLineColor(Color.TRANSPARENT);
+		mChart.getAxisRight().setTextColor(Color.TRANSPARENT);
 		
 		// Animation length in milliseconds.
-		mChart.c(1500);
+		mChart.animateY(1500);
 	}
 	
 	/**
@@ -555,19 +552,19 @@ public class PoHeartRecoedActivity extends Activity implements
 		
 		/** Y轴的数据集合 **/
 		LineDataSet set = new LineDataSet(yVals, "");
-		set.d(1f);
-		set.b(3f);
-		set.f(true);
-		set.b(LINE_COLOR);
-		set.c(false);
-		set.c(Color.parseColor("#00000000"));
-		set.e(true);
-		set.a(0.05f);
-		set.o(LINE_COLOR);
-		set.g(true);
+		set.setLineWidth(1f);
+		set.setCircleSize(3f);
+		set.setDrawCircleHole(true);
+		set.setCircleColor(LINE_COLOR);
+		set.setDrawValues(false);
+		set.setHighLightColor(Color.parseColor("#00000000"));
+		set.setDrawCubic(true);
+		set.setCubicIntensity(0.05f);
+		set.setFillColor(LINE_COLOR);
+		set.setDrawFilled(true);
 		// Fill alpha out of 255.
-		set.p(76);
-	    set.l(LINE_COLOR);
+		set.setFillAlpha(76);
+	    set.setColor(LINE_COLOR);
 	    
 	    ArrayList<LineDataSet> dataSets = new ArrayList<>();
 	    dataSets.add(set);
@@ -632,8 +629,8 @@ public class PoHeartRecoedActivity extends Activity implements
             e.printStackTrace();
         }
 		// Min and max are applied through separate edit chains, each committed on its own.
-		calendarView.l().a().a(minDate.getTime()).a();
-		calendarView.l().a().b(maxDate.getTime()).a();
+		calendarView.state().edit().setMinimumDate(minDate.getTime()).commit();
+		calendarView.state().edit().setMaximumDate(maxDate.getTime()).commit();
 		calendarView.setOnDateChangedListener(this);
 		calendarView.setOnMonthChangedListener(this);
 		
@@ -642,7 +639,7 @@ public class PoHeartRecoedActivity extends Activity implements
 	}
 	
 	@Override
-	public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
+	public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date,
 							  boolean selected) {
 		if (selected) {
 			calendarDialog.dismiss();
@@ -657,7 +654,7 @@ public class PoHeartRecoedActivity extends Activity implements
 	}
 	
 	@Override
-	public void a(MaterialCalendarView widget, CalendarDay date) {
+	public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
 	}
 	
@@ -668,7 +665,7 @@ public class PoHeartRecoedActivity extends Activity implements
 			// Without a selection this text is sent as the request date.
 			return "No Selection";
 		}
-		return dateFormat.format(date.e());
+		return dateFormat.format(date.getDate());
 	}
 	
 

@@ -198,7 +198,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 		);
 	}
 
-	private void parseSleepData(JSONObject jsonObject)
+	void parseSleepData(JSONObject jsonObject)
 	{
 		try
 		{
@@ -421,6 +421,8 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 	{
 		noDataText.setVisibility(View.GONE);
 		noDataLayout.setVisibility(View.GONE);
+		moonView.setVisibility(View.VISIBLE);
+		sunView.setVisibility(View.VISIBLE);
 		chartLayout.setVisibility(View.VISIBLE);
 		seekBar.setVisibility(View.VISIBLE);
 		chartDescribeLayout.setVisibility(View.VISIBLE);
@@ -487,8 +489,8 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 		}
 		// These two builder chains apply the earliest and latest dates the calendar allows,
 		// running from registration to today.
-		calendarView.l().a().a(startCalendar.getTime()).a();
-		calendarView.l().a().b(endCalendar.getTime()).a();
+		calendarView.state().edit().setMinimumDate(startCalendar.getTime()).commit();
+		calendarView.state().edit().setMaximumDate(endCalendar.getTime()).commit();
 		calendarView.setOnDateChangedListener(this);
 		calendarView.setOnMonthChangedListener(this);
 		calendarDialog.setCanceledOnTouchOutside(true);
@@ -510,7 +512,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 	private String getSelectedDateText() {
 		CalendarDay date = calendarView.getSelectedDate();
 		// With nothing selected, this returns a placeholder that is not a date.
-		return date == null ? "No Selection" : dateFormat.format(date.e());
+		return date == null ? "No Selection" : dateFormat.format(date.getDate());
 	}
 	@Override
 	public void onMonthChanged(MaterialCalendarView materialCalendarView, CalendarDay calendarDay) {

@@ -16,7 +16,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.base.BaseFragment;
 import com.melrenia.fitlive.data.SettingsStore;
-import com.melrenia.fitlive.dialog.LoadingDialog;
+import com.melrenia.fitlive.dialog.WaitDialog;
 import com.melrenia.fitlive.net.HttpClient;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.util.ServerUtils;
@@ -46,7 +46,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
     private String uid;
     private String currentMonth;
     protected static final String TAG = "SleepMonthRecordFragment";
-    LoadingDialog loadingDialog;
+    WaitDialog loadingDialog;
     private String registDate;
     private DecimalFormat decimalFormat;
 
@@ -132,7 +132,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             // "2016-05-01".
             registDate = registDate.split(" ")[0];
         }
-        loadingDialog = new LoadingDialog(activity);
+        loadingDialog = new WaitDialog(activity);
         loadingDialog.show(getString(R.string.loading0));
         dateText.setText(DateUtils.getCurrentMonth() + getString(R.string.month));
         requestMonthData(uid, currentMonth);
@@ -156,7 +156,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         HttpClient.post(activity, ServerUtils.SERVER_URL, TAG, sleepJson, new SleepMonthRecordResponseListener(this, activity, BaseRequest.listener, BaseRequest.errorListener));
     }
 
-    private void parseMonthData(JSONObject json)
+    void parseMonthData(JSONObject json)
     {
         try
         {
@@ -346,9 +346,9 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             barEntries.add(barEntry);
         }
         BarDataSet set1 = new BarDataSet(barEntries, "");
-        set1.l(getResources().getColor(R.color.my_sleep_line_chart_color));
-        set1.c(false);
-        set1.d(false);
+        set1.setColor(getResources().getColor(R.color.my_sleep_line_chart_color));
+        set1.setDrawValues(false);
+        set1.setHighlightEnabled(false);
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(set1);
         BarData data = new BarData(en_xAxis, dataSets);
@@ -370,26 +370,26 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.parseColor("#ffffff"));
         chart.setDrawBarShadow(false);
-        chart.a(1f, 1f, 1f, 1f);
+        chart.zoom(1f, 1f, 1f, 1f);
         chart.setData(data);
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(Color.parseColor("#ffffff"));
-        xAxis.a(1f);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
         Legend l = chart.getLegend();
         l.setForm(Legend.LegendForm.SQUARE);
-        l.a(6f);
-        l.c(Color.GRAY);
-        l.e(false);
+        l.setFormSize(6f);
+        l.setTextColor(Color.GRAY);
+        l.setEnabled(false);
         chart.setMarkerView(new ChartMarkerView(activity, R.layout.heart_markview_pop));
-        chart.getAxisLeft().a(false);
-        chart.getAxisRight().a(false);
-        chart.getXAxis().a(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
-        chart.c(2500);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.animateY(2500);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             }
             else
             {
-                loadingDialog = new LoadingDialog(activity);
+                loadingDialog = new WaitDialog(activity);
                 loadingDialog.show(getString(R.string.loading0));
                 // The offset changes before the label is set and the request is sent, so both use
                 // the new month.
@@ -428,7 +428,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
             }
             else
             {
-                loadingDialog = new LoadingDialog(activity);
+                loadingDialog = new WaitDialog(activity);
                 loadingDialog.show(getString(R.string.loading0));
                 monthOffset++;
                 dateText.setText(DateUtils.getMonthByOffset(monthOffset) + getString(R.string.month));

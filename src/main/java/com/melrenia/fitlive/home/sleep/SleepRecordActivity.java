@@ -164,7 +164,7 @@ public class SleepRecordActivity extends FragmentActivity implements View.OnClic
 		fragmentTransaction.commitAllowingStateLoss();
 	}
 
-	private void hideAllFragments(FragmentTransaction fragmentTransaction)
+	void hideAllFragments(FragmentTransaction fragmentTransaction)
 	{
 		if (dayFragment != null)
 		{

@@ -380,10 +380,10 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
 
         BarDataSet set = new BarDataSet(yVals, "");
 
-        set.l(getResources().getColor(R.color.my_sleep_line_chart_color));
-        set.a(50f);
-        set.c(false);
-        set.d(false);
+        set.setColor(getResources().getColor(R.color.my_sleep_line_chart_color));
+        set.setBarSpacePercent(50f);
+        set.setDrawValues(false);
+        set.setHighlightEnabled(false);
 
         ArrayList<BarDataSet> barSets = new ArrayList<BarDataSet>();
         barSets.add(set);
@@ -411,30 +411,30 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
 
         chart.setBackgroundColor(Color.parseColor("#ffffff"));
         chart.setDrawBarShadow(false);
-        chart.a(1, 1, 1, 1);
+        chart.zoom(1, 1, 1, 1);
         chart.setData(data);
 
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(Color.parseColor("#ffffff"));
-        xAxis.a(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
         Legend l = chart.getLegend();
-        l.a(Legend.LegendForm.SQUARE);
-        l.a(6f);
-        l.c(Color.GRAY);
-        l.e(false);
+        l.setForm(Legend.LegendForm.SQUARE);
+        l.setFormSize(6f);
+        l.setTextColor(Color.GRAY);
+        l.setEnabled(false);
         HeartMarkerView3 mv = new HeartMarkerView3(activity, R.layout.heart_markview_pop);
         chart.setMarkerView(mv);
 
-        chart.getAxisLeft().a(false);
-        chart.getAxisRight().a(false);
-        chart.getXAxis().a(false);
+        chart.getAxisLeft().setDrawGridLines(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
 
-        chart.c(2500);
+        chart.animateY(2500);
     }
 
     @Override

@@ -1,0 +1,9 @@
+// Stand-in for FlycoTabLayout (not served): OnTabSelectListener.
+package com.flyco.tablayout.listener;
+
+public interface OnTabSelectListener {
+
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

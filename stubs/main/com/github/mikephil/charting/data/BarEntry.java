@@ -1,0 +1,9 @@
+// Stand-in for MPAndroidChart 2.x (not served): BarEntry, the value of one bar.
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    public BarEntry(float val, int xIndex) {
+        super(val, xIndex);
+    }
+}
