@@ -199,12 +199,24 @@ public class DeviceInfo {
         prefs.edit().putInt("time_height", value).apply();
     }
 
+    public int getTimeX() {
+        return prefs.getInt("time_x", 0);
+    }
+
     public void setTimeX(int value) {
         prefs.edit().putInt("time_x", value).apply();
     }
 
+    public int getTimeY() {
+        return prefs.getInt("time_y", 0);
+    }
+
     public void setTimeY(int value) {
         prefs.edit().putInt("time_y", value).apply();
+    }
+
+    public int getTimePositionMode() {
+        return prefs.getInt("time_position_mode", 0);
     }
 
     public void setTimePositionMode(int value) {
@@ -227,8 +239,16 @@ public class DeviceInfo {
         prefs.edit().putBoolean("screensaver_enabled", value).apply();
     }
 
+    public int getScreensaverTimeMode() {
+        return prefs.getInt("screensaver_time_mode", 0);
+    }
+
     public void setScreensaverTimeMode(int value) {
         prefs.edit().putInt("screensaver_time_mode", value).apply();
+    }
+
+    public int getScreensaverDateMode() {
+        return prefs.getInt("screensaver_date_mode", 0);
     }
 
     public void setScreensaverDateMode(int value) {
