@@ -14,12 +14,12 @@ class BleSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.settings.setSwitchChecked(isChecked);
-        activity.updateSwitchView(activity.settings.getSwitchChecked());
+        activity.settings.setScreensaverEnabled(isChecked);
+        activity.updateSwitchView(activity.settings.isScreensaverEnabled());
         // 2 = connected
         if (activity.bleService != null && BleService.getConnectionState() == 2) {
             activity.applySettings();
-            activity.bleService.sendSettings();
+            activity.bleService.sendScreenSetting();
         } else {
             ServerUtils.showToastRes(activity.context, R.string.no_connection_notification);
         }

@@ -5,7 +5,7 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 /**
  * Tracks the colour the user picks and keeps it as the screensaver colour until it is confirmed.
  */
-class ColorPickerListener implements ColorPicker.a_2 {
+class ColorPickerListener implements ColorPicker.OnColorChangedListener {
     final SendBleActivity activity;
     final ColorPicker picker;
 
@@ -15,7 +15,7 @@ class ColorPickerListener implements ColorPicker.a_2 {
     }
 
     @Override
-    public void a(int color) {
+    public void onColorChanged(int color) {
         // The picker's current colour becomes the old centre colour, so it shows as the previous
         // choice.
         picker.setOldCenterColor(picker.getColor());

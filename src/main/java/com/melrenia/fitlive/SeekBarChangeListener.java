@@ -24,7 +24,7 @@ class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // 该方法拖动进度会改变的时候调用
-        activity.settings.setProgressValue(progress);
+        activity.settings.setScreensaverTimeMode(progress);
         activity.updateProgressText(textView);
     }
 }

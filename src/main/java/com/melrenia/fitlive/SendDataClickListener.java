@@ -12,8 +12,8 @@ class SendDataClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         System.out.println("输出002 = " + activity.outputValue);
-        activity.settings.setOutputValue(activity.outputValue);
+        activity.settings.setScreensaverDateMode(activity.outputValue);
         activity.applySettings();
-        activity.bleService.sendSettings();
+        activity.bleService.sendScreenSetting();
     }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrenia.fitlive.MyNotificationsListenerService;
+import com.melrenia.fitlive.PermissionSettingListener;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.SendBleActivity;
 import com.melrenia.fitlive.ble.BleDfuActivity;
@@ -768,7 +769,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
                 braceletConfig.setCallNoticeEnabled(b);
 
                 if (b) {
-                    if (PermissionHelper.hasContactsPermission(this)) {
+                    if (PermissionHelper.checkContactsPermission(this)) {
 
                         System.out.println("读取联系人 已获取");
 
@@ -779,7 +780,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
                     }
 
 
-                    if (PermissionHelper.hasPhoneStatePermission(this)) {
+                    if (PermissionHelper.checkPhonePermission(this)) {
                         System.out.println("读取来电状态 已获取");
 
                     } else {

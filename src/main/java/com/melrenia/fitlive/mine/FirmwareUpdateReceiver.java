@@ -25,7 +25,7 @@ class FirmwareUpdateReceiver extends BroadcastReceiver {
 		switch (action) {
 		case "com.melrenia.myapp.ACTION_GATT_SERVICES_DFU":
 
-			System.out.println("固件升级 08 收到 手环管理 =  device_power 123 = " + BleService.devicePower);
+			System.out.println("固件升级 08 收到 手环管理 =  device_power 123 = " + BleService.batteryLevel);
 			System.out.println("固件升级 08 收到 手环管理 =  device_type 123 = " + BleService.deviceType);
 			System.out.println("固件升级 08 收到 手环管理 =  device_version 123 = " + BleService.deviceVersion);
 

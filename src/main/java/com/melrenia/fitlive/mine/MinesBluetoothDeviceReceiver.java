@@ -36,7 +36,7 @@ class MinesBluetoothDeviceReceiver extends BroadcastReceiver {
 			// The address is kept so the bind-success handler can save it.
 			fragment.sessionToken = device.getAddress();
 			System.out.println("测试蓝牙 = 我的 调用 connect55555");
-			fragment.bleService.connect(fragment.sessionToken);
+			fragment.bleService.connect2(fragment.sessionToken);
 			break;
 		}
 

@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.android.mycamera.CameraActivity;
 import com.lidroid.xutils.BitmapUtils;
+import com.melrenia.fitlive.PermissionSettingListener;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.application.BaseApplication;
 import com.melrenia.fitlive.base.BaseFragment;
@@ -255,7 +256,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
 
 
-    private void updateBraceletState(int state) {
+    void updateBraceletState(int state) {
         // Connection state 2 is the only value treated as connected. Every other state shows the
         // disconnected row.
         if (state==2) {
@@ -345,7 +346,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
             // Android 6.0 这里查看是否 获取 SD卡权限
 
-            if(com.melrenia.fitlive.util.PermissionHelper.hasStoragePermission(this.getActivity())){
+            if(com.melrenia.fitlive.util.PermissionHelper.checkStoragePermission(this.getActivity())){
                 System.out.println("SD卡权限 已获取");
                 pickFromAlbum(); // 调取系统相册
             }else{
@@ -359,7 +360,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
             // Android 6.0 这里查看是否 获取 SD卡权限
 
-            if(com.melrenia.fitlive.util.PermissionHelper.hasStoragePermission(this.getActivity())){
+            if(com.melrenia.fitlive.util.PermissionHelper.checkStoragePermission(this.getActivity())){
                 System.out.println("SD卡权限 已获取");
             }else{
                 System.out.println("SD卡权限 未获取");
@@ -368,7 +369,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
 
             // Android 6.0 这里查看是否获取 拍照权限
-            if(com.melrenia.fitlive.util.PermissionHelper.hasCameraPermission(this.getActivity())){
+            if(com.melrenia.fitlive.util.PermissionHelper.checkCameraPermission(this.getActivity())){
                 System.out.println("拍照权限 已获取");
                 capturePhoto(); // 调取系统拍照
             }else{
@@ -384,7 +385,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
             // Android 6.0 这里查看是否 获取 SD卡权限
 
-            if(com.melrenia.fitlive.util.PermissionHelper.hasStoragePermission(this.getActivity())){
+            if(com.melrenia.fitlive.util.PermissionHelper.checkStoragePermission(this.getActivity())){
                 System.out.println("SD卡权限 已获取");
             }else{
                 System.out.println("SD卡权限 未获取");
@@ -393,7 +394,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
 
             // Android 6.0 这里查看是否获取 拍照权限
-            if(com.melrenia.fitlive.util.PermissionHelper.hasCameraPermission(this.getActivity())){
+            if(com.melrenia.fitlive.util.PermissionHelper.checkCameraPermission(this.getActivity())){
                 System.out.println("拍照权限 已获取");
 
                 // The camera command goes to the bracelet before CameraActivity opens, and only
@@ -729,7 +730,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
     }
 
     // 我的界面UI数据更新
-    private void applyMyInfo(JSONObject response){
+    void applyMyInfo(JSONObject response){
         // Every field is read in one try block, so the first missing key or bad number stops the
         // rest. Fields read before that point keep their new values, and later ones keep whatever
         // they held before, such as the "0" defaults of the state fields.
@@ -915,8 +916,8 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
         new AlertDialog.Builder(context)
                 .setTitle(getString(R.string.dialog_prompt))
                 .setMessage(string)
-                .setPositiveButton(getString(R.string.setting_dialog_setting), new MinesDialogDismissListener(MinesFragment.this))
-                .setNegativeButton(getString(R.string.setting_dialog_cancel), new BraceletDialogCloseListener(MinesFragment.this))
+                .setPositiveButton(getString(R.string.setting_dialog_setting), new PermissionSettingListener(getActivity()))
+                .setNegativeButton(getString(R.string.setting_dialog_cancel), new MinesDialogDismissListener(MinesFragment.this))
                 .show();
     }
 

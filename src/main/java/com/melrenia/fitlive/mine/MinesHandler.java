@@ -24,7 +24,7 @@ class MinesHandler extends Handler {
 		// 断开当前手环并打开连接页面
 		case 268435457: {
 			if (fragment.dataStore != null) {
-				fragment.dataStore.dismiss();
+				fragment.dataStore.hide();
 			}
 			// The saved MAC is cleared only while the service is bound, but the connect screen
 			// opens either way.
@@ -41,7 +41,7 @@ class MinesHandler extends Handler {
 		case 268435459: {
 
 			if (fragment.dataStore != null) {
-				fragment.dataStore.dismiss();
+				fragment.dataStore.hide();
 			}
 
 			ContentValues values = new ContentValues();
@@ -56,7 +56,7 @@ class MinesHandler extends Handler {
 
 			// Dismissed a second time, after the settings write and dialog cancel.
 			if (fragment.dataStore != null) {
-				fragment.dataStore.dismiss();
+				fragment.dataStore.hide();
 			}
 
 			fragment.updateBraceletState(2);

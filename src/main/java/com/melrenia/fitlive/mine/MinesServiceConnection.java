@@ -25,7 +25,7 @@ class MinesServiceConnection implements ServiceConnection {
 		if (fragment.bleService.bluetoothAdapter == null) {
 			LogUtils.e("MinesFragment", "Unable to initialize Bluetooth");
 		} else {
-			BleService.onBluetoothInitialized();
+			fragment.bleService.initialize();
 		}
 	}
 

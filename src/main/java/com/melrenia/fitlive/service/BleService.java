@@ -465,11 +465,11 @@ public class BleService extends Service {
 					String aa = braceletSettings.getTargetSteps();
 					String cc = "";
 					// 最小
-					if (Integer.parseInt(aa) < AppConfig.MIN_TARGET_STEPS) {
-						cc = String.valueOf(AppConfig.MIN_TARGET_STEPS);
+					if (Integer.parseInt(aa) < AppConfig.ecgRangeMin) {
+						cc = String.valueOf(AppConfig.ecgRangeMin);
 						// 最大
-					} else if (Integer.parseInt(aa) > AppConfig.MAX_TARGET_STEPS) {
-						cc = String.valueOf(AppConfig.MAX_TARGET_STEPS);
+					} else if (Integer.parseInt(aa) > AppConfig.ecgRangeMax) {
+						cc = String.valueOf(AppConfig.ecgRangeMax);
 
 					} else {
 						// 取整到千步

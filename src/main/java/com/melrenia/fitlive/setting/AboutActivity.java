@@ -108,7 +108,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
         // Requests tagged FEEDBACK_TAG are passed to the queue when this screen stops; the queue
         // may be null, so it is checked first.
         if (BaseApplication.getRequestQueue() != null) {
-            BaseApplication.getRequestQueue().a(FEEDBACK_TAG);
+            BaseApplication.getRequestQueue().cancelAll(FEEDBACK_TAG);
         }
         LogUtils.d("onStop", "==========================onStop");
     }

@@ -173,6 +173,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 	public class AlarmClockAdapter extends BaseAdapter implements SlideView.OnSlideListener {
 
 		private Context context;
+		final AlarmClockActivity activity = AlarmClockActivity.this;
 
 		List<AlarmClockItem> alarmItems;
 
@@ -303,9 +304,9 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			// The row is closed on every bind, so a recycled view never shows a slide left open
 			// from another item.
 			item.getSlideView().close();
-			// The listener is replaced before setChecked below, so a toggle caused by binding
-			// reaches the listener for this item, not the previous one.
-			holder.switchButton.setOnCheckedChangeListener(new AlarmClockSwitchListener(this, holder, item));
+			// The listener is removed before setChecked below and attached after it, so a toggle
+			// caused by binding is not taken for the user's and written to the bracelet.
+			holder.switchButton.setOnCheckedChangeListener(null);
 			// Bit 7 of repeat is the on/off flag shown by the switch. For example, repeat 0x81
 			// (129) shows as on, and 0x01 shows as off.
 			if ((item.getRepeat() & (1 << 7)) != 0) {
@@ -313,6 +314,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			} else {
 				holder.switchButton.setChecked(false);
 			}
+			holder.switchButton.setOnCheckedChangeListener(new AlarmClockSwitchListener(this, holder, item));
 			holder.timeText.setText(item.timeAlarm);
 			holder.holderLayout.setOnClickListener(new AlarmClockDeleteListener(this, item));
 			return slideView;

@@ -29,7 +29,7 @@ class AlarmClockDeleteListener implements android.view.View.OnClickListener
         // alarms only.
         adapter.alarmItems.remove(item);
         adapter.activity.alarmAdapter.notifyDataSetChanged();
-        adapter.activity.alarmDao.delete(item);
+        adapter.activity.alarmDao.deleteAlarm(item);
         if(adapter.activity.bleService != null && BleService.getConnectionState() == 2)
             adapter.activity.bleService.writeData(AlarmCommandBuilder
                 .build(adapter.alarmItems));

@@ -41,7 +41,7 @@ class AlarmClockSwitchListener implements
         if(adapter.activity.bleService != null && BleService.getConnectionState() == 2) {
             adapter.activity.bleService.writeData(AlarmCommandBuilder
                 .build(adapter.alarmItems));
-            adapter.activity.alarmDao.update(item);
+            adapter.activity.alarmDao.updateRepeat(item);
         }
     }
 }

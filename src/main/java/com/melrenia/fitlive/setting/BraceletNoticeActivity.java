@@ -149,9 +149,9 @@ public class BraceletNoticeActivity extends Activity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Only checked when the service is bound; the call itself is static.
+        // Only read when the service is bound; the call itself is static.
         if (bleService != null) {
-            BleService.checkConnection();
+            BleService.getConnectionState();
         }
 
         int i = buttonView.getId();

@@ -151,10 +151,10 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
-        if (BaseApplication.getInstance() != null) {
+        if (BaseApplication.getRequestQueue() != null) {
             // Cancels any request still tagged with this class name once the screen is no longer
             // visible.
-            BaseApplication.getInstance().cancelPendingRequests("FeedBackActivity");
+            BaseApplication.getRequestQueue().cancelAll("FeedBackActivity");
         }
         LogUtils.log("onStop","==========================onStop");
     }

@@ -27,8 +27,8 @@ import java.util.List;
  */
 public class InstructionsActivity extends Activity implements View.OnClickListener {
     /**
-     * This tag is the name passed to BaseApplication.onActivityStopped in onStop, so changing it
-     * changes what that call receives.
+     * This tag is the request tag cancelled on the request queue in onStop, so changing it
+     * changes what that call cancels.
      */
     private static final String TAG = "FeedBackActivity";
 
@@ -193,8 +193,8 @@ public class InstructionsActivity extends Activity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        if(BaseApplication.getInstance() != null){
-            BaseApplication.getInstance().onActivityStopped(TAG);
+        if(BaseApplication.getRequestQueue() != null){
+            BaseApplication.getRequestQueue().cancelAll(TAG);
         }
         LogUtils.log("onStop","==========================onStop");
     }

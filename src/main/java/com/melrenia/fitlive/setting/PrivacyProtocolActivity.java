@@ -54,7 +54,7 @@ public class PrivacyProtocolActivity extends Activity implements View.OnClickLis
 		webSettings.setTextZoom(100);
 
 		// Chinese locales load the zh page and every other locale loads the en page.
-		if (ServerUtils.isChineseLocale(context)) {//中文
+		if (ServerUtils.isChinaLocale(context)) {//中文
 			webView.loadUrl("http://www.privacy-policy.example/privacy_zh.html");
 		} else {
 			webView.loadUrl("http://www.privacy-policy.example/privacy_en.html");

@@ -373,7 +373,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
                 // The dialog and name view are handed over so the result handler can close the
                 // dialog and show the new name.
-                ServerUtils.updateNickName(context, newNickName, dialog, nameView);
+                ServerUtils.changeNickname(context, newNickName, dialog, nameView);
 
                 break;
 
@@ -444,6 +444,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
             case R.id.public_head_back:
                 navigator.finishActivity(ProfileActivity.this);
                 break;
+            case R.id.bt_profile_exit:
+                showExitDialog();
+                break;
             default:
                 break;
         }
@@ -513,9 +516,9 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The raw string and the parsed object are both passed; the listener gets the chosen wear
+        // Tagged with the activity's name, which onStop cancels; the listener gets the chosen wear
         // way.
-        HttpClient.post(context, ServerUtils.SERVER_URL, wearWay2Request, sexRequest, new WearWayResponseListener(ProfileActivity.this, context, BaseRequest.listener, BaseRequest.errorListener, wearWay));
+        HttpClient.post(context, ServerUtils.SERVER_URL, logTag, sexRequest, new WearWayResponseListener(ProfileActivity.this, context, BaseRequest.listener, BaseRequest.errorListener, wearWay));
     }
 
     /**
@@ -529,7 +532,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(context, ServerUtils.SERVER_URL, strRequest, sexRequest,
+        HttpClient.post(context, ServerUtils.SERVER_URL, logTag, sexRequest,
                 new ProfileSexRequest(ProfileActivity.this, context, BaseRequest.listener, BaseRequest.errorListener, sex));
     }
 
@@ -585,7 +588,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
         HttpClient
-                .post(context, ServerUtils.SERVER_URL, updateBirthdayRequest, birthdayRequest, new BirthdayResponseListener(this, context,
+                .post(context, ServerUtils.SERVER_URL, logTag, birthdayRequest, new BirthdayResponseListener(this, context,
                         BaseRequest.listener, BaseRequest.errorListener, birthday));
 
     }
@@ -655,7 +658,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(context, ServerUtils.SERVER_URL, strRequest, weightRequest,
+        HttpClient.post(context, ServerUtils.SERVER_URL, logTag, weightRequest,
                 new ProfileWeightRequest(this, context, BaseRequest.listener, BaseRequest.errorListener, weight));
     }
 
@@ -753,7 +756,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(context, ServerUtils.SERVER_URL, strRequest, heightRequest,
+        HttpClient.post(context, ServerUtils.SERVER_URL, logTag, heightRequest,
                 new ProfileHeightRequest(this, context, BaseRequest.listener, BaseRequest.errorListener, height));
     }
 
@@ -879,7 +882,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         super.onStop();
         if (BaseApplication.getRequestQueue() != null) {
             // Drops queued requests tagged with this activity's name once it stops.
-            BaseApplication.getRequestQueue().a("ProfileActivity");
+            BaseApplication.getRequestQueue().cancelAll("ProfileActivity");
         }
     }
 
@@ -968,8 +971,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         TextView ok = view.findViewById(R.id.tv_heart_ok);
         PickerView heartView = view.findViewById(R.id.pv_heart);
         List<String> data = new ArrayList<String>();
-        cancel.setOnClickListener(new HeartDismissClickListener(this));
-        ok.setOnClickListener(new HeartConfirmClickListener(this));
+        cancel.setOnClickListener(new ProfileCancelClickListener(this));
+        ok.setOnClickListener(new ProfileConfirmClickListener(this));
         for (int i = 40; i < 200; i++) {
             data.add("" + i);
         }
@@ -1001,7 +1004,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         PickerView par1Picker = view.findViewById(R.id.pv_par1);
         List<String> data = new ArrayList<String>();
 
-        cancel.setOnClickListener(new Par1CancelClickListener(this));
+        cancel.setOnClickListener(new ProfileDismissClickListener(this));
         ok.setOnClickListener(new Par1OkClickListener(this));
         for (int i = 80; i < 220; i++) {
             data.add("" + i);
@@ -1034,7 +1037,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
         TextView ok = view.findViewById(R.id.tv_par2_ok);
         PickerView par2Picker = view.findViewById(R.id.pv_par2);
         List<String> data = new ArrayList<String>();
-        cancel.setOnClickListener(new Par2CancelClickListener(this));
+        cancel.setOnClickListener(new ProfileDismissClickListener(this));
         ok.setOnClickListener(new Par2OkClickListener(this));
         for (int i = 40; i < 140; i++) {
             data.add("" + i);

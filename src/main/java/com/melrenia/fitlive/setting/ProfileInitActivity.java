@@ -448,8 +448,8 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 		TextView birthdayOk = (TextView) birthdayView.findViewById(R.id.tv_birthday_ok);
 		DatePicker picker = (DatePicker) birthdayView.findViewById(R.id.dp_birthday);
 
-		// 初始化空间值
-		birthdayValue = "1993-10-07";
+		// 初始化空间值 (only until a birthday has been picked, so reopening keeps the choice)
+		if (TextUtils.isEmpty(birthdayValue)) birthdayValue = "1993-10-07";
 		
 		if (!TextUtils.isEmpty(birthdayValue)) {
 			if (birthdayValue.contains("-")) {

@@ -15,6 +15,6 @@ class SleepTargetHourPicker implements PickerView.OnValueSelectedListener {
 
     @Override
     public void onValueSelected(String s) {
-        activity.hourText.setText(s);
+        activity.hourTV.setText(s);
     }
 }

@@ -15,6 +15,6 @@ class SleepTargetMinutePicker implements PickerViewTwo.OnValueSelectedListener {
 
     @Override
     public void onValueSelected(String s) {
-        activity.minuteText.setText(s);
+        activity.minuteTV.setText(s);
     }
 }

@@ -32,8 +32,8 @@ class SleepTargetSaveCallback extends BaseRequest {
             Toast.makeText(context, R.string.change_ok, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             // Values are read from the text views, so they reflect what the pickers last showed.
-            intent.putExtra("target_sleep_hour", activity.hourText.getText().toString());
-            intent.putExtra("target_sleep_min", activity.minuteText.getText().toString());
+            intent.putExtra("target_sleep_hour", activity.hourTV.getText().toString());
+            intent.putExtra("target_sleep_min", activity.minuteTV.getText().toString());
             activity.setResult(Activity.RESULT_OK, intent);
             activity.activityManager.finishActivity(activity);
         } else {

@@ -75,7 +75,7 @@ public class TargetStepActivity extends Activity implements View.OnClickListener
 	
 	private void initStepsPicker(){
 		List<String> stepList = new ArrayList<String>();
-		for(int i = 0;i < AppConfig.ecgRangeSteps; ++i){
+		for(int i = 0;i < AppConfig.ecgRangeSteps2; ++i){
 			stepList.add(AppConfig.ecgRangeMin + i * 1000 + "");
 		}
 		
@@ -85,7 +85,7 @@ public class TargetStepActivity extends Activity implements View.OnClickListener
 			if(Integer.parseInt(this.targetSteps) < AppConfig.ecgRangeMin){
 				this.targetSteps = String.valueOf(AppConfig.ecgRangeMin);
 			}else if(Integer.parseInt(this.targetSteps) > AppConfig.ecgRangeMax){
-				this.targetSteps = "30000";
+				this.targetSteps = String.valueOf(AppConfig.ecgRangeMax);
 			}else{
 				this.targetSteps = (Integer.parseInt(this.targetSteps) / 1000 * 1000) + "";
 			}
@@ -96,7 +96,7 @@ public class TargetStepActivity extends Activity implements View.OnClickListener
 			stepsPickerView.setData(stepList, targetStepsAdd);//显示数据 并让当前值显示在表格正中
 		}else{
 			this.stepsTV.setText(AppConfig.ecgRangeSpan + "");
-			stepsPickerView.setData(stepList, 7);//显示数据 并让当前值显示在表格正中
+			stepsPickerView.setData(stepList, (AppConfig.ecgRangeSpan - AppConfig.ecgRangeMin) / 1000);//显示数据 并让当前值显示在表格正中
 		}
 		
 		//表格触摸滑动监听

@@ -15,6 +15,6 @@ class TargetStepPicker implements PickerView.OnValueSelectedListener {
 
     @Override
     public void onValueSelected(String s) {
-        activity.stepsText.setText(s);
+        activity.stepsTV.setText(s);
     }
 }

@@ -36,7 +36,7 @@ class TargetStepSaveCallback extends BaseRequest {
             // text view content.
             PrefsUtil.putString(context, "c_ydmb", stepTarget);
             Intent intent = new Intent();
-            intent.putExtra("stepTarget", activity.stepsText.getText().toString());
+            intent.putExtra("stepTarget", activity.stepsTV.getText().toString());
             activity.setResult(Activity.RESULT_OK, intent);
             activity.activityManager.finishActivity(activity);
         } else {

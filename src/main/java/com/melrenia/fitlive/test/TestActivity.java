@@ -582,7 +582,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
             // Devices with these two version names always report no screensaver, even when the
             // support flag is 1.
             if (deviceInfo.getFirmwareVersion().equals(CodeUtils.toVersionString(87, 32)) ||
-                    deviceInfo.getFirmwareVersion().equals(CodeUtils.toVersionString(87, 3))) {
+                    deviceInfo.getFirmwareVersion().equals(CodeUtils.toVersionString(87, 31))) {
 
                 msg += "屏保功能 = NO(排除设备)\n";
             } else {

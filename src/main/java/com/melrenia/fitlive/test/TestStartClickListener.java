@@ -12,6 +12,6 @@ class TestStartClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // If the service is not yet bound, the click is ignored.
         if (activity.bleService != null)
-            activity.bleService.startTest();
+            activity.bleService.sendUserInfo();
     }
 }
