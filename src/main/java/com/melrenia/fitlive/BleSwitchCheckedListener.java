@@ -14,8 +14,8 @@ class BleSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.settings.setSwitchChecked(isChecked);
-        activity.updateSwitchView(activity.settings.getSwitchChecked());
+        activity.settings.setScreensaverEnabled(isChecked);
+        activity.updateSwitchView(activity.settings.isScreensaverEnabled());
         // 2 = connected
         if (activity.bleService != null && BleService.getConnectionState() == 2) {
             activity.applySettings();

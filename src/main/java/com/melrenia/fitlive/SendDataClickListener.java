@@ -12,7 +12,7 @@ class SendDataClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         System.out.println("输出002 = " + activity.outputValue);
-        activity.settings.setOutputValue(activity.outputValue);
+        activity.settings.setScreensaverDateMode(activity.outputValue);
         activity.applySettings();
         activity.bleService.sendScreenSetting();
     }

@@ -149,7 +149,7 @@ public class BraceletNoticeActivity extends Activity implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Only checked when the service is bound; the call itself is static.
+        // Only read when the service is bound; the call itself is static.
         if (bleService != null) {
             BleService.getConnectionState();
         }
