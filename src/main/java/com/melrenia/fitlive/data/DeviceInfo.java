@@ -279,6 +279,23 @@ public class DeviceInfo {
         return prefs.getInt("brightness_time", 5);
     }
 
+    public void setBrightnessLevel(int value) {
+        prefs.edit().putInt("brightness_level", value).apply();
+    }
+
+    public void setBrightnessTime(int value) {
+        prefs.edit().putInt("brightness_time", value).apply();
+    }
+
+    /** Time colour of the screensaver, in the bracelet's RGB565. */
+    public int getScreensaverColor() {
+        return prefs.getInt("screensaver_color", 0xFFFF);
+    }
+
+    public void setScreensaverColor(int value) {
+        prefs.edit().putInt("screensaver_color", value).apply();
+    }
+
     public int getTimeFormat() {
         return prefs.getInt("time_format", 1);
     }

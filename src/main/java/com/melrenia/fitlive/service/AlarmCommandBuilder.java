@@ -53,7 +53,7 @@ import java.util.List;
  *                        (period: index 0..3 = 1..4 h for sedentary and water, hours for medicine)
  *   0x15 meeting         year-2000, month, day, hour, minute, on
  *   0x16 weather         7 bytes per day: year-2000, month, day, type, now, low, high (signed)
- *   0x17 screensaver     on, time position mode, time x, time y, time mode, date mode
+ *   0x17 screensaver     on, time position mode, time x, time y, time mode, date mode, colour (RGB565, 2 bytes)
  * cmd 0x02 requests
  *   0x02 sync            packed current time; sets the clock, answered by keys 2, 3, 5, 16
  *                        per stored day, then 4
@@ -280,7 +280,7 @@ public class AlarmCommandBuilder {
 	public static byte[] buildScreenSetting(DeviceInfo info) {
 		return frame(CMD_SET, 0x17, info.isScreensaverEnabled() ? 1 : 0, info.getTimePositionMode(),
 				info.getTimeX(), info.getTimeY(), info.getScreensaverTimeMode(),
-				info.getScreensaverDateMode());
+				info.getScreensaverDateMode(), info.getScreensaverColor() >> 8, info.getScreensaverColor());
 	}
 
 	// ---------------- requests ----------------
