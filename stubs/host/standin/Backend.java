@@ -40,6 +40,14 @@ public class Backend {
 
     /** Accounts by uid; each holds the profile fields (c_*) and c_password. */
     public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /**
+     * Day records by uid, then date ("yyyy-MM-dd"): the fields of the app's MovementData as the
+     * bracelet sync uploads them (hpin7), merged field by field per day. The record screens, the
+     * home page and the friends' ranking read them.
+     */
+    public final Map<String, java.util.TreeMap<String, JSONObject>> days = new HashMap<>();
+    /** Health measurements by uid (postHealthData records), oldest first. */
+    public final Map<String, List<JSONObject>> health = new HashMap<>();
     /** The account last signed in from a device ("c_eq_type"), for autoLogin. */
     final Map<String, String> deviceUser = new HashMap<>();
     private int nextUid = 10001;
@@ -48,6 +56,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         new CoreApi(this).install();
+        // each part of the app installs its methods here
     }
 
     public void start() {
@@ -106,6 +115,17 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The day record of uid at date, created empty when there is none. */
+    public synchronized JSONObject day(String uid, String date) {
+        java.util.TreeMap<String, JSONObject> byDate = days.computeIfAbsent(uid, k -> new java.util.TreeMap<>());
+        return byDate.computeIfAbsent(date, k -> new JSONObject());
+    }
+
+    /** The health records of uid, oldest first (a live list). */
+    public synchronized List<JSONObject> health(String uid) {
+        return health.computeIfAbsent(uid, k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
     }
 
     static JSONObject result(String result) throws Exception {
