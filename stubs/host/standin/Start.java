@@ -3,7 +3,7 @@
 // screen's start-up run, and prints every screen it reaches with the texts it shows. Where a
 // screen waits for the user, it taps the views named in the system property fitlive.start.taps
 // (view id names, comma-separated; by default the agreement's "Agree"), in order. `./start` runs
-// it; it is not one of the tests.
+// it; it is not one of the tests. With -Dfitlive.bracelet=on the stand-in bracelet is switched on.
 package standin;
 
 import android.app.Activity;
@@ -30,6 +30,9 @@ public class Start {
     @Test
     public void run() throws Exception {
         Hosts.start();
+        if ("on".equals(System.getProperty("fitlive.bracelet"))) {
+            Bracelet.on();
+        }
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         java.util.Deque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(
