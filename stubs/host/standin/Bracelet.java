@@ -27,6 +27,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -99,7 +100,8 @@ public class Bracelet {
     public static final String ADDRESS = "C4:7A:10:22:3B:51";
     public String address = ADDRESS;
     public int battery = 80;
-    public int type = 42;
+    public static final int TYPE = 42;
+    public int type = TYPE;
     public int version = 30;
     /** Bytes 16-18 of the device-info reply: ECG + PPG; image, 3 themes, brightness; weather. */
     public int features = 0x20, features2 = 0x27, features3 = 0x80;
@@ -135,9 +137,11 @@ public class Bracelet {
     private int imageExpected;
     private final ByteArrayOutputStream rx = new ByteArrayOutputStream();
 
-    /** Switches the bracelet on (with the phone's Bluetooth and BleService) for this test. */
+    /** Switches the bracelet on (with the phone's Bluetooth LE and BleService) for this test. */
     public static Bracelet on() {
         BluetoothAdapter.getDefaultAdapter().enable();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         current = new Bracelet();
         current.device(current.address, current.name);
         service();

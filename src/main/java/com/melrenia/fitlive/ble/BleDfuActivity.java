@@ -517,7 +517,7 @@ public class BleDfuActivity extends Activity
 
 				@Override
 				public void run() {
-					onClick(findViewById(R.id.start_dfu_update));
+					onClick(findViewById(R.id.one_update_device_file_headle));
 				}
 			}, 500);
 		}
@@ -702,7 +702,7 @@ public class BleDfuActivity extends Activity
 
 	}
 
-	private void showUpdateDialog() {
+	void showUpdateDialog() {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View updateDialogView = inflater.inflate(R.layout.update_dialog, null);
 
@@ -808,7 +808,7 @@ public class BleDfuActivity extends Activity
 	 * Starts or stops scanning for BLE devices
 	 * 
 	 */
-	private void setScanning(final boolean start) {
+	void setScanning(final boolean start) {
 		if (start) {
 			if (!bluetoothAdapter.isEnabled())
 				bluetoothAdapter.enable();

@@ -26,7 +26,7 @@ class DfuDeviceFoundHandler extends Handler {
             if (old_mac.equals(now_mac)) {
                 System.out.println("DFU 找到了old_mac = " + old_mac + "  now_mac = " + now_mac);
                 activity.device = device;
-                activity.resetUploadState(false);
+                activity.setScanning(false);
                 // The upload starts only when StartDfuRunnable has set updateOnDiscover. Otherwise
                 // the device is just remembered.
                 if (activity.updateOnDiscover) {

@@ -12,9 +12,10 @@ class DfuStartHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // What 2 comes from DfuLoadThread once fileDownloader exists. Other codes are ignored.
+        // What 2 comes from DfuLoadThread once fileDownloader exists: the update prompt, whose
+        // OK starts the download. Other codes are ignored.
         if (msg.what == 2) {
-            activity.downloadIfSdReady();
+            activity.showUpdateDialog();
         }
     }
 }
