@@ -1549,9 +1549,9 @@ public class BleService extends Service {
 			if (offLinePageCount == 5) {
 				offLineHeart = HeartRateDetector.bpm;
 				offLineHigh = CodeUtils.calcSystolic(HeartRateDetector.bpm,
-						this.baselineMin, this.baselineMax);
+						this.baselineMax, this.baselineDefault);
 				offLineLow = CodeUtils.calcDiastolic(HeartRateDetector.bpm,
-						baselineMin, baselineMax);
+						baselineMax, baselineDefault);
 				if (offLineHeart <= 50) {
 					offLineReport = 1;
 				} else if (offLineHeart >= 100) {
