@@ -51,11 +51,13 @@ public class Backend {
     /** The account last signed in from a device ("c_eq_type"), for autoLogin. */
     final Map<String, String> deviceUser = new HashMap<>();
     private int nextUid = 10001;
+    public final CoreApi core;
 
     public Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
-        new CoreApi(this).install();
+        core = new CoreApi(this);
+        core.install();
         // each part of the app installs its methods here
     }
 

@@ -1,12 +1,17 @@
-// Part of the backend stand-in (see Backend): the start-up methods, autoLogin and upd.
+// Part of the backend stand-in (see Backend): the start-up and main-screen methods: autoLogin,
+// upd (device info), upds (app info) and doUseTrace (usage trace).
 package standin;
 
 import org.json.JSONObject;
 
-class CoreApi {
+public class CoreApi {
     final Backend backend;
     /** The last device info each device uploaded (upd), by c_eq_type. */
     final java.util.Map<String, JSONObject> devices = new java.util.HashMap<>();
+    /** The last app info each user uploaded (upds), by c_uid. */
+    public final java.util.Map<String, JSONObject> apps = new java.util.HashMap<>();
+    /** The usage traces received (doUseTrace), oldest first. */
+    public final java.util.List<JSONObject> traces = new java.util.ArrayList<>();
 
     CoreApi(Backend backend) {
         this.backend = backend;
@@ -21,6 +26,14 @@ class CoreApi {
         });
         backend.on("upd", data -> {
             devices.put(((JSONObject) data).optString("c_eq_type"), (JSONObject) data);
+            return Backend.ok();
+        });
+        backend.on("upds", data -> {
+            apps.put(((JSONObject) data).optString("c_uid"), (JSONObject) data);
+            return Backend.ok();
+        });
+        backend.on("doUseTrace", data -> {
+            traces.add((JSONObject) data);
             return Backend.ok();
         });
     }

@@ -3,6 +3,16 @@
 // ChatService read. Call start() before the app sends its first request.
 package standin;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
 public class Hosts {
     private static Backend backend;
 
@@ -13,5 +23,17 @@ public class Hosts {
             System.setProperty("fitlive.server", backend.url() + "/zh");
         }
         return backend;
+    }
+
+    /**
+     * Android binds an app's own services to it; Robolectric, the host here, does not. This
+     * creates the service and hands its binder to the app's bindService calls, as Android would.
+     */
+    public static <T extends Service> T bind(Class<T> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        T created = Robolectric.buildService(service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                created.onBind(new Intent(app, service)));
+        return created;
     }
 }
