@@ -57,4 +57,65 @@ public class HomeActivityTest {
         home.viewPager.setCurrentItem(2);
         assertEquals(2, home.viewPager.getCurrentItem());
     }
+
+    @Test
+    public void mainScreenPostsItsNotificationAndUploadsAppInfoOnceAndTheUsageTrace() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean ongoing = false;
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            ongoing |= "FitLive is running".equals(String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)))
+                    && (notification.flags & Notification.FLAG_ONGOING_EVENT) != 0;
+        }
+        assertTrue(ongoing);
+
+        Loop.until(() -> backend.core.apps.containsKey(uid) && home.localStore.getAppInfo().contains(uid));
+        Loop.until(() -> backend.core.traces.toString().contains(uid));
+        int uploads = count("upds");
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Loop.until(() -> count("doUseTrace") >= 2);
+        assertEquals("the same app info is not sent again", uploads, count("upds"));
+    }
+
+    @Test
+    public void deniedPermissionsLeadToTheAppSettingsAndTheKeysAndBannerWork() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.onRequestPermissionsResult(107, new String[]{"android.permission.CAMERA"}, new int[]{-1});
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started;
+        do {
+            started = shadowOf(home).getNextStartedActivity();
+        } while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(started.getAction()));
+        assertEquals("package:com.melrenia.fitlive", started.getDataString());
+
+        assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertFalse(home.isFinishing());
+
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        home.findViewById(R.id.test_device).performClick();
+        assertEquals(TestActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        View banner = home.findViewById(R.id.main_off_line_sync_view);
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.melrenia.myapp.ACTION_GATT_OFF_LINE_START"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.melrenia.myapp.ACTION_GATT_OFF_LINE_STOP"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    int count(String method) {
+        int n = 0;
+        synchronized (backend.requests) {
+            for (JSONObject request : backend.requests) {
+                if (method.equals(request.optString("m")) && request.toString().contains(uid)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
 }
