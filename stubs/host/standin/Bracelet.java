@@ -12,11 +12,9 @@
 // and the "uid" pref), connects to it within a second and pushes its settings (~3 s, then
 // connected() and last("stepGoal") != null). Set the public state (steps, sleep, heart, pressures,
 // battery, version...), then read what it decoded with last("stepGoal").values or received.
-// on() also makes BleService bindable: Robolectric binds no real service by itself, so service()
-// creates the real one, as Android would.
+// on() also makes BleService bindable (Hosts.bind), as Android would.
 package standin;
 
-import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -25,8 +23,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,7 +30,6 @@ import android.os.Looper;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.service.BleService;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -160,18 +155,10 @@ public class Bracelet {
         return current;
     }
 
-    /**
-     * Makes bindService(new Intent(context, BleService.class)) reach a real BleService, created
-     * now (Robolectric connects bindings to nothing by itself).
-     */
+    /** Makes bindService(BleService) reach a real BleService, created now (Hosts.bind). */
     public static BleService service() {
         BleService.setConnectionState(BleService.STATE_DISCONNECTED);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, BleService.class);
-        BleService service = Robolectric.buildService(BleService.class, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, BleService.class), service.onBind(intent));
-        return service;
+        return Hosts.bind(BleService.class);
     }
 
     /** The last command of this name it decoded, or null. */
