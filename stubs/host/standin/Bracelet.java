@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -132,8 +133,12 @@ public class Bracelet {
     private int imageExpected;
     private final ByteArrayOutputStream rx = new ByteArrayOutputStream();
 
-    /** Switches the bracelet on (with the phone's Bluetooth LE and BleService) for this test. */
+    /**
+     * Switches the bracelet on for this test, with the phone's side: Bluetooth LE, BleService, and
+     * sounds that play (the "find phone" alarm).
+     */
     public static Bracelet on() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         BluetoothAdapter.getDefaultAdapter().enable();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);

@@ -1353,6 +1353,7 @@ public class BleService extends Service {
 	}
 
 	private void uploadDeviceVersion(String paramString) {
+		this.userId = PrefsUtil.getString(this, "uid", "");
 		System.out.println("08 固件升级8 device.getAddress = " + deviceAddress);
 		System.out.println("08 固件升级8 device.getName = " + deviceName);
 		System.out.println("08 固件升级8 device.getAddress = " + deviceAddress);
@@ -1390,6 +1391,7 @@ public class BleService extends Service {
 	}
 
 	private void uploadOffLineEcg(String paramString1,String paramString2, int paramInt1,int paramInt2,int paramInt3,int paramInt4) {
+		this.userId = PrefsUtil.getString(this, "uid", "");
 		JSONObject jsonobject = new JSONObject();
 		// 心率不合法
 		if (paramInt1 > 280 || paramInt1 < 30) {

@@ -1,0 +1,128 @@
+package com.melrenia.fitlive.ble;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.melrenia.fitlive.Loop;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.data.SettingsStore;
+import com.melrenia.fitlive.util.PrefsUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import no.nordicsemi.android.dfu.DfuBaseService;
+import standin.Backend;
+import standin.Bracelet;
+import standin.Hosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Firmware update (issue 12) against the stand-in bracelet and backend. The Nordic library's own
+ * transfer can't run against the stand-in: the job is followed to the DFU service being started
+ * with the downloaded file and the bootloader found.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+    Backend backend;
+    Context app;
+
+    @Before
+    public void signedInWithTheBraceletConnected() throws Exception {
+        backend = Hosts.start();
+        app = RuntimeEnvironment.getApplication();
+        PrefsUtil.putString(app, "uid", "u" + System.nanoTime());
+        new SettingsStore(app).setLoggedIn(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** The update screen as the bracelet manager opens it, once the bracelet has told its version. */
+    BleDfuActivity updateScreen(Bracelet bracelet) throws Exception {
+        Loop.until(() -> bracelet.last("stepGoal") != null);
+        BraceletLinkTest.bound(app).sendScreenSaverSetting();
+        Loop.until(() -> bracelet.last("screenSetting") != null);
+        BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class).setup().get();
+        BraceletLinkTest.idle(100);
+        screen.findViewById(R.id.down_dfu_zip).performClick();
+        return screen;
+    }
+
+    @Test
+    public void newerFirmwareIsOfferedDownloadedAndSentToTheBootloader() throws Exception {
+        Bracelet bracelet = Bracelet.paired();
+        BleDfuActivity screen = updateScreen(bracelet);
+        Loop.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.version_title) + "31",
+                ((TextView) prompt.findViewById(R.id.tv_update_title)).getText().toString());
+        assertEquals("Version 31: steadier heart-rate readings",
+                ((TextView) prompt.findViewById(R.id.tv_updata_msg)).getText().toString());
+        prompt.findViewById(R.id.btn_updata_ok).performClick();
+
+        Loop.until(() -> bracelet.dfuMode);
+        Intent dfu = null;
+        while (dfu == null) {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started == null) {
+                BraceletLinkTest.idle(100);
+                Thread.sleep(10);
+            } else if (started.getComponent().getClassName().equals(DfuService.class.getName())) {
+                dfu = started;
+            }
+        }
+        assertEquals("the bootloader found", bracelet.dfuAddress(),
+                dfu.getStringExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS));
+        assertEquals("DfuTarg", ((TextView) screen.findViewById(R.id.device_name)).getText().toString());
+        File file = new File(dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
+        assertEquals("ww.zip", file.getName());
+        assertEquals("the file the backend serves", new URL(backend.url() + backend.firmware.get("42").getString("path"))
+                .openConnection().getContentLength(), file.length());
+        assertEquals(1, BraceletLinkTest.count(bracelet, "enterDfu"));
+    }
+
+    @Test
+    public void nothingNewerClosesWithUpToDate() throws Exception {
+        Bracelet bracelet = Bracelet.paired();
+        bracelet.version = 31;
+        BleDfuActivity screen = updateScreen(bracelet);
+        Loop.until(screen::isFinishing);
+        assertEquals(app.getString(R.string.already_new), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadProgressAndFailureFromTheDfuLibrary() throws Exception {
+        Bracelet.service();
+        BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class).setup().get();
+        LocalBroadcastManager library = LocalBroadcastManager.getInstance(screen);
+        library.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, Bracelet.ADDRESS).putExtra(DfuBaseService.EXTRA_DATA, 42)
+                .putExtra(DfuBaseService.EXTRA_PART_CURRENT, 1).putExtra(DfuBaseService.EXTRA_PARTS_TOTAL, 1));
+        BraceletLinkTest.idle(100);
+        assertEquals(42, screen.progressBar.getProgress());
+        assertEquals(app.getString(R.string.dfu_uploading_percentage, 42), screen.progressText.getText().toString());
+        library.sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, Bracelet.ADDRESS)
+                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
+                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
+        BraceletLinkTest.idle(100);
+        assertTrue(screen.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Upload failed: "));
+    }
+}
