@@ -94,7 +94,7 @@ public class BraceletLinkTest {
     }
 
     /** The BleService the screens bind, bound the way they do. */
-    static BleService bound(Context app) throws Exception {
+    public static BleService bound(Context app) throws Exception {
         final BleService[] service = new BleService[1];
         app.bindService(new Intent(app, BleService.class), new ServiceConnection() {
             @Override
