@@ -56,6 +56,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         new CoreApi(this).install();
+        new AccountsApi(this).install();
         // each part of the app installs its methods here
     }
 
@@ -85,7 +86,7 @@ public class Backend {
         System.out.println("[backend] " + line);
     }
 
-    synchronized JSONObject newUser(JSONObject fields) throws Exception {
+    public synchronized JSONObject newUser(JSONObject fields) throws Exception {
         String uid = String.valueOf(nextUid++);
         JSONObject user = new JSONObject();
         for (String key : new String[]{"c_name", "c_nick", "c_birthday", "c_height", "c_weight", "c_sex", "c_mobile", "c_mail",

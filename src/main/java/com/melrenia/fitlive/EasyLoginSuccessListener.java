@@ -113,6 +113,9 @@ class EasyLoginSuccessListener extends BaseRequest {
             activity.loginPending = true;
             if (activity.retryCount > 0) {
                 activity.autoLogin();
+            } else {
+                // 重试用完，进入登录页
+                activity.handler.sendEmptyMessage(1);
             }
         }
     }
@@ -122,6 +125,9 @@ class EasyLoginSuccessListener extends BaseRequest {
         activity.loginPending = true;
         if (activity.retryCount > 0) {
             activity.autoLogin();
+        } else {
+            // 重试用完，进入登录页
+            activity.handler.sendEmptyMessage(1);
         }
         System.out.println("英文自动登录error = " + error.toString());
         LogUtils.log("SplashActivity", "error");
