@@ -267,10 +267,12 @@ class AccountsApi {
 
     /** Steps of uid on date, as the bracelet sync uploaded them (0 when none). */
     private int steps(String uid, String date) {
-        java.util.TreeMap<String, JSONObject> byDate = backend.days.get(uid);
-        JSONObject day = byDate == null ? null : byDate.get(date);
-        String step = day == null ? "" : day.optString("c_step");
-        return step.matches("\\d+") ? Integer.parseInt(step) : 0;
+        synchronized (backend) {
+            java.util.TreeMap<String, JSONObject> byDate = backend.days.get(uid);
+            JSONObject day = byDate == null ? null : byDate.get(date);
+            String step = day == null ? "" : day.optString("c_step");
+            return step.matches("\\d+") ? Integer.parseInt(step) : 0;
+        }
     }
 
     private List<JSONObject> users() {

@@ -14,6 +14,7 @@ import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.SplashActivity;
 import com.melrenia.fitlive.data.SettingsStore;
+import com.melrenia.fitlive.forget.EmailForgetPswActivity;
 import com.melrenia.fitlive.register.EmailRegistActivity;
 import com.melrenia.fitlive.setting.PrivacyProtocolActivity;
 import com.melrenia.fitlive.setting.ProfileInitActivity;
@@ -140,6 +141,11 @@ public class SignInTest {
         assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
         ((CheckBox) login.findViewById(R.id.cb_login_checkbox)).setChecked(false);
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
+
+        login.findViewById(R.id.rl_forget_paswd).performClick();
+        assertEquals(EmailForgetPswActivity.class.getName(), next(login));
+        login.findViewById(R.id.tv_login_regist).performClick();
+        assertEquals(EmailRegistActivity.class.getName(), next(login));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.melrenia.fitlive.friend;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -113,9 +112,7 @@ public class ChatTest {
         Phone ben = new Phone(benUid);
         ben.send(ann, "Ben", "hello Ann");
 
-        // ChatActivity binds ChatService: the host hands it the real service's binder.
-        ChatService service = Robolectric.buildService(ChatService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatService.class), service.onBind(new Intent()));
+        Hosts.bind(ChatService.class);
         Intent open = new Intent(app, ChatActivity.class).putExtra("friend_id", benUid).putExtra("friend_name", "Ben").putExtra("friend_head", "");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, open).setup();
         ChatActivity chat = controller.get();

@@ -3,7 +3,6 @@ package com.melrenia.fitlive.friend;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -60,10 +59,8 @@ public class FriendsTest {
 
     @Before
     public void bracelet() {
-        // The main screen binds BleService: hand it the real service's binder.
         app = RuntimeEnvironment.getApplication();
-        BleService ble = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class), ble.onBind(new Intent()));
+        Hosts.bind(BleService.class);
     }
 
     static String user(String name, String mobile, int steps) throws Exception {
@@ -212,6 +209,26 @@ public class FriendsTest {
         page.findViewById(R.id.btn_friend_info_delete).performClick();
         Loop.until(page::isFinishing);
         assertEquals("Max", text(row(friendsTab(1), 0), R.id.tv_friend_rank_name));
+    }
+
+    @Test
+    public void aFriendsRecordsWithTapToRetry() throws Exception {
+        String pia = backend.newUser(new JSONObject().put("c_name", "Pia")).getString("c_uid");
+        Intent open = new Intent(app, FriendRecordActivity.class).putExtra("friend_uid", pia).putExtra("friend_name", "Pia");
+        FriendRecordActivity records = Robolectric.buildActivity(FriendRecordActivity.class, open).setup().get();
+        TextView retry = records.findViewById(R.id.tv_friend_record_no_data);
+        Loop.until(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.click_image_refresh), retry.getText().toString());
+
+        backend.day(pia, DateUtils.getDateByOffset(-1)).put("c_step", "5000").put("c_calorie", "210").put("c_distance", "3.5");
+        backend.day(pia, DateUtils.getToday()).put("c_step", "1200").put("c_calorie", "50").put("c_distance", "0.8");
+        retry.performClick();
+        ListView list = records.findViewById(R.id.lv_friend_record);
+        Loop.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, retry.getVisibility());
+        View yesterday = row(list, 0);
+        assertEquals(DateUtils.getDateByOffset(-1), text(yesterday, R.id.tv_friend_record_date));
+        assertTrue(text(yesterday, R.id.tv_friend_record_steps).contains("5000"));
     }
 
     /** The phone's contacts, as the contacts provider gives them. */
