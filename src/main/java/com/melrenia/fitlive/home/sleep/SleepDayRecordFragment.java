@@ -247,7 +247,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 
 		if (!StringUtils.isEmpty(deepSleepTime))
 		{
-			deepSleepHourText.setText(DateUtils.getHourFloat(deepSleepTime));
+			deepSleepHourText.setText(DateUtils.getHourPart(deepSleepTime));
 			deepSleepMinText.setText(DateUtils.getMinutePart(deepSleepTime));
 		}
 		else
@@ -257,7 +257,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 		}
 		if (!StringUtils.isEmpty(lightSleepTime))
 		{
-			lightSleepHourText.setText(DateUtils.getHourFloat(lightSleepTime));
+			lightSleepHourText.setText(DateUtils.getHourPart(lightSleepTime));
 			lightSleepMinText.setText(DateUtils.getMinutePart(lightSleepTime));
 		}
 		else
@@ -267,7 +267,7 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 		}
 		if (!StringUtils.isEmpty(stayUpTime))
 		{
-			stayUpHourText.setText(DateUtils.getHourFloat(stayUpTime));
+			stayUpHourText.setText(DateUtils.getHourPart(stayUpTime));
 			stayUpMinText.setText(DateUtils.getMinutePart(stayUpTime));
 		}
 		else
