@@ -3,10 +3,9 @@ package com.melrenia.fitlive.home;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +13,8 @@ import android.widget.TextView;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.bean.entity.MovementData;
 import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.health.MovementStore;
 import com.melrenia.fitlive.home.exercise.ExerciseRecordActivity;
 import com.melrenia.fitlive.home.heart.PoHeartRecoedActivity;
@@ -23,6 +22,7 @@ import com.melrenia.fitlive.home.sleep.SleepRecordActivity;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
+import com.melrenia.fitlive.util.ServerUtils;
 
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
@@ -45,6 +45,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
 import standin.Backend;
+import standin.Bracelet;
 import standin.HomeApi;
 import standin.Hosts;
 
@@ -87,10 +88,7 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         backend = signIn("home1", 0);
-        // the main screen binds BleService; the host hands it the service's own binder
-        BleService service = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), service.onBind(null));
+        Hosts.bind(BleService.class);
     }
 
     @After
@@ -196,28 +194,42 @@ public class HomeTabTest {
     }
 
     @Test
-    public void theBandSyncRefreshesTheScreenInMiles() throws Exception {
+    public void theBandsSyncIsShownInMilesAndAPullSyncsAgain() throws Exception {
+        backend = signIn("home-band");
+        new SettingsStore(RuntimeEnvironment.getApplication()).setLoggedIn(true);
         new DeviceInfo(RuntimeEnvironment.getApplication()).setUnitSystem(2);
-        HomeActivity home = openHome();
-        // what BleService does when a sync ends: today's record into MovementStore, the sleep
-        // total kept with its date, then the local broadcast
-        MovementData today = new MovementData();
-        today.c_date = DateUtils.getToday();
-        today.c_step = "9000";
-        today.c_calorie = "380";
-        today.c_distance = "6.440";
-        today.c_reserved_field_4 = HOURLY;
-        today.c_totalscore = "61,0,66,0";
-        MovementStore.setMovementData(today);
-        new DeviceInfo(home).setSleepTime(DateUtils.getToday(), "455");
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.melrenia.myapp.ACTION_DATA_SYNC_UPDATE"));
+        Bracelet band = Bracelet.paired();
+        int[] hours = new int[24];
+        hours[8] = 4000;
+        hours[17] = 5000;
+        int[] heart = new int[48];
+        heart[4] = 64;
+        heart[40] = 77;
+        band.steps.put(DateUtils.getToday(), hours);
+        band.heart.put(DateUtils.getToday(), heart);
+        band.sleep.put(DateUtils.getToday(), new String[]{"23:30 1", "23:50 3", "03:00 2", "06:45 5"});
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Loop.until(() -> text(home, R.id.tv_home_exercise_step).equals("9000"));
         assertEquals("112", text(home, R.id.tv_home_exercise_percentage));
-        assertEquals("4", text(home, R.id.tv_home_exercise_distance));
         assertEquals(home.getString(R.string.unit_mi), text(home, R.id.tv_home_exercise_distance_unit));
-        assertEquals("7", text(home, R.id.tv_home_sleep_time_hour));
-        assertEquals("35", text(home, R.id.tv_home_sleep_time_min));
-        assertEquals("66", text(home, R.id.tv_home_heart));
+        assertEquals(ServerUtils.formatFloat(2, (Float.parseFloat(MovementStore.getDistance()) + 0.005f) / 1.61f),
+                text(home, R.id.tv_home_exercise_distance));
+        // deep 23:50-03:00 and light to 06:45
+        assertEquals("6", text(home, R.id.tv_home_sleep_time_hour));
+        assertEquals("55", text(home, R.id.tv_home_sleep_time_min));
+        assertEquals("77", text(home, R.id.tv_home_heart));
+
+        // pulled down with the band connected: the band is asked to sync and the spinner stops when it has;
+        // a sync without tonight's sleep keeps the sleep stored for today
+        hours[20] = 1000;
+        band.sleep.clear();
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_home);
+        swipe.setRefreshing(true);
+        ((HomeFragment) home.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        Loop.until(() -> text(home, R.id.tv_home_exercise_step).equals("10000"));
+        assertFalse(swipe.isRefreshing());
+        assertEquals("6", text(home, R.id.tv_home_sleep_time_hour));
+        assertEquals("55", text(home, R.id.tv_home_sleep_time_min));
     }
 
     @Test
