@@ -94,6 +94,7 @@ public class HomeTabTest {
     @After
     public void tearDown() {
         HomeApi.release = new JSONObject();
+        BleService.setConnectionState(BleService.STATE_DISCONNECTED);
     }
 
     HomeActivity openHome() throws Exception {
