@@ -58,6 +58,7 @@ public class Backend {
         server.createContext("/", this::handle);
         core = new CoreApi(this);
         core.install();
+        new HomeApi(this).install();
         // each part of the app installs its methods here
     }
 
