@@ -59,6 +59,7 @@ public class Backend {
         core = new CoreApi(this);
         core.install();
         new AccountsApi(this).install();
+        new HomeApi(this).install();
         // each part of the app installs its methods here
     }
 
