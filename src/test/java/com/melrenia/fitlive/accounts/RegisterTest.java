@@ -35,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Registration by phone and e-mail, and the password reset, with the codes the backend stand-in "sends". */
 @RunWith(RobolectricTestRunner.class)

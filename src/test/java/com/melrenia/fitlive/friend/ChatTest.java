@@ -45,7 +45,6 @@ import standin.Backend;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Chat between this phone's user and another user's phone, through the chat stand-in. */
