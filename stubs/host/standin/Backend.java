@@ -56,6 +56,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         new CoreApi(this).install();
+        new HealthyApi(this).install();
         // each part of the app installs its methods here
     }
 
