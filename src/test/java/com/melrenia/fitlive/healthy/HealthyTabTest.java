@@ -1,6 +1,5 @@
 package com.melrenia.fitlive.healthy;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,9 +44,7 @@ public class HealthyTabTest {
         backend.users.put(UID, new JSONObject().put("c_uid", UID).put("c_name", "Ann"));
         backend.health(UID).clear();
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", UID);
-        android.app.Service ble = Robolectric.buildService(BleService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), BleService.class), ble.onBind(null));
+        Hosts.bind(BleService.class);
     }
 
     void measured(String heart, String fatigue) throws Exception {
