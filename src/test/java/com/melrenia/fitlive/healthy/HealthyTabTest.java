@@ -8,9 +8,7 @@ import android.widget.TextView;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.healthy.blood.BloodHistoryActivity;
-import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.json.JSONObject;
@@ -25,12 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import standin.Backend;
+import standin.Bracelet;
 import standin.Hosts;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +42,8 @@ public class HealthyTabTest {
         backend.users.put(UID, new JSONObject().put("c_uid", UID).put("c_name", "Ann"));
         backend.health(UID).clear();
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", UID);
-        Hosts.bind(BleService.class);
+        // BleService bindable, no bracelet connected
+        Bracelet.service();
     }
 
     void measured(String heart, String fatigue) throws Exception {
@@ -74,7 +73,7 @@ public class HealthyTabTest {
         assertEquals("76", text(tab, R.id.tv_healthy_diastole));
         assertEquals("85", text(tab, R.id.hrv_health_value));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.detailed_report).getVisibility());
-        System.out.println("report " + text(tab, R.id.tv_healthy_presentation));
+        assertEquals(home.getString(R.string.ecg_report_slow), text(tab, R.id.tv_healthy_presentation));
 
         tab.findViewById(R.id.detailed_report).performClick();
         Intent report = shadowOf(home).getNextStartedActivity();

@@ -14,6 +14,10 @@ import com.melrenia.fitlive.healthy.blood.BloodDetailsActivity;
 import com.melrenia.fitlive.healthy.blood.BloodHistoryActivity;
 import com.melrenia.fitlive.healthy.heart.HeartDetailsActivity;
 import com.melrenia.fitlive.healthy.heart.HeartHistoryActivity;
+import com.melrenia.fitlive.healthy.presentation.PresentationDetailsActivity;
+import com.melrenia.fitlive.healthy.presentation.PresentationDetailsActivity2;
+import com.melrenia.fitlive.healthy.presentation.PresentationHistoryActivity;
+import com.melrenia.fitlive.ui.ecg.ECGView;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
 
@@ -31,6 +35,7 @@ import java.util.List;
 import standin.Backend;
 import standin.Hosts;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -79,7 +84,7 @@ public class HistoryTest {
         assertEquals("71", ((TextView) history.findViewById(R.id.heart_history_last)).getText().toString());
 
         list.setSelection(9);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(getMainLooper()).idle();
         pullUp(history.findViewById(R.id.swipe_blood_history));
         Loop.until(() -> list.getAdapter().getCount() == 12);
 
@@ -98,7 +103,6 @@ public class HistoryTest {
         assertEquals(12, backend.health(UID).size());
         assertTrue(backend.requests.toString().contains("deleteHealthData"));
 
-        history.findViewById(R.id.public_rili_calender).performClick();
     }
 
     @Test
@@ -126,8 +130,8 @@ public class HistoryTest {
         return raw.toString();
     }
 
-    static int points(com.melrenia.fitlive.ui.ecg.ECGView view) throws Exception {
-        java.lang.reflect.Field field = com.melrenia.fitlive.ui.ecg.ECGView.class.getDeclaredField("points");
+    static int points(ECGView view) throws Exception {
+        java.lang.reflect.Field field = ECGView.class.getDeclaredField("points");
         field.setAccessible(true);
         return ((List<?>) field.get(view)).size();
     }
@@ -137,30 +141,32 @@ public class HistoryTest {
         JSONObject last = backend.health(UID).get(12);
         last.put("c_ecg_raw_data", wave(1000)).put("c_ppg_raw_data", wave(200)).put("c_fatigue_index", "50").put("c_body_load", "60")
                 .put("c_body_quality", "70").put("c_cardiac_function", "75");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.melrenia.fitlive.healthy.presentation.PresentationHistoryActivity.class).putExtra(HealthyFragment.HEALTHY_UID, UID);
-        final com.melrenia.fitlive.healthy.presentation.PresentationHistoryActivity history = Robolectric.buildActivity(com.melrenia.fitlive.healthy.presentation.PresentationHistoryActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PresentationHistoryActivity.class).putExtra(HealthyFragment.HEALTHY_UID, UID);
+        final PresentationHistoryActivity history = Robolectric.buildActivity(PresentationHistoryActivity.class, intent).setup().get();
         final ListView list = history.findViewById(R.id.presentation_history_list);
         Loop.until(() -> list.getAdapter().getCount() == 10 && history.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals("Bo", next.getStringExtra("USER_PUT_NICKNAME"));
 
-        final com.melrenia.fitlive.healthy.presentation.PresentationDetailsActivity details = Robolectric.buildActivity(com.melrenia.fitlive.healthy.presentation.PresentationDetailsActivity.class, next).setup().get();
+        final PresentationDetailsActivity details = Robolectric.buildActivity(PresentationDetailsActivity.class, next).setup().get();
         Loop.until(() -> details.findViewById(R.id.go_to_hrv_index).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, details.findViewById(R.id.r_ppg_view).getVisibility());
         final TextView play = details.findViewById(R.id.play_ecg);
         play.performClick();
         assertEquals(details.getString(R.string.play_stop), play.getText().toString());
         Loop.until(() -> details.getString(R.string.play_start).equals(play.getText().toString()));
-        System.out.println("ecg points " + points(details.findViewById(R.id.input_ecg_view)) + " ppg " + points(details.findViewById(R.id.input_ppg_view)));
+        assertTrue(points(details.findViewById(R.id.input_ecg_view)) > 400 && points(details.findViewById(R.id.input_ppg_view)) > 100);
 
         details.findViewById(R.id.go_to_hrv_index).performClick();
         Intent hrv = shadowOf(details).getNextStartedActivity();
         assertEquals(75, hrv.getIntExtra(HrvIndexActivity.EXTRA_HEART, 0));
         details.findViewById(R.id.go_to_presentation2).performClick();
         Intent sheet = shadowOf(details).getNextStartedActivity();
-        final com.melrenia.fitlive.healthy.presentation.PresentationDetailsActivity2 sheetScreen = Robolectric.buildActivity(com.melrenia.fitlive.healthy.presentation.PresentationDetailsActivity2.class, sheet).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("sheet points " + points(sheetScreen.findViewById(R.id.presentation2_plot)) + " " + ((TextView) sheetScreen.findViewById(R.id.presentation2_user)).getText());
+        final PresentationDetailsActivity2 sheetScreen = Robolectric.buildActivity(PresentationDetailsActivity2.class, sheet).setup().get();
+        shadowOf(getMainLooper()).idle();
+        // the calibration pulse, then all 1000 samples in three strips
+        assertEquals(1000, points(sheetScreen.findViewById(R.id.presentation2_plot)));
+        assertTrue(((TextView) sheetScreen.findViewById(R.id.presentation2_user)).getText().toString().startsWith("Bo"));
     }
 }
