@@ -193,6 +193,10 @@ public class MeasureTest {
         assertEquals("135", upload.getString("c_calibration_systolic"));
         assertEquals("85", upload.getString("c_calibration_diastolic"));
         assertTrue(backend.health(UID).isEmpty());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.health).performClick();
+        assertTrue(home.findViewById(R.id.btn_healthy_measure).isEnabled());
     }
 
     @Test
