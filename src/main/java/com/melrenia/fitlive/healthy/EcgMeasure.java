@@ -455,6 +455,8 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 		measureIndex = 0;
 		ecgValues.clear();
 		SignalPeakUtil.reset();
+		// The beat rate starts from nothing too, or a run without beats reports the last run's rate.
+		HeartRateDetector.reset();
 		// The first ECG point is joined from the mid-line, not from the top of the view.
 		lastEcgValue = (int) (AppConfig.xAxisWindow / 2);
 		startWaveTimer();

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,18 +201,27 @@ public class MeasureTest {
     }
 
     @Test
-    public void electrodesOffShowTheHintAndStopEndsTheRun() throws Exception {
+    public void aStoppedRunAndARunWithoutFingersGiveNoResult() throws Exception {
         settings.setCalibrated(1);
-        bracelet.electrodesOn = false;
         EcgMeasure measure = open(R.id.btn_healthy_measure);
         measure.findViewById(R.id.start_ecg).performClick();
-        seconds(6);
-        assertEquals(View.VISIBLE, measure.findViewById(R.id.android_tuoluo).getVisibility());
+        seconds(12);
+        assertNotEquals("0", text(measure, R.id.heart_test));
         measure.findViewById(R.id.start_ecg).performClick();
         assertFalse(bracelet.measuring);
         assertEquals(measure.getString(R.string.measure_start), text(measure, R.id.start_ecg));
-        seconds(3);
         assertEquals("30", text(measure, R.id.measure_count_down_number));
-        assertEquals(View.GONE, measure.findViewById(R.id.android_tuoluo).getVisibility());
+
+        measure.findViewById(R.id.public_head_back).performClick();
+
+        bracelet.electrodesOn = false;
+        measure = open(R.id.btn_healthy_measure);
+        measure.findViewById(R.id.start_ecg).performClick();
+        seconds(6);
+        assertEquals(View.VISIBLE, measure.findViewById(R.id.android_tuoluo).getVisibility());
+        seconds(31);
+        assertEquals(measure.getString(R.string.measure_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(bracelet.last("result"));
+        assertTrue(backend.health(UID).isEmpty());
     }
 }
