@@ -62,6 +62,9 @@ public class Backend {
         server.createContext("/", this::handle);
         core = new CoreApi(this);
         core.install();
+        new AccountsApi(this).install();
+        new HealthyApi(this).install();
+        new HomeApi(this).install();
         new BraceletApi(this).install();
         // each part of the app installs its methods here
     }
@@ -92,7 +95,7 @@ public class Backend {
         System.out.println("[backend] " + line);
     }
 
-    synchronized JSONObject newUser(JSONObject fields) throws Exception {
+    public synchronized JSONObject newUser(JSONObject fields) throws Exception {
         String uid = String.valueOf(nextUid++);
         JSONObject user = new JSONObject();
         for (String key : new String[]{"c_name", "c_nick", "c_birthday", "c_height", "c_weight", "c_sex", "c_mobile", "c_mail",
