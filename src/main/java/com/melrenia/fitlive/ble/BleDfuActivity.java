@@ -588,7 +588,7 @@ public class BleDfuActivity extends Activity
 		pauseAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 0);
 		manager.sendBroadcast(pauseAction);
 
-		UploadCancelFragment.getInstance().getShowsDialog();
+		UploadCancelFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	private void showUploadingState() {

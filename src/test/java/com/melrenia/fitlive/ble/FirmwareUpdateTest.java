@@ -1,8 +1,14 @@
 package com.melrenia.fitlive.ble;
 
+import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -23,6 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import no.nordicsemi.android.dfu.DfuBaseService;
@@ -107,7 +117,7 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void uploadProgressAndFailureFromTheDfuLibrary() throws Exception {
+    public void uploadProgressCancelAndFailure() throws Exception {
         Bracelet.service();
         BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class).setup().get();
         LocalBroadcastManager library = LocalBroadcastManager.getInstance(screen);
@@ -117,6 +127,26 @@ public class FirmwareUpdateTest {
         BraceletLinkTest.idle(100);
         assertEquals(42, screen.progressBar.getProgress());
         assertEquals(app.getString(R.string.dfu_uploading_percentage, 42), screen.progressText.getText().toString());
+
+        // start again while the DFU service runs: the upload pauses and the cancel dialog asks
+        List<Integer> actions = new ArrayList<>();
+        library.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                actions.add(intent.getIntExtra(DfuBaseService.EXTRA_ACTION, -1));
+            }
+        }, new IntentFilter(DfuBaseService.BROADCAST_ACTION));
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DfuService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        screen.findViewById(R.id.start_dfu_update).performClick();
+        BraceletLinkTest.idle(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BraceletLinkTest.idle(100);
+        assertEquals("pause, then abort", Arrays.asList(DfuBaseService.ACTION_PAUSE, DfuBaseService.ACTION_ABORT), actions);
+        assertEquals(app.getString(R.string.dfu_status_aborting), screen.uploadingText.getText().toString());
+
         library.sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
                 .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, Bracelet.ADDRESS)
                 .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_DEVICE_DISCONNECTED)
