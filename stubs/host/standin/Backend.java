@@ -48,6 +48,10 @@ public class Backend {
     public final Map<String, java.util.TreeMap<String, JSONObject>> days = new HashMap<>();
     /** Health measurements by uid (postHealthData records), oldest first. */
     public final Map<String, List<JSONObject>> health = new HashMap<>();
+    /** Feedback received (aFB), oldest first. */
+    public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** WeChat access tokens handed out (getWeixinToken), which the WeChat stand-in accepts. */
+    final java.util.Set<String> weixinTokens = Collections.synchronizedSet(new java.util.HashSet<String>());
     /** The account last signed in from a device ("c_eq_type"), for autoLogin. */
     final Map<String, String> deviceUser = new HashMap<>();
     private int nextUid = 10001;
@@ -56,6 +60,7 @@ public class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         new CoreApi(this).install();
+        new SettingsApi(this).install();
         // each part of the app installs its methods here
     }
 

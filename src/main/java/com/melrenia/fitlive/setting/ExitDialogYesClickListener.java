@@ -3,7 +3,7 @@ package com.melrenia.fitlive.setting;
 import android.content.Intent;
 import android.view.View;
 
-import com.melrenia.fitlive.LoginActivity;
+import com.melrenia.fitlive.EasyLoginActivity;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 /**
@@ -24,7 +24,7 @@ class ExitDialogYesClickListener implements View.OnClickListener {
         if (activity.bleService != null) {
             activity.bleService.disconnect();
         }
-        activity.startActivity(new Intent(activity, LoginActivity.class));
+        activity.startActivity(new Intent(activity, EasyLoginActivity.class));
         activity.navigator.finishAll();
     }
 }
