@@ -184,7 +184,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
         // The crop step writes its result to this URI, and request code 5 in onActivityResult
         // decodes the head image back from it. Both places must keep pointing at the same
         // location.
-        tempImageUri = Uri.parse("file:///sdcard/temp.jpg");
+        tempImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "temp.jpg"));
 
 		headImage = (ImageView) rootView.findViewById(R.id.ci_mines_head);
         usernameText = (TextView) rootView.findViewById(R.id.tv_add_friend_title_name);

@@ -46,6 +46,7 @@ public class ProfileSettingsTest {
 
     /** An account at the backend stand-in, signed in on the phone as the sign-in screens leave it. */
     public static JSONObject signIn() throws Exception {
+        backend = Hosts.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         String uid = String.valueOf(50000 + backend.users.size());
         JSONObject user = new JSONObject().put("c_uid", uid).put("c_name", "Ada").put("c_password", "secret1")
