@@ -3,6 +3,16 @@
 // ChatService read (and WeixinActivity, fitlive.weixin). Call start() before the app sends its first request.
 package standin;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
 public class Hosts {
     private static Backend backend;
     public static Weixin weixin;
@@ -16,5 +26,17 @@ public class Hosts {
             System.setProperty("fitlive.weixin", weixin.url());
         }
         return backend;
+    }
+
+    /**
+     * Android binds an app's own services to it; Robolectric, the host here, does not. This
+     * creates the service and hands its binder to the app's bindService calls, as Android would.
+     */
+    public static <T extends Service> T bind(Class<T> service) {
+        Application app = RuntimeEnvironment.getApplication();
+        T created = Robolectric.buildService(service).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
+                created.onBind(new Intent(app, service)));
+        return created;
     }
 }
