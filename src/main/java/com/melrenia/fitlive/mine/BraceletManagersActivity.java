@@ -181,7 +181,7 @@ public class BraceletManagersActivity extends Activity implements View.OnClickLi
         screenSettingsLayout = (RelativeLayout) findViewById(R.id.r_screen_settings);
         screenSettingsLayout.setOnClickListener(this);
 
-        deviceName = braceletConfig.getDeviceName();
+        deviceName = BleService.deviceName;
         userId = PrefsUtil.getString(this, "uid", "");
 
         // The receiver must be registered before the views are set up, so that firmware broadcasts

@@ -1,0 +1,165 @@
+package com.melrenia.fitlive.mine;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrenia.fitlive.Loop;
+import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.data.DeviceInfo;
+import com.melrenia.fitlive.service.BleService;
+import com.melrenia.fitlive.setting.DeviceThemeActivity;
+import com.melrenia.fitlive.setting.ProfileSettingsTest;
+import com.melrenia.fitlive.setting.ScreenSettingsActivity;
+import com.melrenia.fitlive.setting.SkinColourActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import standin.Bracelet;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BraceletScreensTest {
+
+    /** Signed in with the stand-in bracelet paired, connected and told the settings. */
+    public static Bracelet connected() throws Exception {
+        ProfileSettingsTest.signIn();
+        Bracelet bracelet = Bracelet.paired();
+        Loop.until(() -> bracelet.connected() && bracelet.last("stepGoal") != null);
+        return bracelet;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) throws Exception {
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        Loop.until(() -> true);
+        return activity;
+    }
+
+    /** Waits for the bracelet to decode a new command of this name and gives its values. */
+    static int[] sent(Bracelet bracelet, String name, int before) throws Exception {
+        Loop.until(() -> count(bracelet, name) > before);
+        return bracelet.last(name).values;
+    }
+
+    static int count(Bracelet bracelet, String name) {
+        synchronized (bracelet.received) {
+            return (int) bracelet.received.stream().filter(c -> c.name.equals(name)).count();
+        }
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    @Test
+    public void braceletManagerShowsTheBraceletAndSendsItsSwitches() throws Exception {
+        Bracelet bracelet = connected();
+        BraceletManagersActivity manager = manager();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(prompt).getMessage().toString().contains(manager.getString(R.string.app_name)));
+        prompt.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(bracelet.name, ((TextView) manager.findViewById(R.id.tv_bracelet_name)).getText().toString());
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.iv_bracelet_electrics).getVisibility());
+        for (int row : new int[]{R.id.r_screen_settings, R.id.r_view_device_theme, R.id.r_screensaver,
+                R.id.tv_bracelet_clock_set, R.id.tv_bracelet_notice}) {
+            click(manager, row);
+            assertNotNull(shadowOf(manager).getNextStartedActivity());
+        }
+
+        String[] names = {"raiseToWake", "wristTurn", "heartRateMonitor", "doNotDisturb"};
+        int[] switches = {R.id.sb_notice_taiwan, R.id.sb_notice_zhuanwan, R.id.sb_notice_heart, R.id.sb_notice_not_disturb};
+        for (int i = 0; i < names.length; i++) {
+            int before = count(bracelet, names[i]);
+            boolean on = !((android.widget.CompoundButton) manager.findViewById(switches[i])).isChecked();
+            click(manager, switches[i]);
+            assertArrayEquals(names[i], new int[]{on ? 1 : 0}, sent(bracelet, names[i], before));
+        }
+        int before = count(bracelet, "screenSetting");
+        click(manager, R.id.sb_screensaver);
+        assertEquals(1, sent(bracelet, "screenSetting", before)[0]);
+        before = count(bracelet, "timeFormat");
+        click(manager, R.id.text_clock_12);
+        assertArrayEquals(new int[]{0}, sent(bracelet, "timeFormat", before));
+        before = count(bracelet, "unit");
+        click(manager, R.id.text_unit_yingzhi);
+        assertArrayEquals(new int[]{0}, sent(bracelet, "unit", before));
+        click(manager, R.id.sb_notice_sms);
+        click(manager, R.id.text_find_phone_shock);
+        DeviceInfo device = new DeviceInfo(manager);
+        assertEquals(((android.widget.CompoundButton) manager.findViewById(R.id.sb_notice_sms)).isChecked(), device.isSmsNoticeEnabled());
+        assertEquals(0, new com.melrenia.fitlive.data.FindPhoneConfig(manager).getFindPhoneMode());
+
+        click(manager, R.id.tv_restore_factory);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        sent(bracelet, "factoryReset", 0);
+
+        click(manager, R.id.tv_unbind_bracelet_set);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Loop.until(() -> !bracelet.connected());
+        assertEquals("", new DeviceInfo(manager).getDeviceAddress());
+    }
+
+    /** The bracelet manager, once the bracelet has told it what it supports. */
+    static BraceletManagersActivity manager() throws Exception {
+        BraceletManagersActivity manager = open(BraceletManagersActivity.class);
+        Loop.until(() -> manager.findViewById(R.id.r_view_device_theme).getVisibility() == View.VISIBLE);
+        return manager;
+    }
+
+    /** Taps a row of the screen and opens the screen it starts. */
+    static <T extends Activity> T follow(Activity from, int row, Class<T> screen) throws Exception {
+        click(from, row);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        Loop.until(() -> true);
+        return activity;
+    }
+
+    @Test
+    public void screenThemeAndSkinSettingsReachTheBracelet() throws Exception {
+        Bracelet bracelet = connected();
+        BraceletManagersActivity manager = manager();
+        ScreenSettingsActivity screen = follow(manager, R.id.r_screen_settings, ScreenSettingsActivity.class);
+        click(screen, R.id.rl_screen_brightness_level);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        assertArrayEquals(new int[]{5}, sent(bracelet, "brightnessLevel", 0));
+        click(screen, R.id.rl_screen_brightness_time);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertArrayEquals(new int[]{15}, sent(bracelet, "brightnessTime", 0));
+        ScreenSettingsActivity again = open(ScreenSettingsActivity.class);
+        assertEquals("5", ((TextView) again.findViewById(R.id.tv_screen_brightness_level)).getText().toString());
+
+        DeviceThemeActivity theme = follow(manager, R.id.r_view_device_theme, DeviceThemeActivity.class);
+        ListView themes = theme.findViewById(R.id.device_theme_list);
+        assertEquals(3, themes.getAdapter().getCount());
+        int before = count(bracelet, "theme");
+        shadowOf(themes).performItemClick(2);
+        assertArrayEquals(new int[]{2}, sent(bracelet, "theme", before));
+
+        SkinColourActivity skin = open(SkinColourActivity.class);
+        ListView colours = skin.findViewById(R.id.skin_colour_list);
+        assertEquals(6, colours.getAdapter().getCount());
+        shadowOf(colours).performItemClick(3);
+        assertArrayEquals(new int[]{3}, sent(bracelet, "skinColour", 0));
+        assertEquals(3, new DeviceInfo(skin).getSkinColour());
+    }
+}
