@@ -47,19 +47,19 @@ public class BraceletScreensTest {
         return bracelet;
     }
 
-    static <T extends Activity> T open(Class<T> screen) throws Exception {
+    public static <T extends Activity> T open(Class<T> screen) throws Exception {
         T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
         Loop.until(() -> true);
         return activity;
     }
 
     /** Waits for the bracelet to decode a new command of this name and gives its values. */
-    static int[] sent(Bracelet bracelet, String name, int before) throws Exception {
+    public static int[] sent(Bracelet bracelet, String name, int before) throws Exception {
         Loop.until(() -> count(bracelet, name) > before);
         return bracelet.last(name).values;
     }
 
-    static int count(Bracelet bracelet, String name) {
+    public static int count(Bracelet bracelet, String name) {
         synchronized (bracelet.received) {
             return (int) bracelet.received.stream().filter(c -> c.name.equals(name)).count();
         }
@@ -125,7 +125,7 @@ public class BraceletScreensTest {
     }
 
     /** Taps a row of the screen and opens the screen it starts. */
-    static <T extends Activity> T follow(Activity from, int row, Class<T> screen) throws Exception {
+    public static <T extends Activity> T follow(Activity from, int row, Class<T> screen) throws Exception {
         click(from, row);
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
