@@ -450,9 +450,8 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 
 	
 	/**
-	 * Returns 1 for an empty list. Otherwise it returns -1 only when the first item already has
-	 * this id. When a later item matches, it returns the id. When nothing matches, it also returns
-	 * the id. For example, ids [0] with id 0 give -1, and with id 1 give 1.
+	 * Returns 1 for an empty list. Otherwise it returns -1 when an item already has this id, and
+	 * the id when none has. For example, ids [0] with id 0 give -1, and with id 1 give 1.
 	 */
 	static int checkAlarmId(List<AlarmClockItem> itemList, int id) {
 		if (itemList.size() == 0) {
@@ -461,7 +460,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 		int available = -1;
 		for(int i=0;i<itemList.size();i++){	
              if(itemList.get(i).getId() == id){
-            	 return available;
+            	 return -1;
              }	
              available=id;
 		}

@@ -162,4 +162,59 @@ public class BraceletScreensTest {
         assertArrayEquals(new int[]{3}, sent(bracelet, "skinColour", 0));
         assertEquals(3, new DeviceInfo(skin).getSkinColour());
     }
+
+    /** Fills the alarm editor the list opened and hands its result back to the list. */
+    static void editAlarm(com.melrenia.fitlive.setting.AlarmClockActivity list, int hour, int minute, int day) throws Exception {
+        Intent next = shadowOf(list).getNextStartedActivityForResult().intent;
+        com.melrenia.fitlive.setting.AddAlarmClockActivity editor =
+                Robolectric.buildActivity(com.melrenia.fitlive.setting.AddAlarmClockActivity.class, next).setup().get();
+        android.widget.TimePicker picker = editor.findViewById(R.id.timepicker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        android.widget.CheckBox box = editor.findViewById(day);
+        if (!box.isChecked()) {
+            box.performClick();
+        }
+        click(editor, R.id.bton_addclock_ok);
+        shadowOf(list).receiveResult(next, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+    }
+
+    @Test
+    public void fiveAlarmsAreAddedEditedSwitchedAndDeleted() throws Exception {
+        Bracelet bracelet = connected();
+        com.melrenia.fitlive.setting.AlarmClockActivity list =
+                follow(manager(), R.id.tv_bracelet_clock_set, com.melrenia.fitlive.setting.AlarmClockActivity.class);
+        for (int i = 0; i < 5; i++) {
+            int before = count(bracelet, "alarms");
+            click(list, R.id.public_add_clock);
+            editAlarm(list, 6 + i, 30, R.id.clock_monday);
+            assertEquals(4 * (i + 1), sent(bracelet, "alarms", before).length);
+        }
+        assertArrayEquals(new int[]{1, 6, 30, 0x81}, Arrays.copyOf(bracelet.last("alarms").values, 4));
+        click(list, R.id.public_add_clock);
+        assertEquals(list.getString(R.string.alarm_full), ShadowToast.getTextOfLatestToast());
+
+        ListView rows = list.findViewById(R.id.alarmclock_listview);
+        int before = count(bracelet, "alarms");
+        shadowOf(rows).performItemClick(1);
+        editAlarm(list, 9, 15, R.id.clock_friday);
+        assertArrayEquals(new int[]{0, 9, 15, 0x80 | 0x01 | 0x10}, Arrays.copyOfRange(sent(bracelet, "alarms", before), 4, 8));
+
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        before = count(bracelet, "alarms");
+        rows.getChildAt(2).findViewById(R.id.sb_clcock).performClick();
+        assertEquals(0x01, sent(bracelet, "alarms", before)[11]);
+        before = count(bracelet, "alarms");
+        rows.getChildAt(0).findViewById(R.id.holder).performClick();
+        int[] left = sent(bracelet, "alarms", before);
+        assertEquals(16, left.length);
+        assertEquals(0, left[0]);
+
+        com.melrenia.fitlive.setting.AlarmClockActivity again = open(com.melrenia.fitlive.setting.AlarmClockActivity.class);
+        assertEquals("4", ((TextView) again.findViewById(R.id.alarm_clock_size)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView stored = again.findViewById(R.id.alarmclock_listview);
+        assertEquals("09:15", ((TextView) stored.getChildAt(0).findViewById(R.id.clock_time)).getText().toString());
+        assertFalse(((android.widget.CompoundButton) stored.getChildAt(1).findViewById(R.id.sb_clcock)).isChecked());
+    }
 }
