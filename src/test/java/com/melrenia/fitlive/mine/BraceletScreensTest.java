@@ -217,4 +217,46 @@ public class BraceletScreensTest {
         assertEquals("09:15", ((TextView) stored.getChildAt(0).findViewById(R.id.clock_time)).getText().toString());
         assertFalse(((android.widget.CompoundButton) stored.getChildAt(1).findViewById(R.id.sb_clcock)).isChecked());
     }
+
+    @Test
+    public void screensaverPictureGoesToTheBraceletInPackets() throws Exception {
+        ProfileSettingsTest.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        Bracelet bracelet = Bracelet.paired();
+        bracelet.screenWidth = 16;
+        bracelet.screenHeight = 16;
+        Loop.until(() -> bracelet.connected() && bracelet.last("stepGoal") != null);
+        BraceletManagersActivity manager = manager();
+        Loop.until(() -> new DeviceInfo(manager).getScreenWidth() == 16);
+        com.melrenia.fitlive.SendBleActivity screen = follow(manager, R.id.r_screensaver, com.melrenia.fitlive.SendBleActivity.class);
+
+        click(screen, R.id.rl_screensaver_position);
+        AlertDialog positions = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(positions).clickOnItem(0);
+        positions.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(3, sent(bracelet, "screenSetting", count(bracelet, "screenSetting"))[1]);
+
+        click(screen, R.id.bt_screensaver_picture);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.albums).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        java.io.File picture = new java.io.File(screen.getExternalCacheDir(), "picked.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff00ff00);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(16, crop.getIntExtra("outputX", 0));
+        android.net.Uri output = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        java.nio.file.Files.copy(picture.toPath(), new java.io.File(output.getPath()).toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        assertArrayEquals(new int[]{16, 16, 0}, sent(bracelet, "image", 0));
+        Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && screen.getString(R.string.screensaver_send_ok).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(16 * 16 * 2, bracelet.imageBytes);
+    }
 }
