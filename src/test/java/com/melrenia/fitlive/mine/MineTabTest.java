@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.mycamera.CameraActivity;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import standin.Backend;
+import standin.Bracelet;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,7 @@ public class MineTabTest {
     static HomeActivity mineTab() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;
     }
 
@@ -137,5 +140,31 @@ public class MineTabTest {
             assertEquals(home.getString(R.string.no_connection_notification), ShadowToast.getTextOfLatestToast());
         }
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void connectedBraceletIsFoundAndWorksTheShutter() throws Exception {
+        Bracelet bracelet = BraceletScreensTest.connected();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomeActivity home = mineTab();
+        Loop.until(() -> home.findViewById(R.id.rl_mines_bracelet_connect).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, home.findViewById(R.id.rl_mines_bracelet_disconnect).getVisibility());
+
+        home.findViewById(R.id.rl_mines_find_device).performClick();
+        home.findViewById(R.id.rl_mines_find_device).performClick();
+        BraceletScreensTest.sent(bracelet, "findBracelet", 0);
+        assertEquals(1, BraceletScreensTest.count(bracelet, "findBracelet"));
+
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        home.findViewById(R.id.rl_mines_photo).performClick();
+        BraceletScreensTest.sent(bracelet, "camera", 0);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+        File pictures = camera.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        bracelet.pressShutter();
+        Loop.until(() -> pictures.list() != null && pictures.list().length == 1);
     }
 }
