@@ -259,4 +259,42 @@ public class BraceletScreensTest {
                 && screen.getString(R.string.screensaver_send_ok).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertEquals(16 * 16 * 2, bracelet.imageBytes);
     }
+
+    @Test
+    public void testScreenSendsItsRawCommandsWeatherAndDeviceInfo() throws Exception {
+        Bracelet bracelet = connected();
+        com.melrenia.fitlive.HomeActivity home = Robolectric.buildActivity(com.melrenia.fitlive.HomeActivity.class).setup().get();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        com.melrenia.fitlive.test.TestActivity test = follow(home, R.id.test_device, com.melrenia.fitlive.test.TestActivity.class);
+        int[] buttons = {R.id.button_device_up_open, R.id.button_device_time_1, R.id.button_device_find, R.id.button_device_yao,
+                R.id.button_device_sit, R.id.button_device_ying};
+        String[] names = {"raiseToWake", "timeFormat", "findBracelet", "shake", "sedentary", "unit"};
+        for (int i = 0; i < buttons.length; i++) {
+            int before = count(bracelet, names[i]);
+            click(test, buttons[i]);
+            sent(bracelet, names[i], before);
+        }
+        assertArrayEquals(new int[]{10, 39, 10, 39, 0, 1}, bracelet.last("sedentary").values);
+        assertArrayEquals(new int[]{0}, bracelet.last("unit").values);
+
+        int before = count(bracelet, "weather");
+        click(test, R.id.button_weather_low_temp);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(120);
+        int[] weather = sent(bracelet, "weather", before);
+        assertEquals(-7, (byte) weather[5]);
+
+        click(test, R.id.button_device_info);
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(info).getMessage().toString().contains(bracelet.name));
+        info.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent share = shadowOf(test).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(bracelet.name));
+
+        click(test, R.id.button_device_set_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        sent(bracelet, "factoryReset", 0);
+    }
 }
