@@ -1,4 +1,5 @@
-// Starts the stand-in servers on loopback (the backend, the WeChat device service, and the chat server once it exists) and
+// Starts the stand-in servers on loopback (the backend, the chat server and the WeChat device
+// service) and
 // points the app's settings at them: the system properties that ServerUtils.SERVER_URL and
 // ChatService read (and WeixinActivity, fitlive.weixin). Call start() before the app sends its first request.
 package standin;
@@ -22,6 +23,10 @@ public class Hosts {
             backend = new Backend();
             backend.start();
             System.setProperty("fitlive.server", backend.url() + "/zh");
+            ChatServer chat = new ChatServer();
+            chat.start();
+            System.setProperty("fitlive.chat.host", "127.0.0.1");
+            System.setProperty("fitlive.chat.port", String.valueOf(chat.port()));
             weixin = new Weixin(backend);
             System.setProperty("fitlive.weixin", weixin.url());
         }
