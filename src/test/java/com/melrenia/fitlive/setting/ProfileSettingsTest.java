@@ -51,7 +51,7 @@ public class ProfileSettingsTest {
         String uid = String.valueOf(50000 + backend.users.size());
         JSONObject user = new JSONObject().put("c_uid", uid).put("c_name", "Ada").put("c_password", "secret1")
                 .put("c_height", "170").put("c_weight", "60").put("c_sex", "1").put("c_birthday", "1990-5-17")
-                .put("c_mobile", "13800000000").put("c_ydmb", "8000");
+                .put("c_mobile", "138000" + uid).put("c_mail", "ada" + uid + "@example.com").put("c_ydmb", "8000");
         synchronized (backend) {
             backend.users.put(uid, user);
         }
@@ -67,6 +67,17 @@ public class ProfileSettingsTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
                 Robolectric.buildService(BleService.class, bind).create().get().onBind(bind));
         return user;
+    }
+
+    /** Signs in again on the sign-in screen, as after signing out; gives the screen it opens. */
+    static Intent signInAgain(JSONObject user, String password) throws Exception {
+        PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", "");
+        com.melrenia.fitlive.LoginActivity login = open(com.melrenia.fitlive.LoginActivity.class);
+        ((EditText) login.findViewById(R.id.activity_login_et_username)).setText(user.getString("c_mail"));
+        ((EditText) login.findViewById(R.id.activity_login_et_password)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        Loop.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     static <T extends Activity> T open(Class<T> screen) {
@@ -131,6 +142,13 @@ public class ProfileSettingsTest {
         assertEquals(profile.getString(R.string.boy), text(again, R.id.tv_profile_sex));
         assertEquals("1988-2-3", text(again, R.id.tv_profile_birthday));
         assertEquals(profile.getString(R.string.wear_way_right), text(again, R.id.tv_profile_wear_way));
+
+        signInAgain(user, "secret1");
+        ProfileActivity signedIn = open(ProfileActivity.class);
+        assertEquals("Ada L", text(signedIn, R.id.tv_profile_name));
+        assertTrue(text(signedIn, R.id.tv_profile_height).startsWith("175"));
+        assertEquals("1988-2-3", text(signedIn, R.id.tv_profile_birthday));
+        assertEquals(profile.getString(R.string.wear_way_right), text(signedIn, R.id.tv_profile_wear_way));
     }
 
     @Test
@@ -192,6 +210,10 @@ public class ProfileSettingsTest {
         Loop.until(sleep::isFinishing);
         assertEquals("510", user.getString("c_sleep_target"));
         assertEquals("510", new SettingsStore(sleep).getSleepTarget());
+        signInAgain(user, "secret1");
+        TargetStepActivity again = Robolectric.buildActivity(TargetStepActivity.class,
+                new Intent().putExtra("target_steps", "8000")).setup().get();
+        assertEquals("12000", text(again, R.id.tv_target_steps_seekbar));
     }
 
     @Test
@@ -217,6 +239,7 @@ public class ProfileSettingsTest {
         assertEquals(com.melrenia.fitlive.LoginActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("abcdef1", user.getString("c_password"));
+        assertEquals(com.melrenia.fitlive.HomeActivity.class.getName(), signInAgain(user, "abcdef1").getComponent().getClassName());
     }
 
     @Test
