@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.data.SettingsStore;
-import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.PrefsUtil;
 import com.melrenia.fitlive.view.PickerView;
 
@@ -63,9 +62,7 @@ public class ProfileSettingsTest {
         new SettingsStore(app).setWeight(60);
         new SettingsStore(app).setAutoLoginEnabled(true);
         new SettingsStore(app).setLoggedIn(true);
-        Intent bind = new Intent(app, BleService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(),
-                Robolectric.buildService(BleService.class, bind).create().get().onBind(bind));
+        standin.Bracelet.service();
         return user;
     }
 
