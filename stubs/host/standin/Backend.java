@@ -48,6 +48,10 @@ public class Backend {
     public final Map<String, java.util.TreeMap<String, JSONObject>> days = new HashMap<>();
     /** Health measurements by uid (postHealthData records), oldest first. */
     public final Map<String, List<JSONObject>> health = new HashMap<>();
+    /** Feedback received (aFB), oldest first. */
+    public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** WeChat access tokens handed out (getWeixinToken), which the WeChat stand-in accepts. */
+    final java.util.Set<String> weixinTokens = Collections.synchronizedSet(new java.util.HashSet<String>());
     /** The account last signed in from a device ("c_eq_type"), for autoLogin. */
     final Map<String, String> deviceUser = new HashMap<>();
     private int nextUid = 10001;
@@ -61,6 +65,7 @@ public class Backend {
         new AccountsApi(this).install();
         new HealthyApi(this).install();
         new HomeApi(this).install();
+        new SettingsApi(this).install();
         // each part of the app installs its methods here
     }
 

@@ -1,6 +1,7 @@
-// Starts the stand-in servers on loopback (the backend and the chat server) and
+// Starts the stand-in servers on loopback (the backend, the chat server and the WeChat device
+// service) and
 // points the app's settings at them: the system properties that ServerUtils.SERVER_URL and
-// ChatService read. Call start() before the app sends its first request.
+// ChatService read (and WeixinActivity, fitlive.weixin). Call start() before the app sends its first request.
 package standin;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class Hosts {
     private static Backend backend;
+    public static Weixin weixin;
 
     public static synchronized Backend start() throws Exception {
         if (backend == null) {
@@ -25,6 +27,8 @@ public class Hosts {
             chat.start();
             System.setProperty("fitlive.chat.host", "127.0.0.1");
             System.setProperty("fitlive.chat.port", String.valueOf(chat.port()));
+            weixin = new Weixin(backend);
+            System.setProperty("fitlive.weixin", weixin.url());
         }
         return backend;
     }
