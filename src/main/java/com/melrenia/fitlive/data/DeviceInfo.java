@@ -23,10 +23,6 @@ public class DeviceInfo {
         prefs.edit().putString("device_mac", value).apply();
     }
 
-    public String getDeviceName() {
-        return prefs.getString("device_name", "");
-    }
-
     public int getDeviceType() {
         return prefs.getInt("device_type", -1);
     }
