@@ -52,6 +52,10 @@ public class Backend {
     public final Map<String, JSONObject> bracelets = new HashMap<>();
     public final List<JSONObject> badSleep = Collections.synchronizedList(new ArrayList<JSONObject>());
     public final Map<String, JSONObject> firmware = new HashMap<>();
+    /** Feedback received (aFB), oldest first. */
+    public final List<JSONObject> feedback = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** WeChat access tokens handed out (getWeixinToken), which the WeChat stand-in accepts. */
+    final java.util.Set<String> weixinTokens = Collections.synchronizedSet(new java.util.HashSet<String>());
     /** The account last signed in from a device ("c_eq_type"), for autoLogin. */
     final Map<String, String> deviceUser = new HashMap<>();
     private int nextUid = 10001;
@@ -66,6 +70,7 @@ public class Backend {
         new HealthyApi(this).install();
         new HomeApi(this).install();
         new BraceletApi(this).install();
+        new SettingsApi(this).install();
         // each part of the app installs its methods here
     }
 
