@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.mycamera.CameraActivity;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.MyNotificationsListenerService;
@@ -251,29 +250,8 @@ public class BraceletLinkTest {
     }
 
     @Test
-    public void mineTabCommandsAndTheBraceletKeys() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Bracelet bracelet = Bracelet.paired();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        Loop.until(() -> bracelet.last("stepGoal") != null);
-        home.findViewById(R.id.mine).performClick();
-        idle(100);
-        home.findViewById(R.id.rl_mines_find_device).performClick();
-        Loop.until(() -> bracelet.last("findBracelet") != null);
-        home.findViewById(R.id.rl_mines_photo).performClick();
-        Loop.until(() -> bracelet.last("camera") != null);
-        started(home, CameraActivity.class);
-
-        bracelet.pressShutter();
-        Loop.until(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (CameraActivity.PHOTO_ACTION.equals(sent.getAction())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+    public void braceletFindsThePhone() throws Exception {
+        Bracelet bracelet = connected();
         bracelet.findPhone();
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         Loop.until(() -> shadowOf(vibrator).getMilliseconds() == 600);

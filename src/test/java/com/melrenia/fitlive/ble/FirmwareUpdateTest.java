@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.data.SettingsStore;
+import com.melrenia.fitlive.mine.BraceletManagersActivity;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.junit.Before;
@@ -41,6 +42,7 @@ import standin.Bracelet;
 import standin.Hosts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,12 +65,20 @@ public class FirmwareUpdateTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** The update screen as the bracelet manager opens it, once the bracelet has told its version. */
-    BleDfuActivity updateScreen(Bracelet bracelet) throws Exception {
+    /** The bracelet manager, once the bracelet has told it its version and battery. */
+    BraceletManagersActivity manager(Bracelet bracelet) throws Exception {
         Loop.until(() -> bracelet.last("stepGoal") != null);
-        BraceletLinkTest.bound(app).sendScreenSaverSetting();
+        BraceletManagersActivity manager = Robolectric.buildActivity(BraceletManagersActivity.class).setup().get();
         Loop.until(() -> bracelet.last("screenSetting") != null);
-        BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class).setup().get();
+        return manager;
+    }
+
+    /** The update screen opened from the bracelet manager, checking for new firmware. */
+    BleDfuActivity updateScreen(Bracelet bracelet) throws Exception {
+        BraceletManagersActivity manager = manager(bracelet);
+        manager.findViewById(R.id.r_device_update).performClick();
+        BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class,
+                shadowOf(manager).getNextStartedActivityForResult().intent).setup().get();
         BraceletLinkTest.idle(100);
         screen.findViewById(R.id.down_dfu_zip).performClick();
         return screen;
@@ -78,7 +88,8 @@ public class FirmwareUpdateTest {
     public void newerFirmwareIsOfferedDownloadedAndSentToTheBootloader() throws Exception {
         Bracelet bracelet = Bracelet.paired();
         BleDfuActivity screen = updateScreen(bracelet);
-        Loop.until(() -> ShadowDialog.getLatestDialog() != null);
+        Loop.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_title) != null);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.version_title) + "31",
                 ((TextView) prompt.findViewById(R.id.tv_update_title)).getText().toString());
@@ -108,8 +119,15 @@ public class FirmwareUpdateTest {
     }
 
     @Test
-    public void nothingNewerClosesWithUpToDate() throws Exception {
+    public void lowBatteryIsRefusedAndNothingNewerIsUpToDate() throws Exception {
         Bracelet bracelet = Bracelet.paired();
+        bracelet.battery = 24;
+        BraceletManagersActivity manager = manager(bracelet);
+        manager.findViewById(R.id.r_device_update).performClick();
+        assertEquals(app.getString(R.string.dfu_error_low_power), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(manager).getNextStartedActivityForResult());
+
+        bracelet.battery = 25;
         bracelet.version = 31;
         BleDfuActivity screen = updateScreen(bracelet);
         Loop.until(screen::isFinishing);
