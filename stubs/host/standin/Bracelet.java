@@ -160,9 +160,14 @@ public class Bracelet {
         return current;
     }
 
-    /** Makes bindService(BleService) reach a real BleService, created now (Hosts.bind). */
+    /**
+     * Makes bindService(BleService) reach a real BleService, created now (Hosts.bind), with the
+     * service's static state as at the app's start.
+     */
     public static BleService service() {
         BleService.setConnectionState(BleService.STATE_DISCONNECTED);
+        BleService.gattBusy = false;
+        BleService.offLineWriteAllowed = true;
         return Hosts.bind(BleService.class);
     }
 
