@@ -39,9 +39,10 @@ public class Hosts {
      */
     public static <T extends Service> T bind(Class<T> service) {
         Application app = RuntimeEnvironment.getApplication();
-        T created = Robolectric.buildService(service).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
-                created.onBind(new Intent(app, service)));
+        Intent intent = new Intent(app, service);
+        T created = Robolectric.buildService(service, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
+                created.onBind(intent));
         return created;
     }
 }

@@ -91,7 +91,7 @@ public class AlarmCommandBuilder {
 		int length = 5 + value.length;
 		byte crc = 0;
 		for (byte b : value) {
-			crc = crcStep(b, crc);
+			crc = BleService.crcStep(b, crc);
 		}
 		sequence = (sequence + 1) & 0xFFFF;
 		byte[] data = new byte[13 + value.length];
@@ -118,19 +118,6 @@ public class AlarmCommandBuilder {
 			value[i] = (byte) values[i];
 		}
 		return frame(cmd, key, value);
-	}
-
-	// CRC-8, polynomial 0x97, the same step as BleService.crcStep
-	private static byte crcStep(byte current, byte crc) {
-		byte crc_update = (byte) (current ^ crc);
-		for (int i = 0; i < 8; i++) {
-			if ((crc_update & 0x80) != 0) {
-				crc_update = (byte) ((byte) (crc_update << 1) ^ (byte) 0x97);
-			} else {
-				crc_update <<= 1;
-			}
-		}
-		return crc_update;
 	}
 
 	private static byte[] packTime(Calendar c) {

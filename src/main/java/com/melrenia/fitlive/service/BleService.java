@@ -2290,7 +2290,7 @@ public class BleService extends Service {
 	}
 
 	// CRC-8 的一步，多项式 0x97
-	private byte crcStep(byte current, byte crc) {
+	static byte crcStep(byte current, byte crc) {
 		byte crc_update = (byte) (current ^ crc);
 		for (int i = 0; i < 8; i++) {
 			if ((crc_update & 0x80) != 0) {

@@ -633,7 +633,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
                 birthDay = Integer.parseInt(birthdayValue.split("\\.")[2]);
 
                 pickedBirthday = birthYear + "-" + birthMonth + "-" + birthDay;
-                birthdayPicker.init(birthYear, birthMonth - 1, birthDay, new DashBirthdayPickerListener(this));
+                birthdayPicker.init(birthYear, birthMonth - 1, birthDay, new BirthdayPickerListener(this));
 
             }
         } else {

@@ -465,7 +465,7 @@ public class ProfileInitActivity extends Activity implements View.OnClickListene
 				birthMonth = Integer.parseInt(birthdayValue.split(".")[1]);
 				birthDay = Integer.parseInt(birthdayValue.split(".")[2]);
 				birthdayValue = birthYear + "-" + birthMonth + "-" + birthDay;
-				picker.init(birthYear, birthMonth - 1, birthDay, new BirthdayDateChangeListenerAlt(this));
+				picker.init(birthYear, birthMonth - 1, birthDay, new BirthdayDateChangeListener(this));
 			}
 		} else {
 			birthdayValue = DateUtils.getToday();
