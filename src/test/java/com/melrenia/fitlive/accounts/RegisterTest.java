@@ -32,7 +32,6 @@ import static com.melrenia.fitlive.accounts.SignInTest.signIn;
 import static com.melrenia.fitlive.accounts.SignInTest.string;
 import static com.melrenia.fitlive.accounts.SignInTest.toast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,7 +74,8 @@ public class RegisterTest {
         regist.findViewById(R.id.btn_regist_get_code).performClick();
         String code = code(phone);
         TextView resend = regist.findViewById(R.id.btn_regist_get_code);
-        assertFalse(resend.isClickable());
+        // the code is logged before the app has the answer that starts the countdown
+        Loop.until(() -> !resend.isClickable());
         assertTrue(resend.getText().toString().startsWith(string(R.string.resend) + "("));
 
         type(regist, R.id.activity_regist_msgcode, code.equals("123456") ? "654321" : "123456");

@@ -67,7 +67,9 @@ public class HealthyTabTest {
         measured("64", "30");
         measured("72", "40");
         final HomeActivity home = healthyTab();
-        Loop.until(() -> "72".equals(text(home.getWindow().getDecorView(), R.id.tv_healthy_heart)));
+        // the answer, not the figures a previous run left in DataSnapshot
+        Loop.until(() -> "72".equals(text(home.getWindow().getDecorView(), R.id.tv_healthy_heart))
+                && "85".equals(text(home.getWindow().getDecorView(), R.id.hrv_health_value)));
         View tab = home.getWindow().getDecorView();
         assertEquals("118", text(tab, R.id.tv_healthy_systolic));
         assertEquals("76", text(tab, R.id.tv_healthy_diastole));
@@ -90,7 +92,9 @@ public class HealthyTabTest {
     public void anIndexOutOfRangeHidesTheReportAndMeasuringNeedsCalibrationAndTheBracelet() throws Exception {
         measured("72", "120");
         final HomeActivity home = healthyTab();
-        Loop.until(() -> "72".equals(text(home.getWindow().getDecorView(), R.id.tv_healthy_heart)));
+        // the answer, not the figures a previous run left in DataSnapshot
+        Loop.until(() -> "72".equals(text(home.getWindow().getDecorView(), R.id.tv_healthy_heart))
+                && "85".equals(text(home.getWindow().getDecorView(), R.id.hrv_health_value)));
         View tab = home.getWindow().getDecorView();
         assertEquals(View.GONE, tab.findViewById(R.id.detailed_report).getVisibility());
         assertFalse(tab.findViewById(R.id.btn_healthy_measure).isEnabled());
