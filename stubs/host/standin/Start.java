@@ -2,8 +2,9 @@
 // manifest, with the real Application class and the stand-in servers on loopback, lets each
 // screen's start-up run, and prints every screen it reaches with the texts it shows. Where a
 // screen waits for the user, it taps the views named in the system property fitlive.start.taps
-// (view id names, comma-separated; by default the agreement's "Agree"), in order. `./start` runs
-// it; it is not one of the tests. With -Dfitlive.bracelet=on the stand-in bracelet is switched on.
+// (view id names, comma-separated; by default the agreement's "Agree", then "Sign in"), in order.
+// `./start` runs it; it is not one of the tests. With -Dfitlive.bracelet=on the stand-in bracelet
+// is switched on.
 package standin;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ public class Start {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         java.util.Deque<String> taps = new java.util.ArrayDeque<>(java.util.Arrays.asList(
-                System.getProperty("fitlive.start.taps", "bt_agree").split(",")));
+                System.getProperty("fitlive.start.taps", "bt_agree,tv_easy_login").split(",")));
         while (intent != null) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
