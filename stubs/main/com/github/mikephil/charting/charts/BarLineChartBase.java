@@ -38,10 +38,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     private int gridBackgroundColor = Color.rgb(240, 240, 240);
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
-    private boolean scaleEnabled = true;
-    private boolean scaleYEnabled = true;
-    private boolean doubleTapToZoomEnabled = true;
-    private boolean pinchZoom = false;
 
     private XAxis xAxis = new XAxis();
     private Legend legend = new Legend();
@@ -134,20 +130,17 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
         dragEnabled = enabled;
     }
 
+    // There are no zoom gestures here (every caller turns them off), so the zoom switches keep nothing.
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        doubleTapToZoomEnabled = enabled;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     /** Scales the content by scaleX, scaleY around the view point (x, y). */

@@ -8,19 +8,13 @@ public class Legend extends ComponentBase {
         SQUARE
     }
 
-    private LegendForm form = LegendForm.SQUARE;
-    private float formSize = 8f;
-    private float maxSizePercent = 0.95f;
-
+    // Nothing is drawn, so the legend's settings keep nothing.
     public void setForm(LegendForm form) {
-        this.form = form;
     }
 
     public void setFormSize(float size) {
-        formSize = size;
     }
 
     public void setMaxSizePercent(float maxSize) {
-        maxSizePercent = maxSize;
     }
 }
