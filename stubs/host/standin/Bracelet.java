@@ -9,10 +9,10 @@
 // Use: Bracelet.on() in a test (Robolectric resets the phone's Bluetooth per test), or
 // -Dfitlive.bracelet=on for ./start; the app then finds it by scanning (Mine tab). Bracelet.paired()
 // also saves it as the app's bracelet, so that BleService, once signed in (SettingsStore.setLoggedIn
-// and the "uid" pref), connects to it within a second and pushes its settings (~3 s, then
-// connected() and last("stepGoal") != null). Set the public state (steps, sleep, heart, pressures,
-// battery, version...), then read what it decoded with last("stepGoal").values or received.
-// on() also makes BleService bindable (Hosts.bind), as Android would.
+// and the "uid" pref) and bound (as the app's screens bind it), connects to it within a second and
+// pushes its settings (~3 s, then connected() and last("stepGoal") != null). Set the public state
+// (steps, sleep, heart, pressures, battery, version...), then read what it decoded with
+// last("stepGoal").values or received.
 package standin;
 
 import android.bluetooth.BluetoothAdapter;
@@ -134,8 +134,8 @@ public class Bracelet {
     private final ByteArrayOutputStream rx = new ByteArrayOutputStream();
 
     /**
-     * Switches the bracelet on for this test, with the phone's side: Bluetooth LE, BleService, and
-     * sounds that play (the "find phone" alarm).
+     * Switches the bracelet on for this test, with the phone's side: Bluetooth LE, BleService's
+     * state, and sounds that play (the "find phone" alarm).
      */
     public static Bracelet on() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -144,7 +144,7 @@ public class Bracelet {
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         current = new Bracelet();
         current.device(current.address, current.name);
-        service();
+        resetService();
         current.handler.post(current::advertise);
         return current;
     }
@@ -160,15 +160,11 @@ public class Bracelet {
         return current;
     }
 
-    /**
-     * Makes bindService(BleService) reach a real BleService, created now (Hosts.bind), with the
-     * service's static state as at the app's start.
-     */
-    public static BleService service() {
+    /** Puts BleService's static state back as at the app's start (it outlives a test). */
+    public static void resetService() {
         BleService.setConnectionState(BleService.STATE_DISCONNECTED);
         BleService.gattBusy = false;
         BleService.offLineWriteAllowed = true;
-        return Hosts.bind(BleService.class);
     }
 
     /** The last command of this name it decoded, or null. */

@@ -1,22 +1,21 @@
 // Starts the stand-in servers on loopback (the backend, the chat server and the WeChat device
 // service) and
 // points the app's settings at them: the system properties that ServerUtils.SERVER_URL and
-// ChatService read (and WeixinActivity, fitlive.weixin). Call start() before the app sends its first request.
+// ChatService read (and WeixinActivity, fitlive.weixin); gives the device its ANDROID_ID. Call start()
+// in each test (Robolectric clears the device's settings after each), before the app's first request.
 package standin;
 
-import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
-import android.content.Intent;
+import android.provider.Settings;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
+import java.security.SecureRandom;
 
 public class Hosts {
     private static Backend backend;
     public static Weixin weixin;
+    /** This device's ANDROID_ID, as a phone has one: 64 random bits, kept for the process. */
+    private static final String ANDROID_ID = String.format("%016x", new SecureRandom().nextLong());
 
     public static synchronized Backend start() throws Exception {
         if (backend == null) {
@@ -30,19 +29,8 @@ public class Hosts {
             weixin = new Weixin(backend);
             System.setProperty("fitlive.weixin", weixin.url());
         }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, ANDROID_ID);
         return backend;
-    }
-
-    /**
-     * Android binds an app's own services to it; Robolectric, the host here, does not. This
-     * creates the service and hands its binder to the app's bindService calls, as Android would.
-     */
-    public static <T extends Service> T bind(Class<T> service) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, service);
-        T created = Robolectric.buildService(service, intent).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service),
-                created.onBind(intent));
-        return created;
     }
 }

@@ -41,7 +41,6 @@ public class HomeActivityTest {
         uid = "u" + System.nanoTime();
         PrefsUtil.putString(app, "uid", uid);
         new SettingsStore(app).setLoggedIn(true);
-        Hosts.bind(com.melrenia.fitlive.service.BleService.class);
     }
 
     @Test

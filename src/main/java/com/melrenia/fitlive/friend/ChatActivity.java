@@ -68,7 +68,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	/** 消息监听 **/
 	private static MessageListener messageListener;
 
-	private String friendId;
+	String friendId;
 
 	private String friendName;
 

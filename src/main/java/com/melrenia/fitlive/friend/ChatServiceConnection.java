@@ -22,6 +22,8 @@ class ChatServiceConnection implements ServiceConnection
 	public void onServiceConnected(ComponentName name, IBinder binder)
 	{
 		activity.chatService = ((ChatService.ChatBinder) binder).getService();
+		// the bind creates the service after the screen has resumed: it learns here whose chat shows
+		activity.chatService.onResumed(activity.friendId);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.melrenia.fitlive.setting.ProfileInitActivity;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 public class RegisterTest {
     static Backend backend;
 
-    @BeforeClass
-    public static void servers() throws Exception {
+    @Before
+    public void servers() throws Exception {
         backend = Hosts.start();
     }
 

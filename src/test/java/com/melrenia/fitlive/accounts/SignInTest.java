@@ -21,7 +21,7 @@ import com.melrenia.fitlive.setting.ProfileInitActivity;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SignInTest {
     static Backend backend;
 
-    @BeforeClass
-    public static void servers() throws Exception {
+    @Before
+    public void servers() throws Exception {
         backend = Hosts.start();
     }
 

@@ -111,6 +111,7 @@ public class BraceletLinkTest {
 
     Bracelet connected() throws Exception {
         Bracelet bracelet = Bracelet.paired();
+        bound(app);
         Loop.until(() -> bracelet.last("stepGoal") != null);
         return bracelet;
     }
@@ -187,6 +188,7 @@ public class BraceletLinkTest {
         bracelet.sleep.put(yesterday, new String[]{"22:00 1", "22:10 3", "03:00 2", "06:40 5"});
         bracelet.pressures.add(new int[]{day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
                 day.get(Calendar.DAY_OF_MONTH), 8, 30, 0, 75, 118, 77});
+        bound(app);
 
         Loop.until(() -> backend.days.containsKey(uid) && backend.days.get(uid).containsKey(today)
                 && backend.badSleep.toString().contains(uid));
@@ -210,8 +212,9 @@ public class BraceletLinkTest {
         Bracelet bracelet = Bracelet.paired();
         bracelet.battery = 64;
         bracelet.screenShape = 2;
+        BleService service = bound(app);
         Loop.until(() -> bracelet.last("stepGoal") != null);
-        bound(app).sendScreenSaverSetting();
+        service.sendScreenSaverSetting();
         Loop.until(() -> bracelet.last("screenSetting") != null && backend.bracelets.containsKey(uid));
 
         DeviceInfo info = new DeviceInfo(app);

@@ -67,6 +67,7 @@ public class FirmwareUpdateTest {
 
     /** The bracelet manager, once the bracelet has told it its version and battery. */
     BraceletManagersActivity manager(Bracelet bracelet) throws Exception {
+        BraceletLinkTest.bound(app);
         Loop.until(() -> bracelet.last("stepGoal") != null);
         BraceletManagersActivity manager = Robolectric.buildActivity(BraceletManagersActivity.class).setup().get();
         Loop.until(() -> bracelet.last("screenSetting") != null);
@@ -136,7 +137,7 @@ public class FirmwareUpdateTest {
 
     @Test
     public void uploadProgressCancelAndFailure() throws Exception {
-        Bracelet.service();
+        Bracelet.resetService();
         BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class).setup().get();
         LocalBroadcastManager library = LocalBroadcastManager.getInstance(screen);
         library.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)

@@ -17,11 +17,10 @@ import com.melrenia.fitlive.R;
 import com.melrenia.fitlive.bean.ChatInfo;
 import com.melrenia.fitlive.database.ChatDao;
 import com.melrenia.fitlive.database.FriendMessageDao;
-import com.melrenia.fitlive.service.ChatService;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +52,8 @@ public class ChatTest {
 
     static Backend backend;
 
-    @BeforeClass
-    public static void servers() throws Exception {
+    @Before
+    public void servers() throws Exception {
         backend = Hosts.start();
     }
 
@@ -111,7 +110,6 @@ public class ChatTest {
         Phone ben = new Phone(benUid);
         ben.send(ann, "Ben", "hello Ann");
 
-        Hosts.bind(ChatService.class);
         Intent open = new Intent(app, ChatActivity.class).putExtra("friend_id", benUid).putExtra("friend_name", "Ben").putExtra("friend_head", "");
         ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, open).setup();
         ChatActivity chat = controller.get();

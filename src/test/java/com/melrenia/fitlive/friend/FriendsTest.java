@@ -19,14 +19,12 @@ import android.widget.TextView;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
-import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,15 +50,10 @@ public class FriendsTest {
     static Backend backend;
     Application app;
 
-    @BeforeClass
-    public static void servers() throws Exception {
-        backend = Hosts.start();
-    }
-
     @Before
-    public void bracelet() {
+    public void servers() throws Exception {
+        backend = Hosts.start();
         app = RuntimeEnvironment.getApplication();
-        Hosts.bind(BleService.class);
     }
 
     static String user(String name, String mobile, int steps) throws Exception {

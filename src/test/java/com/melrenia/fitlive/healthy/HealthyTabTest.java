@@ -42,8 +42,8 @@ public class HealthyTabTest {
         backend.users.put(UID, new JSONObject().put("c_uid", UID).put("c_name", "Ann"));
         backend.health(UID).clear();
         PrefsUtil.putString(RuntimeEnvironment.getApplication(), "uid", UID);
-        // BleService bindable, no bracelet connected
-        Bracelet.service();
+        // no bracelet connected
+        Bracelet.resetService();
     }
 
     void measured(String heart, String fatigue) throws Exception {

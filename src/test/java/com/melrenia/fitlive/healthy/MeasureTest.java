@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.melrenia.fitlive.HomeActivity;
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.ble.BraceletLinkTest;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.database.MeasureInfoDao;
@@ -73,6 +74,7 @@ public class MeasureTest {
                 new ShadowMediaPlayer.MediaInfo(100, 0));
         bracelet = Bracelet.paired();
         bracelet.heartRate = 66;
+        BraceletLinkTest.bound(app);
         Loop.until(() -> bracelet.last("stepGoal") != null);
         // what the bracelet's device-info reply (ECG + PPG) leaves in the store
         new DeviceInfo(app).setSupportPpg(1);

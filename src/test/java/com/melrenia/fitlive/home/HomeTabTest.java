@@ -88,7 +88,6 @@ public class HomeTabTest {
     @Before
     public void setUp() throws Exception {
         backend = signIn("home1", 0);
-        Hosts.bind(BleService.class);
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.ble.BraceletLinkTest;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.service.BleService;
 import com.melrenia.fitlive.setting.DeviceThemeActivity;
@@ -43,6 +44,7 @@ public class BraceletScreensTest {
     public static Bracelet connected() throws Exception {
         ProfileSettingsTest.signIn();
         Bracelet bracelet = Bracelet.paired();
+        BraceletLinkTest.bound(RuntimeEnvironment.getApplication());
         Loop.until(() -> bracelet.connected() && bracelet.last("stepGoal") != null);
         return bracelet;
     }
@@ -74,7 +76,7 @@ public class BraceletScreensTest {
         Bracelet bracelet = connected();
         BraceletManagersActivity manager = manager();
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(prompt).getMessage().toString().contains(manager.getString(R.string.app_name)));
+        assertTrue(shadowOf(prompt).getMessage().toString().contains(" " + manager.getString(R.string.app_name) + " "));
         prompt.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         assertEquals(bracelet.name, ((TextView) manager.findViewById(R.id.tv_bracelet_name)).getText().toString());
         assertEquals(View.VISIBLE, manager.findViewById(R.id.iv_bracelet_electrics).getVisibility());
@@ -226,6 +228,7 @@ public class BraceletScreensTest {
         Bracelet bracelet = Bracelet.paired();
         bracelet.screenWidth = 16;
         bracelet.screenHeight = 16;
+        BraceletLinkTest.bound(RuntimeEnvironment.getApplication());
         Loop.until(() -> bracelet.connected() && bracelet.last("stepGoal") != null);
         BraceletManagersActivity manager = manager();
         Loop.until(() -> new DeviceInfo(manager).getScreenWidth() == 16);

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.melrenia.fitlive.Loop;
+import com.melrenia.fitlive.ble.BraceletLinkTest;
 import com.melrenia.fitlive.bean.AlarmClockItem;
 import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.data.SettingsStore;
@@ -128,6 +129,7 @@ public class FrameRulesTest {
         SettingsStore store = new SettingsStore(app);
         store.setLoggedIn(true);
         Bracelet bracelet = Bracelet.paired();
+        BleService service = BraceletLinkTest.bound(app);
         Loop.until(() -> bracelet.last("stepGoal") != null);
         String[][] goals = {{"30000", "28000"}, {"2500", "4000"}, {"9999", "9000"}, {"", "8000"}};
         for (String[] goal : goals) {
@@ -146,7 +148,6 @@ public class FrameRulesTest {
                 replies[0]++;
             }
         }, new IntentFilter(BleService.ACTION_GATT_SERVICES_DFU));
-        BleService service = com.melrenia.fitlive.ble.BraceletLinkTest.bound(app);
         for (int[] c : cases) {
             bracelet.features = c[0];
             bracelet.type = c[1] == 27 ? 118 : 42;

@@ -18,7 +18,7 @@ import com.melrenia.fitlive.util.PrefsUtil;
 import com.melrenia.fitlive.view.PickerView;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileSettingsTest {
     static Backend backend;
 
-    @BeforeClass
-    public static void servers() throws Exception {
+    @Before
+    public void servers() throws Exception {
         backend = Hosts.start();
     }
 
@@ -62,7 +62,7 @@ public class ProfileSettingsTest {
         new SettingsStore(app).setWeight(60);
         new SettingsStore(app).setAutoLoginEnabled(true);
         new SettingsStore(app).setLoggedIn(true);
-        standin.Bracelet.service();
+        standin.Bracelet.resetService();
         return user;
     }
 
