@@ -291,13 +291,10 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 		} else {
 			userSettings.setWearWay(1);
 		}
-		// Empty and "0" are skipped. Otherwise Integer.valueOf needs a plain integer string, so
-		// "170" passes while "170.5" throws NumberFormatException.
+		// Empty and "0" are skipped. Otherwise the height is parsed as a number and truncated, so
+		// "170" and "170.5" both give 170. The weight is stored after it is normalised below.
 		if (height != null && !height.equals("") && !height.equals("0")) {
-			userSettings.setHeight(Integer.valueOf(height));
-		}
-		if (weight != null && !weight.equals("") && !weight.equals("0")) {
-			userSettings.setWeight(Integer.valueOf(weight));
+			userSettings.setHeight((int) Float.parseFloat(height));
 		}
 		// Normalises weight before it is stored. "65kg" becomes "65" and "65.8" becomes "65",
 		// because the cast truncates rather than rounds. A lowercase "kg" must be present for the
@@ -308,6 +305,9 @@ public class EasyLoginActivity extends Activity implements View.OnClickListener 
 			} else {
 				weight = (int) Float.parseFloat(weight) + "";
 			}
+		}
+		if (weight != null && !weight.equals("") && !weight.equals("0")) {
+			userSettings.setWeight((int) Float.parseFloat(weight));
 		}
 		// A birthday with "-" keeps its form and only the year is taken, so "1990-05-12" gives
 		// "1990". Without "-" it must have three dot-separated parts: "1990.05.12" gives year
