@@ -203,11 +203,12 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 	protected void onDestroy() {
 		System.out.println("App通知 测试主页 onDestroy");
 		// Unbinding only happens when the callback has set bleService. A bind that never connected
-		// is not released here. The LocalBroadcastManager receiver registered in onCreate is not
-		// unregistered either.
+		// is not released here. The LocalBroadcastManager receiver registered in onCreate is
+		// unregistered here.
 		if (bleService != null) {
 			unbindService(serviceConnection);
 		}
+		LocalBroadcastManager.getInstance(this.context).unregisterReceiver(this.syncReceiver);
 		super.onDestroy();
 	}
 
@@ -370,6 +371,9 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
             uploadInfo = new JSONObject(info);
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (uploadInfo == null) {
+            return;
         }
 
         System.out.println("上传APP信息到后台 = 上一次的 = " + localStore.getAppInfo());
