@@ -16,7 +16,12 @@ class HomeSendTargetListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String pp = activity.lanEdit.getText().toString().trim();
-        int int_Count = Integer.valueOf(pp);
+        int int_Count;
+        try {
+            int_Count = Integer.parseInt(pp);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         // 2 = connected
         if (activity.bleService != null && BleService.getConnectionState() == 2) {
