@@ -305,10 +305,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         }
 
         if (height != null && !height.equals("") && !height.equals("0")) {
-            userSettings.setHeight(Integer.valueOf(height));
-        }
-        if (weight != null && !weight.equals("") && !weight.equals("0")) {
-            userSettings.setWeight(Integer.valueOf(weight));
+            userSettings.setHeight((int) Float.parseFloat(height));
         }
         if (!TextUtils.isEmpty(weight)) {
             if (weight.toLowerCase().contains("kg")) {
@@ -316,6 +313,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             } else {
                 weight = (int) Float.parseFloat(weight) + "";
             }
+        }
+        if (weight != null && !weight.equals("") && !weight.equals("0")) {
+            userSettings.setWeight((int) Float.parseFloat(weight));
         }
 
         // 生日支持 "-" 和 "." 两种分隔，统一转成 "-"
