@@ -411,6 +411,9 @@ public class SendBleActivity extends Activity implements View.OnClickListener {
     /** Fills the views from the stored screensaver state. */
     void refreshViews() {
         updateSwitchView(settings.isScreensaverEnabled());
+        selectedMode = settings.getTimePositionMode();
+        timeStyleBar.setProgress(settings.getScreensaverTimeMode());
+        dateCheck.setChecked(settings.getScreensaverDateMode() == 1);
         colourView.setBackgroundColor(timeText.getCurrentTextColor());
         String[] positions = getResources().getStringArray(R.array.screensaver_positions);
         for (int i = 0; i < POSITION_CODES.length; i++) {

@@ -212,7 +212,7 @@ public class DeviceInfo {
     }
 
     public int getTimePositionMode() {
-        return prefs.getInt("time_position_mode", 0);
+        return prefs.getInt("time_position_mode", 1);
     }
 
     public void setTimePositionMode(int value) {
