@@ -123,12 +123,14 @@ public class NewFriendAdapter extends BaseAdapter {
         holder.fidText.setText(item.getFid());
         holder.uidText.setText(item.getSrcUid());
         holder.nameText.setText(item.getSrcName());
-        // The avatar is loaded only when a head URL is present. With no URL, a recycled row keeps
-        // the previous row's image.
+        // The avatar is loaded only when a head URL is present. With no URL, the default image is
+        // shown so a recycled row does not keep the previous row's image.
         if (!TextUtils.isEmpty(item.getHead())) {
             // A new BitmapUtils is created on every bind that has a head image.
             BitmapUtils bitmapUtils = new BitmapUtils(context);
             bitmapUtils.display(holder.avatarImage, item.getHead());
+        } else {
+            holder.avatarImage.setImageResource(R.drawable.friend_head_default);
         }
         // One listener object is shared by every row; the tag set below tells the rows apart.
         holder.addButton.setOnClickListener(actionListener);
