@@ -306,6 +306,8 @@ public class BleDfuActivity extends Activity
 
 	void showDeviceName() {
 		defaultBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+		if (device == null)
+			return;
 
 		final String name = device.getName();
 
@@ -386,6 +388,9 @@ public class BleDfuActivity extends Activity
 	protected void onPause() {
 		super.onPause();
 		DfuServiceListenerHelper.unregisterProgressListener(this, progressListener);
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -537,6 +542,10 @@ public class BleDfuActivity extends Activity
 
 		if (!fileReady) {
 			Toast.makeText(this, R.string.dfu_file_status_invalid_message, Toast.LENGTH_LONG).show();
+			return;
+		}
+
+		if (device == null) {
 			return;
 		}
 
