@@ -37,9 +37,11 @@ public class BaseDao {
             while (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
+                    cursor.close();
                     return true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
