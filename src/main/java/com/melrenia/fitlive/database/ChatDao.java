@@ -114,8 +114,8 @@ public class ChatDao extends BaseDao{
 
 
 	/**
-	 * The "20" limit is applied after ascending order, so this returns the oldest 20 messages with
-	 * the friend, not the latest.
+	 * The "20" limit is applied to the newest messages with the friend, which are returned oldest
+	 * first.
 	 */
 	public List<ChatInfo> findRecentChats(String friend) {
 		List<ChatInfo> chatInfoList = new ArrayList<ChatInfo>();
@@ -124,7 +124,7 @@ public class ChatDao extends BaseDao{
 			Cursor cursor = db.query(DbHelper.chatTable,
 					new String[]{"c_from", "c_to","c_crt_tm",
 					"c_message"}, "c_from =? or c_to =?",
-					new String[]{friend,friend}, null, null, "c_crt_tm asc", "20");
+					new String[]{friend,friend}, null, null, "c_crt_tm desc", "20");
 			if(cursor != null && cursor.getCount() > 0){
 				while(cursor.moveToNext()){
 					ChatInfo chatInfo = new ChatInfo();
@@ -132,7 +132,7 @@ public class ChatDao extends BaseDao{
 					chatInfo.c_to= cursor.getString(1);
 					chatInfo.c_crt_tm= cursor.getString(2);
 					chatInfo.c_message = cursor.getString(3);
-					chatInfoList.add(chatInfo);
+					chatInfoList.add(0, chatInfo);
 				}
 				cursor.close();
 			}
@@ -149,12 +149,12 @@ public class ChatDao extends BaseDao{
 			// 当前时间减去7天
 			String LastWeek = df.format(new Date(System.currentTimeMillis()  - (1000* 60 * 60 * 24 * 7)));
 			System.out.println(LastWeek);
-			// Unlike findRecentChats, this filters only by time, so it returns the last week's
-			// messages for every friend.
+			// Like findRecentChats, this filters by friend, and also by time, so it returns the last
+			// week's messages with this friend.
 			Cursor cursor = db.query(DbHelper.chatTable,
 					new String[]{"c_from", "c_to","c_crt_tm",
-							"c_message"}, "datetime(c_crt_tm) >= datetime(?) ",
-					new String[]{LastWeek}, null, null, "c_crt_tm asc", null);
+							"c_message"}, "(c_from =? or c_to =?) and datetime(c_crt_tm) >= datetime(?) ",
+					new String[]{friend,friend,LastWeek}, null, null, "c_crt_tm asc", null);
 			if(cursor != null && cursor.getCount() > 0){
 				while(cursor.moveToNext()){
 					ChatInfo chatInfo = new ChatInfo();
