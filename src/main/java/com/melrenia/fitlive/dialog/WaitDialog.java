@@ -59,11 +59,11 @@ public class WaitDialog {
     }
 
     /**
-     * Throws if the dialog was never shown or has been hidden, because dismissDialog sets the
-     * dialog to null.
+     * Returns false if the dialog was never shown or has been hidden, because dismissDialog sets
+     * the dialog to null.
      */
     public boolean isShowing() {
-        return dialog.isShowing();
+        return dialog != null && dialog.isShowing();
     }
 
     /**
