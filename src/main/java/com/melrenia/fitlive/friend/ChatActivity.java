@@ -81,7 +81,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	private ChatDao chatDao;
 
 	/** 最近一次创建或复用的列表项 **/
-	static ChatViewHolder viewHolder;
+	ChatViewHolder viewHolder;
 
 	private BroadcastReceiver messageReceiver;
 
