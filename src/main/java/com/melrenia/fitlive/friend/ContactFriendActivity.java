@@ -205,8 +205,8 @@ public class ContactFriendActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (BaseApplication.getRequestQueue() != null) {
 			BaseApplication.getRequestQueue().cancelAll(TAG);
 		}
