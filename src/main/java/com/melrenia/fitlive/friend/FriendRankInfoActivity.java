@@ -56,6 +56,8 @@ public class FriendRankInfoActivity extends Activity implements View.OnClickList
 
 	private BitmapUtils bitmapUtils;
 
+	private boolean infoLoaded;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -109,6 +111,7 @@ public class FriendRankInfoActivity extends Activity implements View.OnClickList
 	}
 
 	void parseFriendInfo(JSONObject response) {
+		infoLoaded = true;
 		FriendProfile profile = JsonUtils.fromJson(response.toString(), FriendProfile.class);
 		if (profile.data == null) {
 			return;
@@ -161,6 +164,14 @@ public class FriendRankInfoActivity extends Activity implements View.OnClickList
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!infoLoaded) {
+			loadFriendInfo();
 		}
 	}
 
