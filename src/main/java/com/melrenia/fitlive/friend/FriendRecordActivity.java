@@ -44,6 +44,8 @@ public class FriendRecordActivity extends Activity implements View.OnClickListen
 
 	private AppManager activityManager;
 
+	private boolean recordsPending;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,6 +63,7 @@ public class FriendRecordActivity extends Activity implements View.OnClickListen
 	}
 
 	private void loadRecords() {
+		recordsPending = true;
 		noDataView.setVisibility(View.GONE);
 		loadingDialog.show(getString(R.string.loading0));
 		String requestString = "{c:\"ctl000016\",m:\"getWeekSportData\",data:{c_uid:" + JSONObject.quote(friendUid)
@@ -75,6 +78,7 @@ public class FriendRecordActivity extends Activity implements View.OnClickListen
 	}
 
 	void onRecordsLoaded(JSONObject response) {
+		recordsPending = false;
 		JSONObject data = response.optJSONObject("data");
 		JSONArray records = data == null ? null : data.optJSONArray("week_data");
 		if (records == null || records.length() == 0) {
@@ -106,6 +110,14 @@ public class FriendRecordActivity extends Activity implements View.OnClickListen
 		super.onStop();
 		if (BaseApplication.getRequestQueue() != null) {
 			BaseApplication.getRequestQueue().cancelAll(TAG);
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (recordsPending) {
+			loadRecords();
 		}
 	}
 
