@@ -143,7 +143,7 @@ public class BleNewHeartModel {
                 sleepHeartValue += need2Chg;
             }
             // 上午心率
-            if (j >= 72 && j < 96 && need2Chg > 0) {
+            if (j >= 96 && j < heart_item_count && need2Chg > 0) {
                 mornHeartCount++;
                 mornHeartValue += need2Chg;
             }
