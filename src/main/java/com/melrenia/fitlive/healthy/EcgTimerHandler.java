@@ -48,7 +48,9 @@ class EcgTimerHandler extends Handler {
                     // Uses <= rather than == so the result block still runs if countdown started
                     // at or below zero.
                     if( measure.ecgCountDown <= 0 ) {
-                        measure.bleService.sendDeviceUnit();
+                        if (measure.bleService != null) {
+                            measure.bleService.sendDeviceUnit();
+                        }
                         VitalSigns sign = null;
                         int health_number = 0;
                         int fatigue_index = 0;
