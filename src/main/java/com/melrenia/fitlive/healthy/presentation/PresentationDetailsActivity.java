@@ -400,7 +400,7 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
 
         // All five index reads share one try block, so the first JSONException leaves every later
         // index at its old value. Integer.valueOf on a non-numeric string throws
-        // NumberFormatException, which is not caught here.
+        // NumberFormatException, which is caught here the same way.
         try {
             if (result.getJSONObject("data").getJSONObject("health_data").has("c_health_index")) {
                 String healthNumber = result.getJSONObject("data").getJSONObject("health_data").getString("c_health_index");
@@ -435,6 +435,8 @@ public class PresentationDetailsActivity extends Activity implements SwipeRefres
                 System.out.println("获取健康数据 没有这个字段");
             }
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
 
