@@ -267,8 +267,8 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
     }
 
     /**
-     * Appends a further page. A null parse result still switches the screen to the no-data layout,
-     * even when earlier rows are shown.
+     * Appends a further page. A null parse result switches the screen to the no-data layout only
+     * when no earlier rows are shown.
      */
     void appendHistory(JSONObject historyData) {
         ArrayList<PresentationModel> presentations = PresentationModel.parsePresentations(historyData);
@@ -279,7 +279,9 @@ public class PresentationHistoryActivity extends Activity implements View.OnClic
                 adapter.notifyDataSetChanged();
             }
         } else {
-            updateEmptyState(1);
+            if (adapter.getCount() == 0) {
+                updateEmptyState(1);
+            }
         }
     }
 
