@@ -57,11 +57,15 @@ public class ExerciseRecordActivity extends FragmentActivity implements View.OnC
         };
         //视图
         initViews();
-        // dayFragment is always null here because onCreate runs once per instance, so the day view
-        // is added under tag "recordDayFragment". commitAllowingStateLoss avoids an
+        // Fragments restored after recreation are looked up by tag; the day view is shown, or added
+        // under tag "recordDayFragment" when absent. commitAllowingStateLoss avoids an
         // IllegalStateException after state is saved, at the cost of possibly losing the change on
         // restore.
+        dayFragment = (RecordDayFragment) fragmentManager.findFragmentByTag("recordDayFragment");
+        weekFragment = (RecordWeekFragment) fragmentManager.findFragmentByTag("recordWeekFragment");
+        monthFragment = (RecordMonthFragment) fragmentManager.findFragmentByTag("recordMonthFragment");
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        hideFragments(fragmentTransaction);
         if (dayFragment != null) {
             fragmentTransaction.show(dayFragment);
         } else {
