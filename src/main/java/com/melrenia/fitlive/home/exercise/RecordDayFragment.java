@@ -219,7 +219,8 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     // Truncates toward zero: 6500 steps against a 10000 target gives 65, and 15000
                     // gives 150, since the value is not capped.
-                    int percent = (int) ((Float.parseFloat(steps) / Float.parseFloat(stepTarget)) * 100);
+                    int percent = (int) ((Float.parseFloat(steps)
+                            / Float.parseFloat(StringUtils.isBlank(stepTarget) ? "10000" : stepTarget)) * 100);
                     percentText.setText(percent + "%");
                 }
                 //设置卡路里
