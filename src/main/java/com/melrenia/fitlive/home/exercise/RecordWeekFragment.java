@@ -188,7 +188,7 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
     /**
      * Sums the week's rows into the totals, places each day's steps in its weekday slot and counts
      * the days that reached the step target, then draws the chart. Any parse error stops the whole
-     * pass and leaves totals partly summed.
+     * pass, clears the sums and shows the empty state.
      */
     private void handleWeekData(JSONObject response) {
         try {
@@ -213,12 +213,13 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
                     // throws and ends the loop.
                     int index = DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"));
                     LogUtils.log("每天步数对应的index：", index + "==" + weekData.getJSONObject(i).getString("c_date") + "==" + weekData.getJSONObject(i).getString("c_step"));
-                    // Unlike the totals above, this has no blank check, so an empty c_step throws
-                    // here.
-                    stepData[index - 1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_step"));
-                    int targetStep = Integer.valueOf(dataStore.getTargetSteps());
-                    if (Integer.parseInt(weekData.getJSONObject(i).getString("c_step")) >= targetStep)
-                        times = times + 1;
+                    // Like the totals above, an empty c_step leaves the day's slot at 0.
+                    if (!StringUtils.isBlank(weekData.getJSONObject(i).getString("c_step"))) {
+                        stepData[index - 1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_step"));
+                        int targetStep = Integer.valueOf(dataStore.getTargetSteps());
+                        if (Integer.parseInt(weekData.getJSONObject(i).getString("c_step")) >= targetStep)
+                            times = times + 1;
+                    }
                 }
                 LogUtils.log("周运动总步数：", totalSteps + "");
                 LogUtils.log("周运动总卡路里：", totalCalories + "");
@@ -266,7 +267,7 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
                     setupChart(barChart, chartData);
                 }
                 // The sums are fields, not locals, so they are reset here for the next response;
-                // an early exception skips this reset and the next week adds onto stale values.
+                // an early exception resets them in the catch below.
                 for (int i = 0; i < stepData.length; i++) {
                     stepData[i] = 0;
                 }
@@ -276,6 +277,13 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
+            for (int i = 0; i < stepData.length; i++) {
+                stepData[i] = 0;
+            }
+            totalSteps = 0;
+            totalCalories = 0;
+            totalDistance = 0;
+            showNoData();
         }
     }
 
