@@ -227,6 +227,8 @@ public class SleepDayRecordFragment extends BaseFragment implements View.OnClick
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			showNoData();
+			return;
 		}
 		System.out.println("睡眠时间001= " + totalSleepTime);
 		// A missing or zero total shows dashes, but the other fields below are still filled from
