@@ -74,7 +74,7 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
 
     /**
      * The counter and the three lists fill up during parsing and are reset at the end of
-     * refreshUi, so each response starts from empty.
+     * refreshUi or after a parse failure, so each response starts from empty.
      */
     private int targetReachedCount = 0;
     private List<Float> dailySleepMinutes = new ArrayList<Float>();
@@ -200,10 +200,9 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
                     {
                         targetSleep = sleepSettings.getSleepTarget();
                     }
-                    // Both values are read with Integer.parseInt. A decimal string throws here,
-                    // and the catch below then shows the no-data state without calling refreshUi,
-                    // so the lists are not cleared.
-                    if (!StringUtils.isEmptyOrZero(sleepTotalTime) && !StringUtils.isEmptyOrZero(targetSleep) && Integer.parseInt(sleepTotalTime) >= Integer.parseInt(targetSleep))
+                    // Both values are read with Float.parseFloat, so a decimal string is compared
+                    // as it is.
+                    if (!StringUtils.isEmptyOrZero(sleepTotalTime) && !StringUtils.isEmptyOrZero(targetSleep) && Float.parseFloat(sleepTotalTime) >= Float.parseFloat(targetSleep))
                     {
                         targetReachedCount++;
                     }
@@ -214,6 +213,11 @@ public class SleepMonthRecordFragment extends BaseFragment implements View.OnCli
         catch (Exception e)
         {
             e.printStackTrace();
+            targetReachedCount = 0;
+            totalSleepMinutes = 0;
+            dailySleepMinutes.clear();
+            stayUpTimes.clear();
+            heartRates.clear();
             showNoData();
         }
     }
