@@ -70,7 +70,11 @@ public class SleepRecordActivity extends FragmentActivity implements View.OnClic
 		initView();
 		// Only the day fragment is created at start. The week and month fragments are created the
 		// first time their tab is chosen and are then shown or hidden instead of being rebuilt.
+		dayFragment = (SleepDayRecordFragment) fragmentManager.findFragmentByTag("sleepDayRecordFragment");
+		weekFragment = (SleepWeekRecordFragment) fragmentManager.findFragmentByTag("sleepWeekRecordFragment");
+		monthFragment = (SleepMonthRecordFragment) fragmentManager.findFragmentByTag("sleepMonthRecordFragment");
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		hideAllFragments(fragmentTransaction);
 		if (dayFragment != null)
 		{
 			fragmentTransaction.show(dayFragment);
