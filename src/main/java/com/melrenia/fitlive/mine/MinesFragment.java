@@ -537,7 +537,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
             break;
        // 裁剪完图像获取图像
         case 5:
-            if (tempImageUri != null) {
+            if (resultCode == FragmentActivity.RESULT_OK && tempImageUri != null) {
                 headBitmap = ImageUtils.decodeBitmapFromUri(context, tempImageUri);
                 saveHeadBitmap(headBitmap);
                 headImage.setImageBitmap(headBitmap);//显示图片
@@ -560,6 +560,9 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
             head = FileUtils.readFileToBytes(savePath);
         }catch (Exception e){
             e.printStackTrace();
+        }
+        if (head == null) {
+            return;
         }
 
         // The bytes are converted by ByteUtils before Base64 encoding, and the server receives the
