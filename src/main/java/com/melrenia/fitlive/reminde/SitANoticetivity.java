@@ -150,19 +150,19 @@ public class SitANoticetivity extends Activity implements View.OnClickListener {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Changes period as soon as an item is tapped, before the user confirms.
-						period = which;
+						// The tapped item is read only when the user confirms.
 					}
 				});
 		builderSingle.setPositiveButton(getString(R.string.dialog_yes),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Updates the label only on confirm; the field has already changed.
+						// Updates the field and label only on confirm.
+						period = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 						cycleText.setText(period + 1 + getString(R.string.hour));
 					}
 				});
-		// Cancel does not restore the earlier period, so a tapped but cancelled choice is still
+		// Cancel keeps the earlier period, so a tapped but cancelled choice is not
 		// what save() writes.
 		builderSingle.setNegativeButton(getString(R.string.dialog_no),
 				new DialogInterface.OnClickListener() {
