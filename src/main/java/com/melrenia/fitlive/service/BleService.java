@@ -303,7 +303,8 @@ public class BleService extends Service {
 		Intent localIntent = new Intent(this, HomeActivity.class);
 		PendingIntent localPendingIntent = PendingIntent.getActivity(this, 0,
 				localIntent, 0);
-		startForeground(0, localNotification);
+		localNotification.contentIntent = localPendingIntent;
+		startForeground(2, localNotification);
 	}
 
 	@Override
@@ -801,7 +802,7 @@ public class BleService extends Service {
 				System.arraycopy(buffer, 0, rxBuffer, rxPos, buffer.length);
 				rxPos = buffer.length;
 				// 包体长度 + 8 字节包头，减去已接收的长度
-				rxRemain = ((buffer[2] << 8 | buffer[3]) + 8) - buffer.length;
+				rxRemain = (((buffer[2] & 0xFF) << 8 | (buffer[3] & 0xFF)) + 8) - buffer.length;
 				if (rxRemain <= 0) {
 					rxState = 0;
 					rxPos = 0;
@@ -1793,7 +1794,7 @@ public class BleService extends Service {
 					measureTime = mHealths.getDate();
 					// 心率不合法
 					if (heart > 280 || heart < 30) {
-						return;
+						continue;
 					}
 					if (DateUtils.isToday(measureTime)) {
 						DataSnapshot.setValues(heart, high_data, low_data, ecg_report);
