@@ -199,8 +199,8 @@ public class ChatService extends Service implements ChatActivity.MessageListener
             connector.dispose();
         }
 
-        // Waits for the connect thread. awaitUninterruptibly ignores the interrupt, so this can
-        // block until the connect attempt finishes.
+        // Waits for the connect thread. The interrupt ends its wait on the pending connect, so
+        // this does not block until the connect attempt finishes.
         workerThread.interrupt();
         try {
             workerThread.join();
@@ -244,11 +244,10 @@ public class ChatService extends Service implements ChatActivity.MessageListener
 
             if (strMessage.equals("0x11")) {
                 session.write("0x12");
-            } else if (strMessage.contains("result")) {
+            } else if (strMessage.contains("result") && new JSONObject(strMessage).has("result")) {
                 JSONObject jsonResult = new JSONObject(strMessage);
                 String result = (String) jsonResult.opt("result");
-                // Throws NullPointerException if a line contains "result" but has no string result
-                // field.
+                // Only lines that carry a result field reach here.
                 if (result.equals("1")) {
                     if (strMessage.contains("data")) {
                         JSONArray jsonArray = new JSONObject(strMessage).optJSONArray("data");
@@ -267,11 +266,8 @@ public class ChatService extends Service implements ChatActivity.MessageListener
                 } else {
                     handler.sendEmptyMessage(MSG_ERROR);
                 }
-            }
-
-            // This check is separate from the result branch, so one line can be dispatched twice
-            // if it contains both "result" and "c_message".
-            if (strMessage.contains("c_message")) {
+            } else if (strMessage.contains("c_message")) {
+                // Chat lines that are not result replies are dispatched here.
                 Message msg = Message.obtain();
                 msg.what = MSG_RECEIVE;
                 msg.obj = strMessage;
@@ -370,7 +366,7 @@ public class ChatService extends Service implements ChatActivity.MessageListener
                         CHAT_HOST, CHAT_PORT));
                 connector.setDefaultRemoteAddress(new InetSocketAddress(
                         CHAT_HOST, CHAT_PORT));
-                connectFuture.awaitUninterruptibly();
+                connectFuture.await();
                 // getSession throws if the connect failed; the catch below then leaves session
                 // null, so sends are dropped.
                 session = connectFuture.getSession();
