@@ -640,6 +640,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
             // With no stored birthday the picker keeps its default date and pickedBirthday starts
             // as the current date.
             pickedBirthday = com.melrenia.fitlive.util.DateUtils.getToday();
+            birthdayPicker.init(birthdayPicker.getYear(), birthdayPicker.getMonth(), birthdayPicker.getDayOfMonth(),
+                    new BirthdayPickerListener(this));
         }
 
         cancel.setOnClickListener(this);
