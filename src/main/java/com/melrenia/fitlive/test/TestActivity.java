@@ -45,6 +45,11 @@ public class TestActivity extends Activity implements View.OnClickListener {
     private final ServiceConnection serviceConnection = new TestServiceConnection(this);
     BleService bleService;
 
+    /**
+     * The last time mode chosen with the time_1 (0) or time_2 (1) button. It starts at 1.
+     */
+    private int timeMode = 1;
+
     TextView dateView;
     TextView hourView;
     TextView minuteView;
@@ -313,13 +318,17 @@ public class TestActivity extends Activity implements View.OnClickListener {
                 return;
             }
             case R.id.button_device_time_1: {
-                if (checkConnected())
+                if (checkConnected()) {
+                    timeMode = 0;
                     bleService.writeData(AlarmCommandBuilder.getTimeModeCommand(0));
+                }
                 return;
             }
             case R.id.button_device_time_2: {
-                if (checkConnected())
+                if (checkConnected()) {
+                    timeMode = 1;
                     bleService.writeData(AlarmCommandBuilder.getTimeModeCommand(1));
+                }
                 return;
             }
             case R.id.button_device_up_open: {
@@ -883,10 +892,10 @@ public class TestActivity extends Activity implements View.OnClickListener {
             ServerUtils.showToastRes(context, R.string.no_connection_notification);
             return false;
         }
-        // Side effect: each successful check also writes the time-mode command with argument 1. So
-        // the time_2 setting is re-sent before every command, and a time_1 choice made on the
-        // device page is overwritten by the next button press.
-        bleService.writeData(AlarmCommandBuilder.getTimeModeCommand(1));
+        // Side effect: each successful check also writes the time-mode command with the last
+        // chosen mode (1 until a choice is made). So the most recent time_1 or time_2 choice made
+        // on the device page is re-sent before every command.
+        bleService.writeData(AlarmCommandBuilder.getTimeModeCommand(timeMode));
 
         return true;
     }
