@@ -328,8 +328,10 @@ public class LineChartSurfaceView extends SurfaceView implements SurfaceHolder.C
     private void clampOffset() {
         int maxOffset = 2 * xStep;
         // Smallest offset that still leaves the last sample on screen; e.g. xStep 2, 1000 samples,
-        // 350 divisions gives −2000 + 700 + 2 = −1298. It needs dataList set, since size() is read
-        // without a null check.
+        // 350 divisions gives −2000 + 700 + 2 = −1298. Without data there is nothing to clamp.
+        if (dataList == null) {
+            return;
+        }
         int minOffset = -(xStep * dataList.size()) + xStep * xDivisions + 2;
         // The result feeds the fling gate in updateScroll, so a clamp on either side stops
         // inertia.
