@@ -106,8 +106,8 @@ public class FileUtils {
     public static void writeStringToFile(String filePath, String data) throws IOException {
         try {
             File file = new File(filePath);
-            // The file is always replaced, not appended to. Failures are only printed, so callers
-            // never see the declared IOException.
+            // The file is always replaced, not appended to. Failures are printed and passed on
+            // to the caller.
             if (file.exists()) {
                 file.delete();
             }
@@ -117,6 +117,7 @@ public class FileUtils {
             buff.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 
