@@ -33,10 +33,9 @@ public class ImageUtils {
         byte[] result = stripBmpHeader(data);
 
         // 翻转字节顺序（BMP 存储是由下到上）其实在这里已经是rgb888格式，只需要处理翻转和填充就行了
-        int homeWidth =  Integer.valueOf(data[18]);
-        // Width and height come from one signed byte each, so only the low byte of each header
-        // field is read; a value of 128 or more turns negative.
-        int homeHight = Integer.valueOf(data[22]);
+        int homeWidth = (data[18] & 0xFF) | (data[19] & 0xFF) << 8 | (data[20] & 0xFF) << 16 | (data[21] & 0xFF) << 24;
+        // Width and height are read as 4-byte little-endian header fields.
+        int homeHight = (data[22] & 0xFF) | (data[23] & 0xFF) << 8 | (data[24] & 0xFF) << 16 | (data[25] & 0xFF) << 24;
 
         int w = homeWidth*3;  // 乘以3。 rgb 是3个字节
         // BMP rows are padded to a multiple of 4 bytes; e.g. width 10 gives 30 bytes, remainder 2,
@@ -246,11 +245,10 @@ public class ImageUtils {
      */
     public static int[] shiftHue(int r, int g, int b, int hueShift) {
         int[] hsv = rgbToHsv(r, g, b);
-        // This reflects the hue about hueShift rather than adding to it; e.g. a hue of 30 with
-        // shift 100 becomes 70. The result may exceed 360, which falls outside the switch in
-        // hsvToRgb.
-        hsv[0] = hueShift - hsv[0];
-        hsv[0] = Math.abs(hsv[0]);
+        // This adds hueShift to the hue and wraps the result into 0..359; e.g. a hue of 30 with
+        // shift 100 becomes 130.
+        hsv[0] = (hsv[0] + hueShift) % 360;
+        hsv[0] = (hsv[0] + 360) % 360;
         return hsvToRgb(hsv[0], hsv[1], hsv[2]);
     }
 
