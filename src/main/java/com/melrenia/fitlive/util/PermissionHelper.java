@@ -150,8 +150,8 @@ public class PermissionHelper {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return true;
         int res = 0;
-        for (int i = 0; i < PHONE_PERMISSIONS.length; i++) {
-            int temp = activity.checkSelfPermission(PHONE_PERMISSIONS[i]);
+        for (int i = 0; i < INSTALL_PERMISSIONS.length; i++) {
+            int temp = activity.checkSelfPermission(INSTALL_PERMISSIONS[i]);
             res += temp;
         }
         if (res != 0) {
