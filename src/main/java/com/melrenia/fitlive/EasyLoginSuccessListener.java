@@ -58,10 +58,10 @@ class EasyLoginSuccessListener extends BaseRequest {
                     }
                 }
                 if (activity.spareX != null && !activity.spareX.equals("") && !activity.spareX.equals("0")) {
-                    activity.settings.setHeight(Integer.valueOf(activity.spareX));
+                    activity.settings.setHeight((int) Float.parseFloat(activity.spareX));
                 }
                 if (activity.spareY != null && !activity.spareY.equals("") && !activity.spareY.equals("0")) {
-                    activity.settings.setWeight(Integer.valueOf(activity.spareY));
+                    activity.settings.setWeight((int) Float.parseFloat(activity.spareY));
                 }
 
                 if (activity.spareG != null && !activity.spareG.equals("")) {
