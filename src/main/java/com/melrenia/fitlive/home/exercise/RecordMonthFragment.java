@@ -234,7 +234,8 @@ public class RecordMonthFragment extends BaseFragment implements
 					// Every record is counted against the target, including zero-step days. A zero
 					// step count counts as reached only if the target itself is 0 or less. An
 					// empty c_step counts as zero steps.
-					int aimSteps = Integer.valueOf(sportDataHelper.getTargetSteps());
+					int aimSteps = Integer.valueOf(StringUtils.isBlank(sportDataHelper.getTargetSteps())
+							? "10000" : sportDataHelper.getTargetSteps());
 					String stepValue = monthDataArray.getJSONObject(i).getString("c_step");
 					int realSteps = StringUtils.isEmpty(stepValue) ? 0 : Integer.parseInt(stepValue);
 					if (realSteps >= aimSteps){

@@ -216,7 +216,8 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
                     // Like the totals above, an empty c_step leaves the day's slot at 0.
                     if (!StringUtils.isBlank(weekData.getJSONObject(i).getString("c_step"))) {
                         stepData[index - 1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_step"));
-                        int targetStep = Integer.valueOf(dataStore.getTargetSteps());
+                        int targetStep = Integer.valueOf(StringUtils.isBlank(dataStore.getTargetSteps())
+                                ? "10000" : dataStore.getTargetSteps());
                         if (Integer.parseInt(weekData.getJSONObject(i).getString("c_step")) >= targetStep)
                             times = times + 1;
                     }
