@@ -304,8 +304,8 @@ public class RecordMonthFragment extends BaseFragment implements
 				}
 
 				// The totals are accumulated in fields, so they must be reset here. Otherwise the
-				// next month's response would add onto this one. The reset is skipped if a
-				// JSONException is thrown earlier.
+				// next month's response would add onto this one. A JSONException resets them in the
+				// catch below.
 				dailySteps.clear();
 				totalSteps = 0;
 				totalCalories = 0;
@@ -317,6 +317,10 @@ public class RecordMonthFragment extends BaseFragment implements
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dailySteps.clear();
+			totalSteps = 0;
+			totalCalories = 0;
+			totalDistance = 0.0f;
 		}
 
 	}

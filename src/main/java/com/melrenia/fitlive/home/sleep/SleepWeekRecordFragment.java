@@ -249,6 +249,12 @@ public class SleepWeekRecordFragment extends BaseFragment implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sleepTargetCount = 0;
+            for (int m = 0; m < weekSleepTime.length; m++) {
+                weekSleepTime[m] = 0.0f;
+                weekStayUpTime[m] = 0;
+                weekHeartRate[m] = 0;
+            }
             showNoData();
         }
     }
