@@ -164,6 +164,23 @@ public class SignInTest {
     }
 
     @Test
+    public void aHeightAndWeightWithDecimalsAreStoredWholeAtSignInAndAtStart() throws Exception {
+        String uid = account("decimals@example.com", "170.5").getString("c_uid");
+        backend.user(uid).put("c_weight", "62.5");
+        LoginActivity login = signIn("decimals@example.com", "secret1");
+        assertEquals(HomeActivity.class.getName(), next(login));
+        assertEquals(170, new SettingsStore(login).getHeight());
+        assertEquals(62, new SettingsStore(login).getWeight());
+        new SettingsStore(login).setHeight(0);
+        PrefsUtil.putString(login, "uid", "");
+        new SettingsStore(login).setAutoLoginEnabled(true);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(HomeActivity.class.getName(), next(splash));
+        assertEquals(170, new SettingsStore(splash).getHeight());
+    }
+
+    @Test
     public void autoSignInRetriesThenOffersSignIn() throws Exception {
         String uid = account("eve@example.com", "160").getString("c_uid");
         next(signIn("eve@example.com", "secret1"));

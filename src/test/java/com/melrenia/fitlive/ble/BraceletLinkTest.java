@@ -186,6 +186,9 @@ public class BraceletLinkTest {
         bracelet.heart.put(today, rates);
         // deep sleep of 290 minutes in a night of 4 periods: flagged as bad sleep data
         bracelet.sleep.put(yesterday, new String[]{"22:00 1", "22:10 3", "03:00 2", "06:40 5"});
+        // a heart rate out of range drops that record only
+        bracelet.pressures.add(new int[]{day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
+                day.get(Calendar.DAY_OF_MONTH), 7, 30, 0, 20, 90, 60});
         bracelet.pressures.add(new int[]{day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
                 day.get(Calendar.DAY_OF_MONTH), 8, 30, 0, 75, 118, 77});
         bound(app);

@@ -139,6 +139,7 @@ public class FirmwareUpdateTest {
     public void uploadProgressCancelAndFailure() throws Exception {
         Bracelet.resetService();
         BleDfuActivity screen = Robolectric.buildActivity(BleDfuActivity.class).setup().get();
+        screen.findViewById(R.id.load_dfu_ble_device).performClick();
         LocalBroadcastManager library = LocalBroadcastManager.getInstance(screen);
         library.sendBroadcast(new Intent(DfuBaseService.BROADCAST_PROGRESS)
                 .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, Bracelet.ADDRESS).putExtra(DfuBaseService.EXTRA_DATA, 42)

@@ -148,4 +148,30 @@ public class ChatTest {
         ChatActivity again = Robolectric.buildActivity(ChatActivity.class, tap).setup().get();
         assertEquals(3, ((ListView) again.findViewById(R.id.lv_chat)).getAdapter().getCount());
     }
+
+    @Test
+    public void anOpenChatShowsTheLatestTwentyMessagesAndOneThatSaysResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String ann = backend.newUser(new JSONObject().put("c_name", "Ann")).getString("c_uid");
+        String benUid = backend.newUser(new JSONObject().put("c_name", "Ben")).getString("c_uid");
+        PrefsUtil.putString(app, "uid", ann);
+        ChatDao chats = new ChatDao(app);
+        for (int i = 10; i <= 30; i++) {
+            ChatInfo old = new ChatInfo();
+            old.c_from = benUid;
+            old.c_to = ann;
+            old.c_crt_tm = "2024-04-01 10:00:" + i;
+            old.c_message = "old " + i;
+            chats.save(old);
+        }
+        Phone ben = new Phone(benUid);
+
+        Intent open = new Intent(app, ChatActivity.class).putExtra("friend_id", benUid).putExtra("friend_name", "Ben").putExtra("friend_head", "");
+        ListView list = Robolectric.buildActivity(ChatActivity.class, open).setup().get().findViewById(R.id.lv_chat);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("old 30", lastMessage(list));
+        ben.send(ann, "Ben", "the result is 3:1");
+        Loop.until(() -> list.getAdapter().getCount() == 21);
+        assertEquals("the result is 3:1", lastMessage(list));
+    }
 }

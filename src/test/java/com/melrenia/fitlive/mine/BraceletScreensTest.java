@@ -261,6 +261,10 @@ public class BraceletScreensTest {
         Loop.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && screen.getString(R.string.screensaver_send_ok).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertEquals(16 * 16 * 2, bracelet.imageBytes);
+
+        follow(manager, R.id.r_screensaver, com.melrenia.fitlive.SendBleActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        assertEquals("the screen opens on the stored position", 3, new DeviceInfo(manager).getTimePositionMode());
     }
 
     @Test

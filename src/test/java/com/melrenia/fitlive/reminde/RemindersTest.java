@@ -94,6 +94,10 @@ public class RemindersTest {
         Bracelet bracelet = connected();
         SitANoticetivity sit = follow(notices(), R.id.notice_text_sit, SitANoticetivity.class);
         cycle(sit, R.id.long_sit_relat_cycle, 1);
+        sit.findViewById(R.id.long_sit_relat_cycle).performClick();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(cancelled).clickOnItem(3);
+        cancelled.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         time(sit, R.id.long_sit_relat_start_time, 10, 0);
         time(sit, R.id.long_sit_relat_end_time, 18, 15);
         sit.findViewById(R.id.long_sit_save).performClick();
