@@ -105,15 +105,15 @@ public class BleNewHeartModel {
         // Max starts at the first non-zero sample to seed min. Zeros are never counted toward min
         // or any average.
         for (int i = 0; i < heart_item_count; i++) {
-            int need2Chg = data[17 + i] & 0xff;
-            if (need2Chg > 0) {
-                maxHeartValue = need2Chg;
+            int heart = data[17 + i] & 0xff;
+            if (heart > 0) {
+                maxHeartValue = heart;
                 break;
             }
         }
         //最小心率
         int minHeartValue = maxHeartValue;
-        String Heart48 = "";
+        String heartValues = "";
         int avgHeartCount = 0;
         int avgHeartValue = 0;
         int sleepHeartCount = 0;
@@ -121,31 +121,31 @@ public class BleNewHeartModel {
         int mornHeartCount = 0;
         int mornHeartValue = 0;
         for (int j = 0; j < heart_item_count; j++) {
-            int need2Chg = data[(17) + j] & 0xff;
-            if (maxHeartValue < need2Chg) {
-                maxHeartValue = need2Chg;
+            int heart = data[(17) + j] & 0xff;
+            if (maxHeartValue < heart) {
+                maxHeartValue = heart;
             }
-            if (need2Chg > 0 && minHeartValue > need2Chg) {
-                minHeartValue = need2Chg;
+            if (heart > 0 && minHeartValue > heart) {
+                minHeartValue = heart;
             }
-            Heart48 = Heart48 + need2Chg;
+            heartValues = heartValues + heart;
             // Every slot is written with no trailing comma, so the string has 288 values.
             if (j != heart_item_count - 1) {
-                Heart48 = Heart48 + ",";
+                heartValues = heartValues + ",";
             }
-            if (need2Chg > 0) {
+            if (heart > 0) {
                 avgHeartCount++;
-                avgHeartValue += need2Chg;
+                avgHeartValue += heart;
             }
             // 晚上心率 从0时到7时_睡眠
-            if (j >= 0 && j < 96 && need2Chg > 0) {
+            if (j >= 0 && j < 96 && heart > 0) {
                 sleepHeartCount++;
-                sleepHeartValue += need2Chg;
+                sleepHeartValue += heart;
             }
             // 上午心率
-            if (j >= 96 && j < heart_item_count && need2Chg > 0) {
+            if (j >= 96 && j < heart_item_count && heart > 0) {
                 mornHeartCount++;
-                mornHeartValue += need2Chg;
+                mornHeartValue += heart;
             }
         }
         // A sum above 0 guarantees the count is at least 1, so the division cannot be by zero. The
@@ -166,7 +166,7 @@ public class BleNewHeartModel {
         System.out.println("ble 同步数据 解析连续心率数据 = avgHeartValue " + avgHeartValue);
         System.out.println("ble 同步数据 解析连续心率数据 = sleepHeartValue " + sleepHeartValue);
         System.out.println("ble 同步数据 解析连续心率数据 = mornHeartValue " + mornHeartValue);
-        System.out.println("ble 同步数据 解析连续心率数据 = Heart48 " + Heart48);
+        System.out.println("ble 同步数据 解析连续心率数据 = heartValues " + heartValues);
 
         // 实体
         BleNewHeartModel model = new BleNewHeartModel();
@@ -184,7 +184,7 @@ public class BleNewHeartModel {
         // 连续心率上午下午心率
         model.setContinuityMornAverageHeart(String.valueOf(mornHeartValue));
         // 连续心率数据
-        model.setRaw288Data(Heart48);
+        model.setRaw288Data(heartValues);
 
         return model;
     }
