@@ -29,26 +29,26 @@ class EasyLoginSuccessListener extends BaseRequest {
         if ("1".equals(result)) {
             //登录成功
             try {
-                activity.spareU = response.getJSONObject("data").getString("c_uid");
-                activity.spareV = response.getJSONObject("data").getString("c_name");
-                activity.spareW = response.getJSONObject("data").getString("c_birthday");
-                activity.spareX = response.getJSONObject("data").getString("c_height");
-                activity.spareY = response.getJSONObject("data").getString("c_weight");
-                activity.spareZ = response.getJSONObject("data").getString("c_sex");
-                activity.spareA = response.getJSONObject("data").getString("c_mobile");
-                activity.spareB = response.getJSONObject("data").getString("c_ydmb");
-                activity.spareC = response.getJSONObject("data").getString("c_nick");
-                activity.spareD = response.getJSONObject("data").getString("c_crt_tm");
-                activity.spareE = response.getJSONObject("data").getString("c_password");
+                activity.uid = response.getJSONObject("data").getString("c_uid");
+                activity.username = response.getJSONObject("data").getString("c_name");
+                activity.birthday = response.getJSONObject("data").getString("c_birthday");
+                activity.height = response.getJSONObject("data").getString("c_height");
+                activity.weight = response.getJSONObject("data").getString("c_weight");
+                activity.sex = response.getJSONObject("data").getString("c_sex");
+                activity.mobile = response.getJSONObject("data").getString("c_mobile");
+                activity.caloryTarget = response.getJSONObject("data").getString("c_ydmb");
+                activity.nickname = response.getJSONObject("data").getString("c_nick");
+                activity.createTime = response.getJSONObject("data").getString("c_crt_tm");
+                activity.password = response.getJSONObject("data").getString("c_password");
 
-                activity.spareF = response.getJSONObject("data").getString("c_blood_pressure_level");
-                activity.spareG = response.getJSONObject("data").getString("c_calibration_heart");
-                activity.spareH = response.getJSONObject("data").getString("c_calibration_diastolic");
-                activity.spareI = response.getJSONObject("data").getString("c_calibration_systolic");
-                System.out.println("登陆返回 = blood_level = " + activity.spareF);
-                System.out.println("登陆返回 = calibration_heart = " + activity.spareG);
-                System.out.println("登陆返回 = calibration_systolic = " + activity.spareI);
-                System.out.println("登陆返回 = calibration_diastolic = " + activity.spareH);
+                activity.bloodPressureLevel = response.getJSONObject("data").getString("c_blood_pressure_level");
+                activity.calibrationHeart = response.getJSONObject("data").getString("c_calibration_heart");
+                activity.calibrationDiastolic = response.getJSONObject("data").getString("c_calibration_diastolic");
+                activity.calibrationSystolic = response.getJSONObject("data").getString("c_calibration_systolic");
+                System.out.println("登陆返回 = blood_level = " + activity.bloodPressureLevel);
+                System.out.println("登陆返回 = calibration_heart = " + activity.calibrationHeart);
+                System.out.println("登陆返回 = calibration_systolic = " + activity.calibrationSystolic);
+                System.out.println("登陆返回 = calibration_diastolic = " + activity.calibrationDiastolic);
 
                 if (response.optJSONObject("data").optString("c_wear_way") != null) {
                     if (response.optJSONObject("data").optString("c_wear_way").equals("0")) {
@@ -57,25 +57,25 @@ class EasyLoginSuccessListener extends BaseRequest {
                         activity.settings.setWearWay(1);
                     }
                 }
-                if (activity.spareX != null && !activity.spareX.equals("") && !activity.spareX.equals("0")) {
-                    activity.settings.setHeight((int) Float.parseFloat(activity.spareX));
+                if (activity.height != null && !activity.height.equals("") && !activity.height.equals("0")) {
+                    activity.settings.setHeight((int) Float.parseFloat(activity.height));
                 }
-                if (activity.spareY != null && !activity.spareY.equals("") && !activity.spareY.equals("0")) {
-                    activity.settings.setWeight((int) Float.parseFloat(activity.spareY));
+                if (activity.weight != null && !activity.weight.equals("") && !activity.weight.equals("0")) {
+                    activity.settings.setWeight((int) Float.parseFloat(activity.weight));
                 }
 
-                if (activity.spareG != null && !activity.spareG.equals("")) {
-                    activity.settings.setCalibrationHeart(Integer.valueOf(activity.spareG));
+                if (activity.calibrationHeart != null && !activity.calibrationHeart.equals("")) {
+                    activity.settings.setCalibrationHeart(Integer.valueOf(activity.calibrationHeart));
                 } else {
                     activity.settings.setCalibrationHeart(70);
                 }
-                if (activity.spareI != null && !activity.spareI.equals("")) {
-                    activity.settings.setCalibrationSystolic(Integer.valueOf(activity.spareI));
+                if (activity.calibrationSystolic != null && !activity.calibrationSystolic.equals("")) {
+                    activity.settings.setCalibrationSystolic(Integer.valueOf(activity.calibrationSystolic));
                 } else {
                     activity.settings.setCalibrationSystolic(120);
                 }
-                if (activity.spareH != null && !activity.spareH.equals("")) {
-                    activity.settings.setCalibrationDiastolic(Integer.valueOf(activity.spareH));
+                if (activity.calibrationDiastolic != null && !activity.calibrationDiastolic.equals("")) {
+                    activity.settings.setCalibrationDiastolic(Integer.valueOf(activity.calibrationDiastolic));
                 } else {
                     activity.settings.setCalibrationDiastolic(70);
                 }
@@ -84,18 +84,18 @@ class EasyLoginSuccessListener extends BaseRequest {
                 e.printStackTrace();
             }
 
-            PrefsUtil.putString(context, "uid", activity.spareU);
-            PrefsUtil.putString(context, "username", activity.spareV);
-            PrefsUtil.putString(context, "birthday", activity.spareW);
-            PrefsUtil.putString(context, "height", activity.spareX);
-            PrefsUtil.putString(context, "weight", activity.spareY);
-            PrefsUtil.putString(context, "sex", activity.spareZ);
-            PrefsUtil.putString(context, "mobile", activity.spareA);
-            PrefsUtil.putString(context, "calory_target", activity.spareB);
-            PrefsUtil.putString(context, "nickname", activity.spareC);
-            PrefsUtil.putString(context, "year", activity.spareD);
-            PrefsUtil.putString(context, "password", activity.spareE);
-            if (activity.spareX == null || activity.spareX.equals("") || activity.spareX.equals("10")) {
+            PrefsUtil.putString(context, "uid", activity.uid);
+            PrefsUtil.putString(context, "username", activity.username);
+            PrefsUtil.putString(context, "birthday", activity.birthday);
+            PrefsUtil.putString(context, "height", activity.height);
+            PrefsUtil.putString(context, "weight", activity.weight);
+            PrefsUtil.putString(context, "sex", activity.sex);
+            PrefsUtil.putString(context, "mobile", activity.mobile);
+            PrefsUtil.putString(context, "calory_target", activity.caloryTarget);
+            PrefsUtil.putString(context, "nickname", activity.nickname);
+            PrefsUtil.putString(context, "year", activity.createTime);
+            PrefsUtil.putString(context, "password", activity.password);
+            if (activity.height == null || activity.height.equals("") || activity.height.equals("10")) {
 
                 Intent intent = new Intent(activity, ProfileInitActivity.class);
                 Bundle init_bundle = new Bundle();

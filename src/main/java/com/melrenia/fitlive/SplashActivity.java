@@ -55,21 +55,21 @@ public class SplashActivity  extends Activity {
     String ip;
     Context context;
     SettingsStore settings;
-    String spareA;
-    String spareB;
-    String spareC;
-    String spareD;
-    String spareE;
-    String spareF;
-    String spareG;
-    String spareH;
-    String spareI;
-    String spareU;
-    String spareV;
-    String spareW;
-    String spareX;
-    String spareY;
-    String spareZ;
+    String mobile;
+    String caloryTarget;
+    String nickname;
+    String createTime;
+    String password;
+    String bloodPressureLevel;
+    String calibrationHeart;
+    String calibrationDiastolic;
+    String calibrationSystolic;
+    String uid;
+    String username;
+    String birthday;
+    String height;
+    String weight;
+    String sex;
     AppManager appManager;
 
     @Override
