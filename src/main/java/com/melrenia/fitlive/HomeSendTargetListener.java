@@ -15,17 +15,16 @@ class HomeSendTargetListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String pp = activity.lanEdit.getText().toString().trim();
-        int int_Count;
+        String languageText = activity.lanEdit.getText().toString().trim();
+        int language;
         try {
-            int_Count = Integer.parseInt(pp);
+            language = Integer.parseInt(languageText);
         } catch (NumberFormatException e) {
             return;
         }
 
-        // 2 = connected
-        if (activity.bleService != null && BleService.getConnectionState() == 2) {
-            activity.bleService.writeData(AlarmCommandBuilder.languageCommand(int_Count));
+        if (activity.bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
+            activity.bleService.writeData(AlarmCommandBuilder.languageCommand(language));
         } else {
             ServerUtils.showToastRes(activity.context, R.string.no_connection_notification);
         }
