@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bracelet link's jobs (issue 3), run from the app against the stand-in bracelet. */
+/** The bracelet link's jobs run from the app against the stand-in bracelet. */
 @RunWith(RobolectricTestRunner.class)
 public class BraceletLinkTest {
     Backend backend;

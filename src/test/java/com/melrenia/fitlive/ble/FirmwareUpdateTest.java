@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Firmware update (issue 12) against the stand-in bracelet and backend. The Nordic library's own
+ * Firmware update against the stand-in bracelet and backend. The Nordic library's own
  * transfer can't run against the stand-in: the job is followed to the DFU service being started
  * with the downloaded file and the bootloader found.
  */
