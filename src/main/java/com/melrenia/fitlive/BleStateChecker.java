@@ -38,7 +38,7 @@ class BleStateChecker implements Runnable {
                 System.out.println("Ble 测试 = 主页 开了蓝牙");
                 // States 1 and 2 are left alone so a connection in progress or already made is not
                 // restarted.
-                if (BleService.getConnectionState() == 1 || BleService.getConnectionState() == 2) {
+                if (BleService.getConnectionState() == BleService.STATE_CONNECTING || BleService.getConnectionState() == BleService.STATE_CONNECTED) {
                     System.out.println("Ble 测试 = 主页 正在连或者连上了");
 
                 } else {

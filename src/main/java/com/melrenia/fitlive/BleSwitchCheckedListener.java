@@ -16,8 +16,7 @@ class BleSwitchCheckedListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         activity.settings.setScreensaverEnabled(isChecked);
         activity.updateSwitchView(activity.settings.isScreensaverEnabled());
-        // 2 = connected
-        if (activity.bleService != null && BleService.getConnectionState() == 2) {
+        if (activity.bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
             activity.applySettings();
             activity.bleService.sendScreenSetting();
         } else {

@@ -192,7 +192,7 @@ public class HomeActivity extends FragmentActivity implements View.OnClickListen
 		resumed = true;
 
 		// 状态为 2 时唤醒设备
-		if ((bleService != null) && (BleService.getConnectionState() == 2)) {
+		if ((bleService != null) && (BleService.getConnectionState() == BleService.STATE_CONNECTED)) {
 			System.out.println("App通知 测试主页 唤醒");
 			bleService.sendScreenSaverRequest();
 		} else {

@@ -307,7 +307,7 @@ public class SendBleActivity extends Activity implements View.OnClickListener {
      * by a header (width, height, scan order), then written packet by packet.
      */
     void sendImage(Bitmap picture) {
-        if (bleService == null || BleService.getConnectionState() != 2) {
+        if (bleService == null || BleService.getConnectionState() != BleService.STATE_CONNECTED) {
             Toast.makeText(context, R.string.no_connection_notification, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -458,7 +458,7 @@ public class SendBleActivity extends Activity implements View.OnClickListener {
     }
 
     private void sendIfConnected() {
-        if (bleService != null && BleService.getConnectionState() == 2) {
+        if (bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
             bleService.sendScreenSetting();
         } else {
             Toast.makeText(context, R.string.no_connection_notification, Toast.LENGTH_SHORT).show();

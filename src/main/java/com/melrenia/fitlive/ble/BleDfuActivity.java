@@ -242,7 +242,7 @@ public class BleDfuActivity extends Activity
 		}
 
 		case R.id.one_update_device: {
-			if (BleService.getConnectionState() == 2) {
+			if (BleService.getConnectionState() == BleService.STATE_CONNECTED) {
 				bleService.writeData(AlarmCommandBuilder.enterDfuModeCommand());
 
 				System.out.println("DFU 脸上了111");
@@ -268,7 +268,7 @@ public class BleDfuActivity extends Activity
 			break;
 		}
 		case R.id.input_dfu_mode: {
-			if (BleService.getConnectionState() == 2) {
+			if (BleService.getConnectionState() == BleService.STATE_CONNECTED) {
 				bleService.writeData(AlarmCommandBuilder.enterDfuModeCommand());
 
 				System.out.println("DFU 脸上了222");

@@ -22,7 +22,7 @@ class DfuServiceConnection implements ServiceConnection {
         activity.bleService = ((BleService.LocalBinder) service).getService();
         if (activity.bleService.bluetoothAdapter != null) {
             // Only logs the connection state. Nothing besides bleService is changed.
-            if (BleService.getConnectionState() == 2) {
+            if (BleService.getConnectionState() == BleService.STATE_CONNECTED) {
                 System.out.println("DFU 脸上了");
             } else {
                 System.out.println("DFU 断开了");

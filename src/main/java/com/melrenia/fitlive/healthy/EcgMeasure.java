@@ -408,7 +408,7 @@ public class EcgMeasure extends Activity implements View.OnClickListener {
 					.equals(getString(R.string.measure_start))) {
 				// 如果是在检查蓝牙状态
 				if (bleService != null
-						&& BleService.getConnectionState() == 2) {
+						&& BleService.getConnectionState() == BleService.STATE_CONNECTED) {
 					startMeasure();
 				} else {
 					Toast.makeText(EcgMeasure.this,

@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // State 2 is treated as connected. Then the band is asked for fresh data, and the spinner
         // stops when the broadcast arrives. Otherwise the server is asked again.
-        if(bleService != null && BleService.getConnectionState() == 2) {
+        if(bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
             System.out.println("蓝牙数据解析 = 连接了");
             System.out.println("同步时间 A 运动 下拉");
 
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * Asks a connected band for data without showing the refresh spinner.
      */
     public void syncWakeUp() {
-        if(bleService != null && BleService.getConnectionState() == 2) {
+        if(bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
             System.out.println("同步时间 A = 运动 唤醒");
              bleService.sendScreenSaverRequest();
         }

@@ -25,7 +25,7 @@ class BraceletResetDeviceListener implements
 			activity.braceletConfig.setBraceletMac("");
 			activity.stopAlert(0);
 			activity.bleService.disconnect();
-			BleService.setConnectionState(0);
+			BleService.setConnectionState(BleService.STATE_DISCONNECTED);
 			activity.versionText.setText(activity.getString(R.string.already_new));
 			activity.versionText.setTextColor(Color.BLACK);
 			// After a reset there is nothing to update, so the update row is disabled.

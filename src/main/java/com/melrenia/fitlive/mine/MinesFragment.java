@@ -326,7 +326,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
         case R.id.rl_mines_find_device:
             // The find-device command is written only while bound and in state 2. Rapid taps are
             // then filtered by isClickAllowed.
-            if(bleService!=null&&BleService.getConnectionState()==2) {
+            if(bleService!=null&&BleService.getConnectionState()== BleService.STATE_CONNECTED) {
 
 
                 if (isClickAllowed()) {
@@ -399,7 +399,7 @@ public class MinesFragment extends BaseFragment implements View.OnClickListener{
 
                 // The camera command goes to the bracelet before CameraActivity opens, and only
                 // while connected.
-                if(bleService!=null&&BleService.getConnectionState()==2) {
+                if(bleService!=null&&BleService.getConnectionState()== BleService.STATE_CONNECTED) {
                     bleService.writeData(AlarmCommandBuilder.cameraCommand());
                     Intent intent = new Intent(activity, CameraActivity.class);
                     startActivity(intent);

@@ -188,7 +188,7 @@ public class DurgNoticeActivity extends Activity implements View.OnClickListener
 		prefs.putInt(END_HOUR_KEY, endHour);
 		prefs.putInt(END_MINUTE_KEY, endMinute);
 		// 连接状态为2时才向设备发送
-		if (bleService != null && BleService.getConnectionState() == 2) {
+		if (bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
 			// The command is built from the stored values just written, so it matches what was
 			// saved.
 			bleService.writeData(AlarmCommandBuilder.getMedicineCommand(prefs.getInt(START_HOUR_KEY, 8),

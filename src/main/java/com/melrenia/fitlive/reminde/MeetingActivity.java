@@ -133,7 +133,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener{
 		System.out.println("会议2 = " + hour + " - " + minute);
 		// 连接状态为2时才向设备发送
 		if (bleService != null && BleService.getConnectionState()
-				== 2) {
+				== BleService.STATE_CONNECTED) {
 			// The month fallback here is 4, while onCreate falls back to 3; this only matters if
 			// the key is absent, which cannot happen right after the putInt above.
 			bleService.writeData(

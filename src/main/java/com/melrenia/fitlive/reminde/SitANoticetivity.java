@@ -182,7 +182,7 @@ public class SitANoticetivity extends Activity implements View.OnClickListener {
 		prefs.putInt(END_HOUR_KEY, endHour);
 		prefs.putInt(END_MINUTE_KEY, endMinute);
 		// 连接状态为2时才向设备发送
-		if (bleService != null && BleService.getConnectionState() == 2) {
+		if (bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
 			bleService.writeData(AlarmCommandBuilder.getSedentaryCommand(prefs.getInt(START_HOUR_KEY, 8),
 					prefs.getInt(START_MINUTE_KEY, 0),
 					prefs.getInt(END_HOUR_KEY, 20),

@@ -193,7 +193,7 @@ public class WaterNoticeActivity extends Activity implements View.OnClickListene
 		prefs.putInt(END_HOUR_KEY, endHour);
 		prefs.putInt(END_MINUTE_KEY, endMinute);
 		// 连接状态为2时才向设备发送
-		if (bleService != null && BleService.getConnectionState() == 2) {
+		if (bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
 			bleService.writeData(AlarmCommandBuilder.getDrinkWaterCommand(prefs.getInt(START_HOUR_KEY, 8),
 					prefs.getInt(START_MINUTE_KEY, 0),
 					prefs.getInt(END_HOUR_KEY, 20),

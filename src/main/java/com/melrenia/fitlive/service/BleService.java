@@ -555,7 +555,7 @@ public class BleService extends Service {
 			if (this.gatt.connect()) {
 				System.out
 						.println("Ble 测试 调用 connect() mBluetoothGatt 不是空 已连接 ");
-				BleService.connectionState = 1;
+				BleService.connectionState = STATE_CONNECTING;
 				return true;
 			} else {
 				System.out
@@ -574,7 +574,7 @@ public class BleService extends Service {
 					this.gattCallback);
 			System.out.println("Ble 测试 调用 connect() 33333333333333333");
 			Log.d(TAG, "Trying to create a new connection.");
-			connectionState = 1;
+			connectionState = STATE_CONNECTING;
 			return true;
 		}
 	}
@@ -749,7 +749,7 @@ public class BleService extends Service {
 
 	public void close() {
 		System.out.println("Ble 调用 close");
-		connectionState = 0;
+		connectionState = STATE_DISCONNECTED;
 		if (gatt == null) {
 			return;
 		}
@@ -1218,8 +1218,8 @@ public class BleService extends Service {
 		return connectionState;
 	}
 
-	public static void setConnectionState(int aa) {
-		connectionState = aa;
+	public static void setConnectionState(int state) {
+		connectionState = state;
 	}
 
 	public class LocalBinder extends Binder {
@@ -2309,7 +2309,7 @@ public class BleService extends Service {
 				int paramInt2) {
 			if (paramInt2 == 1) {
 				System.out.println("Ble 测试 = 蓝牙 正在连...");
-				BleService.connectionState = 1;
+				BleService.connectionState = STATE_CONNECTING;
 
 				// 2 = 连上了
 			} else if (paramInt2 == 2) {

@@ -357,7 +357,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			item.setWeekDay(weekDayValue);
 			// When not connected, nothing is changed in memory or in the database; the result is
 			// dropped after the toast.
-			if(bleService!=null&&BleService.getConnectionState()==2){			
+			if(bleService!=null&&BleService.getConnectionState()== BleService.STATE_CONNECTED){			
 				alarmClocks.add(alarmClocks.size(), item);
 				alarmAdapter.notifyDataSetChanged();	
 				// The whole list is rebuilt into one command, so the device gets every alarm, not
@@ -391,7 +391,7 @@ public class AlarmClockActivity extends Activity implements android.view.View.On
 			item.setId(Integer.parseInt(uid));
 			item.setTimeAlarm(timeValue);
 			item.setWeekDay(weekDayValue);
-			if(bleService!=null&&BleService.getConnectionState()==2){			
+			if(bleService!=null&&BleService.getConnectionState()== BleService.STATE_CONNECTED){			
 				// The edited item replaces the entry at the position passed in by onItemClick, so
 				// the list must not change while the editor is open.
 				alarmClocks.set(Integer.parseInt(positionValue), item);

@@ -30,7 +30,7 @@ class AlarmClockDeleteListener implements android.view.View.OnClickListener
         adapter.alarmItems.remove(item);
         adapter.activity.alarmAdapter.notifyDataSetChanged();
         adapter.activity.alarmDao.deleteAlarm(item);
-        if(adapter.activity.bleService != null && BleService.getConnectionState() == 2)
+        if(adapter.activity.bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED)
             adapter.activity.bleService.writeData(AlarmCommandBuilder
                 .build(adapter.alarmItems));
         adapter.activity.refreshAlarmViews();

@@ -38,7 +38,7 @@ class AlarmClockSwitchListener implements
             item.setRepeat(item.getRepeat() & ~0x80);
         }
         // only sync while the bracelet is connected (state 2)
-        if(adapter.activity.bleService != null && BleService.getConnectionState() == 2) {
+        if(adapter.activity.bleService != null && BleService.getConnectionState() == BleService.STATE_CONNECTED) {
             adapter.activity.bleService.writeData(AlarmCommandBuilder
                 .build(adapter.alarmItems));
             adapter.activity.alarmDao.updateRepeat(item);

@@ -888,7 +888,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 
         // Only connection state 2 counts as connected. Every device action below goes through this
         // check, so a null service or any other state shows a toast and sends nothing.
-        if (bleService == null || BleService.getConnectionState() != 2) {
+        if (bleService == null || BleService.getConnectionState() != BleService.STATE_CONNECTED) {
             ServerUtils.showToastRes(context, R.string.no_connection_notification);
             return false;
         }
