@@ -94,7 +94,7 @@ class EasyLoginSuccessListener extends BaseRequest {
             PrefsUtil.putString(context, "calory_target", activity.caloryTarget);
             PrefsUtil.putString(context, "nickname", activity.nickname);
             PrefsUtil.putString(context, "year", activity.createTime);
-            PrefsUtil.putString(context, "password", activity.password);
+            PrefsUtil.putPassword(context, activity.password);
             if (activity.height == null || activity.height.equals("") || activity.height.equals("10")) {
 
                 Intent intent = new Intent(activity, ProfileInitActivity.class);

@@ -341,7 +341,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
         loadingDialog.hide();
         Toast.makeText(context, R.string.login_ok, Toast.LENGTH_SHORT).show();
-        PrefsUtil.putString(context, "password", password);
+        PrefsUtil.putPassword(context, password);
 
         // 数据库中仍是默认用户时，写入登录用户的信息
         String uid_db = (String) dbHelper.queryColumns(new String[]{"uid"}).get(0);

@@ -41,7 +41,7 @@ class EmailRegisterRequest extends BaseRequest {
             values.put("nickname", this.activity.nickname);
             this.activity.dataStore.update(row_id, values);
 
-            PrefsUtil.putString(this.context, "password",activity.password);
+            PrefsUtil.putPassword(this.context, activity.password);
             //显示注册成功
             Toast.makeText(this.context, R.string.regist_ok, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this.context, ProfileInitActivity.class);

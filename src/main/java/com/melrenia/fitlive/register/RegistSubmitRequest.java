@@ -41,7 +41,7 @@ class RegistSubmitRequest extends BaseRequest {
             values.put("number", this.activity.phone);
             this.activity.dataStore.update(row_id, values);
 
-            PrefsUtil.putString(this.context, "password", this.activity.password);
+            PrefsUtil.putPassword(this.context, this.activity.password);
 
             Toast.makeText(this.context, R.string.regist_ok, Toast.LENGTH_SHORT).show();
 

@@ -81,11 +81,10 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 			this.oldPassword = oldPasswordEdit.getText().toString().trim();
 			this.newPassword = newPasswordEdit.getText().toString().trim();
 			this.confirmPassword = confirmPasswordEdit.getText().toString().trim();
-			String password = PrefsUtil.getString(context, "password", "");
 			if (TextUtils.isEmpty(oldPassword)) {
 				Toast.makeText(context, R.string.input_old_pass, Toast.LENGTH_SHORT).show();
 				return;
-			} else if (!oldPassword.equals(password)) {
+			} else if (!PrefsUtil.passwordMatches(context, oldPassword)) {
 				Toast.makeText(context, R.string.old_password_wrong, Toast.LENGTH_SHORT).show();
 				return;
 			} else if (TextUtils.isEmpty(newPassword)) {

@@ -30,9 +30,8 @@ class UpdatePasswordSaveCallback extends BaseRequest {
     public void onResponse(JSONObject response) {
         if ("1".equals(response.optString("result"))) {
             Toast.makeText(context, R.string.change_ok, Toast.LENGTH_SHORT).show();
-            // The stored password is updated before the activities close so the login screen can
-            // read it.
-            PrefsUtil.putString(context, "password", activity.newPassword);
+            // The stored password check is updated before the activities close.
+            PrefsUtil.putPassword(context, activity.newPassword);
             activity.startActivity(new Intent(context, LoginActivity.class));
             // The login screen is started before finishAll clears every tracked activity.
             activity.activityManager.finishAll();

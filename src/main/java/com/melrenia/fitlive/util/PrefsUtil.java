@@ -3,6 +3,9 @@ package com.melrenia.fitlive.util;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
 /**
  * String values in the app's default SharedPreferences file.
  */
@@ -14,5 +17,41 @@ public class PrefsUtil {
 
     public static void putString(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
+    }
+
+    /**
+     * Keeps only a salted SHA-256 of the password under "password" ("salt:hash"), never the
+     * password itself; an empty or missing password stays "", which means the account has none.
+     */
+    public static void putPassword(Context context, String password) {
+        if (password == null || password.isEmpty()) {
+            putString(context, "password", "");
+            return;
+        }
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        putString(context, "password", hex(salt) + ":" + hash(hex(salt), password));
+    }
+
+    /** True when the password is the one stored by putPassword. */
+    public static boolean passwordMatches(Context context, String password) {
+        String[] stored = getString(context, "password", "").split(":");
+        return stored.length == 2 && stored[1].equals(hash(stored[0], password));
+    }
+
+    private static String hash(String salt, String password) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes("UTF-8")));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) {
+            out.append(String.format("%02x", b));
+        }
+        return out.toString();
     }
 }

@@ -159,7 +159,8 @@ public class SignInTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(HomeActivity.class.getName(), next(splash));
         assertEquals(uid, PrefsUtil.getString(splash, "uid", ""));
-        assertEquals("secret1", PrefsUtil.getString(splash, "password", ""));
+        assertTrue(PrefsUtil.passwordMatches(splash, "secret1"));
+        assertFalse(PrefsUtil.getString(splash, "password", "").contains("secret1"));
         assertEquals(66, new SettingsStore(splash).getCalibrationHeart());
     }
 

@@ -54,10 +54,11 @@ public class ProfileSettingsTest {
         synchronized (backend) {
             backend.users.put(uid, user);
         }
-        for (String[] pref : new String[][]{{"uid", "c_uid"}, {"username", "c_name"}, {"password", "c_password"},
+        for (String[] pref : new String[][]{{"uid", "c_uid"}, {"username", "c_name"},
                 {"height", "c_height"}, {"weight", "c_weight"}, {"sex", "c_sex"}, {"birthday", "c_birthday"}}) {
             PrefsUtil.putString(app, pref[0], user.getString(pref[1]));
         }
+        PrefsUtil.putPassword(app, user.getString("c_password"));
         new SettingsStore(app).setHeight(170);
         new SettingsStore(app).setWeight(60);
         new SettingsStore(app).setAutoLoginEnabled(true);
