@@ -33,8 +33,8 @@ class PhoneCodeVerifyRequest extends BaseRequest
     @Override
     public void onResponse(JSONObject jsonobject)
     {
-        // Only an explicit "0" is rejected; every other value goes on to the password reset.
-        if (jsonobject.optString("result").equals("0"))
+        // Only an explicit "1" confirms the code; any other value, even a missing field, is refused.
+        if (!jsonobject.optString("result").equals("1"))
         {
             ServerUtils.showToastRes(context, R.string.code_wrong_try_again);
             activity.loadingDialog.hide();

@@ -14,6 +14,7 @@ import com.melrenia.fitlive.register.EmailRegistActivity;
 import com.melrenia.fitlive.register.RegistActivity;
 import com.melrenia.fitlive.setting.ProfileInitActivity;
 import com.melrenia.fitlive.util.PrefsUtil;
+import com.melrenia.fitlive.util.ServerUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -135,6 +136,21 @@ public class RegisterTest {
         type(forget, R.id.activity_modefine_msgcode, code("13922220002"));
         type(forget, R.id.forget_password1, "newpass");
         type(forget, R.id.forget_password2, "newpass");
+        // a code check answered without a result does not confirm the code
+        Backend busy = new Backend();
+        busy.on("cTC", data -> new JSONObject().put("msg", "busy"));
+        busy.start();
+        String server = ServerUtils.SERVER_URL;
+        ServerUtils.SERVER_URL = busy.url() + "/zh";
+        try {
+            ShadowToast.reset();
+            forget.findViewById(R.id.btn_modefine_ok).performClick();
+            assertEquals(string(R.string.code_wrong_try_again), toast());
+            assertEquals(1, busy.requests.size());
+        } finally {
+            ServerUtils.SERVER_URL = server;
+            busy.stop();
+        }
         forget.findViewById(R.id.btn_modefine_ok).performClick();
         assertEquals(LoginActivity.class.getName(), next(forget));
         assertEquals(HomeActivity.class.getName(), next(signIn("13922220002", "newpass")));
