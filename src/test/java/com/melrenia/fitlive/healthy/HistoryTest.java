@@ -20,6 +20,7 @@ import com.melrenia.fitlive.healthy.presentation.PresentationHistoryActivity;
 import com.melrenia.fitlive.ui.ecg.ECGView;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
+import com.melrenia.fitlive.util.ServerUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -121,6 +123,22 @@ public class HistoryTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         BloodDetailsActivity details = Robolectric.buildActivity(BloodDetailsActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
         assertEquals("120", ((TextView) details.findViewById(R.id.blood_details_systolic)).getText().toString());
+
+        // a further page that fails to load keeps the pages already shown
+        String server = ServerUtils.SERVER_URL;
+        ServerUtils.SERVER_URL = "http://127.0.0.1:1/zh";
+        try {
+            ShadowToast.reset();
+            list.setSelection(9);
+            shadowOf(getMainLooper()).idle();
+            pullUp(history.findViewById(R.id.swipe_blood_history));
+            Loop.until(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            ServerUtils.SERVER_URL = server;
+        }
+        Loop.until(() -> history.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.swipe_blood_history).getVisibility());
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     static String wave(int n) {

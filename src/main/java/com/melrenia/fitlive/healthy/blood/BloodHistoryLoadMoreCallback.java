@@ -38,8 +38,8 @@ class BloodHistoryLoadMoreCallback extends BaseRequest {
     public void onErrorResponse(VolleyError error) {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         LogUtils.log("BloodHistory", "error");
-        // A network error shows the empty view even though earlier pages were already loaded.
-        activity.setEmptyState(2);
+        // A network error keeps the list, with the pages already loaded, in view.
+        activity.setEmptyState(0);
         activity.onLoadMoreFinished();
     }
 }

@@ -35,8 +35,8 @@ class HeartLoadMoreCallback extends BaseRequest {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // A network error hides the whole list, including pages already loaded.
-        activity.updateViewState(2);
+        // A network error keeps the list, with the pages already loaded, in view.
+        activity.updateViewState(0);
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         LogUtils.log("HeartHistory", "error");
         activity.stopLoading();

@@ -37,9 +37,9 @@ class HistoryRefreshRequest extends BaseRequest {
     public void onErrorResponse(final VolleyError error) {
         ServerUtils.showToastRes(context, R.string.net_worse_try_again);
         LogUtils.log("PresentationHistory", "error");
-        // A network error marks load state 2 and still finishes load-more so the list does not
-        // stay stuck loading.
-        activity.updateEmptyState(2);
+        // A network error keeps the pages already loaded in view and still finishes load-more so
+        // the list does not stay stuck loading.
+        activity.updateEmptyState(0);
         activity.finishLoadMore();
     }
 }
