@@ -308,18 +308,18 @@ public class HeartLineChartView extends View {
             System.out.println("折线测试 =输入值 i = " + i + " number = " + number[i]);
 
         }
-        // After sorting, MyMax comes from the smallest non-zero value and MyMin from the largest,
-        // both offset by 25; zeros are skipped, and all-zero data leaves both at 0.
+        // After sorting, MyMin comes from the smallest non-zero value less 25 and MyMax from the
+        // largest plus 25; zeros are skipped, and all-zero data leaves both at 0.
         Arrays.sort(number);
         for (int i = 0; i < number.length; i++) {
             if (number[i] != 0) {
-                MyMax = (int) number[i] + 25;
+                MyMin = (int) number[i] - 25;
                 break;
             }
         }
         for (int i = number.length - 1; i >= 0; i--) {
             if (number[i] != 0) {
-                MyMin = (int) number[i] - 25;
+                MyMax = (int) number[i] + 25;
                 break;
             }
         }
