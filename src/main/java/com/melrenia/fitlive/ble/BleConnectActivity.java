@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -50,6 +52,7 @@ public class BleConnectActivity extends Activity implements View.OnClickListener
     boolean scanning = false;
     // 蓝牙适配器
     public BluetoothAdapter bluetoothAdapter = null;
+    private final BroadcastReceiver bluetoothOnReceiver = new BluetoothOnReceiver(this);
 
     //endregion -----------------------------------
 
@@ -74,6 +77,7 @@ public class BleConnectActivity extends Activity implements View.OnClickListener
 
         initViews();
         initDeviceList();
+        registerReceiver(bluetoothOnReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         // This relies on initViews having run first, because initViews is what assigns
         // bluetoothAdapter.
@@ -168,6 +172,11 @@ public class BleConnectActivity extends Activity implements View.OnClickListener
                 bluetoothAdapter.enable();
 
             }
+            // enable() only begins turning Bluetooth on; until it is on, bluetoothOnReceiver starts
+            // the scan.
+            if (!bluetoothAdapter.isEnabled()) {
+                return;
+            }
 
             // The timeout is posted before the scan starts, so every started scan has a pending
             // stop after five seconds.
@@ -229,9 +238,10 @@ public class BleConnectActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // All pending timeout tasks and device messages are dropped, so none of them reaches the
-        // views after the activity is gone.
-        resetScanState();
+        // The scan is stopped and all pending timeout tasks and device messages are dropped, so
+        // none of them reaches the views after the activity is gone.
+        setScanning(false);
+        unregisterReceiver(bluetoothOnReceiver);
 
         if (timeoutHandler != null) {
             timeoutHandler.removeCallbacksAndMessages(null);

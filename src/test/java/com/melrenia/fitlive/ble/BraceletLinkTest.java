@@ -3,6 +3,7 @@ package com.melrenia.fitlive.ble;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -52,6 +54,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +157,20 @@ public class BraceletLinkTest {
         assertEquals("raise to wake off", 0, bracelet.last("switches").values[2]);
         assertEquals("English", 0, bracelet.last("language").values[0]);
         assertNotNull(bracelet.last("calibration"));
+    }
+
+    @Test
+    public void leavingTheScanScreenStopsItsScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ActivityController<BleConnectActivity> scan =
+                Robolectric.buildActivity(BleConnectActivity.class).setup();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().contains(scan.get().leScanCallback));
+        scan.pause().stop().destroy();
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().contains(scan.get().leScanCallback));
     }
 
     @Test
