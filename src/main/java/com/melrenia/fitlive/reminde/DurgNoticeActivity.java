@@ -100,6 +100,7 @@ public class DurgNoticeActivity extends Activity implements View.OnClickListener
 
 	@Override
 	protected void onDestroy() {
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 

@@ -77,6 +77,7 @@ public class MeetingActivity extends Activity implements View.OnClickListener{
 
 	@Override
 	protected void onDestroy() {
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 	@Override

@@ -84,6 +84,7 @@ public class SitANoticetivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 

@@ -89,6 +89,7 @@ public class WaterNoticeActivity extends Activity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		unbindService(serviceConnection);
 		super.onDestroy();
 	}
 
@@ -161,19 +162,18 @@ public class WaterNoticeActivity extends Activity implements View.OnClickListene
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Takes effect at once, and cancelling does not undo it.
-						period = which;
+						// The tapped item is read only when the user confirms.
 					}
 				});
 		builderSingle.setPositiveButton(getString(R.string.dialog_yes),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						period = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
 						cycleText.setText(period + 1 + getString(R.string.hour));
 					}
 				});
-		// Cancel leaves period at the last tapped item rather than the value held before the
-		// dialog opened.
+		// Cancel keeps the period held before the dialog opened.
 		builderSingle.setNegativeButton(getString(R.string.dialog_no),
 				new DialogInterface.OnClickListener() {
 					@Override

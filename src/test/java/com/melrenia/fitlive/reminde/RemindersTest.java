@@ -14,9 +14,14 @@ import com.melrenia.fitlive.setting.BraceletNoticeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import standin.Bracelet;
 
@@ -27,6 +32,8 @@ import static com.melrenia.fitlive.mine.BraceletScreensTest.open;
 import static com.melrenia.fitlive.mine.BraceletScreensTest.sent;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,14 @@ public class RemindersTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** Taps an item of the cycle dialog, then cancels it. */
+    static void cancelledCycle(Activity screen, int row, int item) {
+        screen.findViewById(row).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(item);
+        dialog.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+    }
+
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -62,6 +77,7 @@ public class RemindersTest {
         Bracelet bracelet = connected();
         DurgNoticeActivity medicine = follow(notices(), R.id.notice_text_drug, DurgNoticeActivity.class);
         cycle(medicine, R.id.medicine_relat_cycle, 2);
+        cancelledCycle(medicine, R.id.medicine_relat_cycle, 0);
         time(medicine, R.id.medicine_relatstart_time, 9, 30);
         time(medicine, R.id.medicine_relat_end_time, 21, 0);
         medicine.findViewById(R.id.medicine_save).performClick();
@@ -94,10 +110,7 @@ public class RemindersTest {
         Bracelet bracelet = connected();
         SitANoticetivity sit = follow(notices(), R.id.notice_text_sit, SitANoticetivity.class);
         cycle(sit, R.id.long_sit_relat_cycle, 1);
-        sit.findViewById(R.id.long_sit_relat_cycle).performClick();
-        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(cancelled).clickOnItem(3);
-        cancelled.getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        cancelledCycle(sit, R.id.long_sit_relat_cycle, 3);
         time(sit, R.id.long_sit_relat_start_time, 10, 0);
         time(sit, R.id.long_sit_relat_end_time, 18, 15);
         sit.findViewById(R.id.long_sit_save).performClick();
@@ -112,6 +125,7 @@ public class RemindersTest {
         Bracelet bracelet = connected();
         WaterNoticeActivity water = follow(notices(), R.id.notice_text_water, WaterNoticeActivity.class);
         cycle(water, R.id.drink_water_relat_cycle, 3);
+        cancelledCycle(water, R.id.drink_water_relat_cycle, 0);
         time(water, R.id.drink_water_relat_start_time, 7, 5);
         time(water, R.id.drink_water_relat_end_time, 22, 0);
         water.findViewById(R.id.drink_water_save).performClick();
@@ -119,6 +133,17 @@ public class RemindersTest {
         WaterNoticeActivity again = open(WaterNoticeActivity.class);
         assertEquals("4" + again.getString(R.string.hour), text(again, R.id.drink_water_cycle));
         assertEquals("07:05", text(again, R.id.drink_water_start_time));
+    }
+
+    @Test
+    public void reminderScreensLetGoOfTheBraceletServiceWhenClosed() throws Exception {
+        for (Class<? extends Activity> screen : Arrays.asList(DurgNoticeActivity.class, MeetingActivity.class,
+                SitANoticetivity.class, WaterNoticeActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+            controller.pause().stop().destroy();
+            assertTrue(screen.getName(), shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        }
     }
 
     @Test
