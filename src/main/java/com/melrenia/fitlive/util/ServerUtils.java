@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.application.BaseApplication;
 import com.melrenia.fitlive.dialog.AlertDialogBuilder;
 import com.melrenia.fitlive.net.BaseRequest;
 import com.melrenia.fitlive.net.HttpClient;
@@ -34,7 +35,7 @@ public class ServerUtils {
 	private static String appKey = "YOUR_APP_ID";
 	private static JSONObject requestObject;
 	private static JSONObject tipRequest;// 请求温馨提示内容
-	private static Context appContext;
+	private static Context appContext = BaseApplication.getAppContext();
 	private static JSONObject nicknameRequest;// 修改用户昵称
 
 	private static JSONObject pendingRequest;// 同步sport运动数据
