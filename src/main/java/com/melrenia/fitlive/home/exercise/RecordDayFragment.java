@@ -242,6 +242,8 @@ public class RecordDayFragment extends BaseFragment implements View.OnClickListe
                         //英里
                         distanceText.setText(ServerUtils
                                 .formatFloat(2, Float.valueOf(distance) / 1.61f));
+                        ((TextView) rootView.findViewById(R.id.tv_exercise_record_distance_text))
+                                .setText(R.string.record_distance_mi);
                     }
                 }
                 //刷图表

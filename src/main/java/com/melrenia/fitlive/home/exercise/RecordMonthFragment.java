@@ -278,6 +278,7 @@ public class RecordMonthFragment extends BaseFragment implements
 						distance = ServerUtils.formatFloat(2,Float.valueOf
 								(distance)/1.61f);
 						distanceText.setText(distance);
+						distanceLabelText.setText(R.string.month_distance_mi);
 					}
 				}
 

@@ -253,6 +253,7 @@ public class RecordWeekFragment extends BaseFragment implements View.OnClickList
                     } else {
                         // kilometres to miles
                         distanceText.setText(ServerUtils.formatFloat(2, Float.valueOf(dist) / 1.61f));
+                        distanceLabel.setText(R.string.week_distance_mi);
                     }
                 }
 

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.melrenia.fitlive.Loop;
 import com.melrenia.fitlive.R;
+import com.melrenia.fitlive.data.DeviceInfo;
 import com.melrenia.fitlive.data.SettingsStore;
 import com.melrenia.fitlive.util.DateUtils;
 import com.melrenia.fitlive.util.PrefsUtil;
@@ -92,6 +93,11 @@ public class ExerciseRecordTest {
         click(day, R.id.btn_exercise_day_right);
         untilEmpty(day);
         assertEquals(DateUtils.getDateByOffset(-2), text(day, R.id.tv_exercise_day_date));
+        // in miles the label says so
+        new DeviceInfo(activity).setUnitSystem(2);
+        click(day, R.id.btn_exercise_day_right);
+        untilSteps(day, 6000);
+        assertEquals(activity.getString(R.string.record_distance_mi), text(day, R.id.tv_exercise_record_distance_text));
     }
 
     @Test
@@ -110,12 +116,18 @@ public class ExerciseRecordTest {
         assertEquals("6.44", text(week, R.id.tv_exercise_record_distance));
         click(week, R.id.btn_exercise_day_left);
         untilEmpty(week);
+        new DeviceInfo(activity).setUnitSystem(2);
+        click(week, R.id.btn_exercise_day_right);
+        untilSteps(week, steps(monday) + steps(monday + 2));
+        assertEquals("4", text(week, R.id.tv_exercise_record_distance));
+        assertEquals(activity.getString(R.string.week_distance_mi), text(week, R.id.tv_exercise_record_distance_text));
     }
 
     @Test
     public void theMonthShowsItsTotalsAndPagesBackByMonth() throws Exception {
         LocalDate first = LocalDate.now().withDayOfMonth(1).minusMonths(1);
         signIn("exercise-month", offset(first), offset(first.plusDays(14)));
+        new DeviceInfo(RuntimeEnvironment.getApplication()).setUnitSystem(2);
         View month = open(2, "recordMonthFragment");
         untilEmpty(month);
 
@@ -123,6 +135,7 @@ public class ExerciseRecordTest {
         untilSteps(month, steps(offset(first)) + steps(offset(first.plusDays(14))));
         assertEquals(first.toString().substring(0, 7) + activity.getString(R.string.month), text(month, R.id.tv_exercise_day_date));
         assertEquals("2", text(month, R.id.tv_exercise_record_percent));
+        assertEquals(activity.getString(R.string.month_distance_mi), text(month, R.id.tv_exercise_record_distance_text));
         click(month, R.id.btn_exercise_day_right);
         untilEmpty(month);
         click(month, R.id.btn_exercise_day_right);
