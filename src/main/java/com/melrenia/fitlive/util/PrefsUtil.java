@@ -30,7 +30,8 @@ public class PrefsUtil {
         }
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
-        putString(context, "password", hex(salt) + ":" + hash(hex(salt), password));
+        String saltHex = ImageUtils.toHexString(salt);
+        putString(context, "password", saltHex + ":" + hash(saltHex, password));
     }
 
     /** True when the password is the one stored by putPassword. */
@@ -41,17 +42,10 @@ public class PrefsUtil {
 
     private static String hash(String salt, String password) {
         try {
-            return hex(MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes("UTF-8")));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest((salt + password).getBytes("UTF-8"));
+            return ImageUtils.toHexString(digest);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : bytes) {
-            out.append(String.format("%02x", b));
-        }
-        return out.toString();
     }
 }
